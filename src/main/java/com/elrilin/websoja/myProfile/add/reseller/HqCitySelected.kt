@@ -1,0 +1,13 @@
+package com.elrilin.websoja.myprofile.add.reseller
+
+import com.elrilin.websoja.models.City
+
+internal class HqCitySelected(private val response: HqCitiesResponse) : (City?) -> Unit {
+  override fun invoke(city: City?) {
+    city?.let {
+      response.activity.headquarter.city = it.name
+      // Keeps city2 in step with headquarter.city; a null pick changes neither.
+      response.activity.city2 = it.name
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.elrilin.websoja.myprofile.add.reseller
+
+import android.view.View
+import android.widget.ProgressBar
+import com.android.volley.Response
+import com.google.android.material.textfield.TextInputLayout
+import com.elrilin.websoja.R
+import com.elrilin.websoja.models.ReturnZipCode
+
+internal class HqZipResponse(
+  private val activity: MyProfileRegisterHeadquarterActivity
+) : Response.Listener<ReturnZipCode> {
+  override fun onResponse(responseZip: ReturnZipCode) {
+    activity.findViewById<TextInputLayout>(R.id.addressTextInput).editText?.setText(responseZip.data?.streetAdrress)
+    activity.findViewById<TextInputLayout>(R.id.neighborhoodTextInput).editText?.setText(responseZip.data?.neighborhood)
+    activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+    // A null city or state in the response keeps the previous city2 and state instead of clearing
+    // them.
+    if (responseZip.data?.cityName != null) {
+      activity.city2 = responseZip.data!!.cityName!!
+    }
+    if (responseZip.data?.stateName != null) {
+      activity.state = responseZip.data!!.stateName!!
+    }
+    // Called after city2 and state are updated, passing the CEP's city or the earlier one.
+    activity.states(activity.city2)
+    activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+    activity.fetchedAValidCep = true
+  }
+}
