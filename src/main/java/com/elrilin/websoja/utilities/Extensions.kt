@@ -64,3 +64,7 @@ fun View.hideKeyboard() {
         context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     inputMethodManager?.hideSoftInputFromWindow(applicationWindowToken, 0)
 }
+
+fun View.hideKeyboard(view: View) {
+    view.hideKeyboard()
+}

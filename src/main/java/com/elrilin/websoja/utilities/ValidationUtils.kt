@@ -17,7 +17,7 @@ class ValidationUtils {
             if (MaskUtil.unmask(cpfContent).length == 11) {
                 API.ProfileValidCPF(activity, MaskUtil.unmask(cpfContent),
                     Response.Listener<ReturnMega>() { response ->
-                        callback(true, response.message)
+                        callback(true, response.message ?: "")
                     }, Response.ErrorListener() { er ->
                         activity.alert(activity.getString(R.string.app_name), activity.getString(R.string.error_cpf))
                         // On a request error the result is false with the local error text, not
@@ -33,7 +33,7 @@ class ValidationUtils {
             if (MaskUtil.unmask(cnpjContent).length == 14) {
                 API.ProfileValidCNPJ(activity, MaskUtil.unmask(cnpjContent),
                     Response.Listener<ReturnMega>() { response ->
-                        callback(true, response.message)
+                        callback(true, response.message ?: "")
                         (activity as Context).alert(activity.getString(R.string.app_name), response.message).show()
                     }, Response.ErrorListener() { er ->
                         activity.alert(activity.getString(R.string.app_name), er.message!!)
