@@ -703,7 +703,7 @@ public final class BackendServer {
         m.addProperty("price", d(ad, "price"));
         m.addProperty("quantity", n(ad, "quantity"));
         m.addProperty("geneticId", s(ad, "geneticId"));
-        m.addProperty("geneticName", (s(ad, "geneticName") + " " + s(ad, "varietyName")).trim());
+        m.addProperty("geneticName", s(ad, "geneticName"));
         m.addProperty("proposedPrice", price);
         m.addProperty("proposedQuantity", quantity);
         m.addProperty("lastProposedPrice", price);
