@@ -29,6 +29,12 @@ import com.elrilin.websoja.models.TypeFilter
 import java.util.ArrayList
 import java.util.Calendar
 
+/**
+ * Key strings for a type and an advertisement; writers and readers must match exactly.
+ */
+const val TYPE = "TYPE"
+const val ADVERTISEMENT = "ADVERTISEMENT"
+
 class AdsItemListDialogFragment : BottomSheetDialogFragment() {
     private var mListener: Listener? = null
     private lateinit var maturation: List<Maturation>
@@ -173,17 +179,17 @@ class AdsItemListDialogFragment : BottomSheetDialogFragment() {
                     Log.i("resistence", typesOfResistanceSelected.toString())
                     // The whole current selection is written on every click, so the advertisement
                     // always holds the full set chosen so far.
-                    advertisement.setTypesOfResistances(typesOfResistanceSelected)
+                    advertisement.typesOfResistances = typesOfResistanceSelected
                 } else {
                     when (item.type) {
                         TypeFilter.COMMERCIALIZATION_UNIT -> {
-                            advertisement.setCommercialUnit(list[position])
+                            advertisement.commercialUnit = list[position]
                         }
                         TypeFilter.SIEVE -> {
-                            advertisement.setSieve(list[position])
+                            advertisement.sieve = list[position]
                         }
                         TypeFilter.PRODUCTION_HARVEST -> {
-                            advertisement.setProductionCrop(list[position])
+                            advertisement.productionCrop = list[position]
                         }
                         else -> {
                         }
@@ -233,7 +239,7 @@ class AdsItemListDialogFragment : BottomSheetDialogFragment() {
             holder.text.text = list[position].toString() + "%"
             holder.text.textSize = 20f
             holder.itemView.setOnClickListener {
-                advertisement.setGermination(list[position])
+                advertisement.germination = list[position].toLong()
                 selected = position
                 notifyDataSetChanged()
             }

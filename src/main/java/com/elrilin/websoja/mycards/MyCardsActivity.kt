@@ -39,7 +39,7 @@ class MyCardsActivity : BaseActivity(), MyCardsAdapter.Listener {
 
         showProgressDialog()
         API.CreditCard(this, Response.Listener {
-            listCards = it.result!!
+            listCards = it.data!!
             recyclerView.setHasFixedSize(false)
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
             recyclerView.adapter = MyCardsAdapter(this, listCards, this)
