@@ -50,7 +50,7 @@ class ContactActivity : BaseActivity() {
         showProgressDialog()
         // On success the screen closes. On error it stays open with the typed text, so the user
         // can send again.
-        API.ProfileContact(token,this,contactMessage.gson(), Response.Listener {
+        API.ProfileContact(getToken(),this,contactMessage.gson(), Response.Listener {
             hideProgressDialog()
             Toast.makeText(this,it.message,Toast.LENGTH_SHORT).show()
             finish()

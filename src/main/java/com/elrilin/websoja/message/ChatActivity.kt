@@ -344,8 +344,8 @@ class ChatActivity : BaseActivity() {
                     map["sellerSee"] = false
                     firestore.chat(message.id).document().set(map)
 
-                    message.setSeller(false)
-                    message.setSendPush(sendPush)
+                    message.isSeller = false
+                    message.sendPush = sendPush
 
                     val json = JsonObject()
                     json.addProperty("message", editText.text.toString())
@@ -368,8 +368,8 @@ class ChatActivity : BaseActivity() {
                     map["sellerSee"] = true
                     firestore.chat(message.id).document().set(map)
 
-                    message.setSeller(true)
-                    message.setSendPush(sendPush)
+                    message.isSeller = true
+                    message.sendPush = sendPush
 
                     val json = JsonObject()
                     json.addProperty("message", editText.text.toString())

@@ -158,14 +158,14 @@ class MessageSendDialogFragment : BottomSheetDialogFragment() {
                                                     clientProfile?.firebaseId!!,
                                                     clientProfile.fullName,
                                                     null,
-                                                    dateReference = advertisement.id!!,
-                                                    toId = profile?.firebaseId!!,
+                                                    adId = advertisement.id!!,
+                                                    sellerId = profile?.firebaseId!!,
                                                     // the money mask keeps the cents as digits
-                                                    proposalValue = (MaskUtil.unmask(proposalValue.text.toString()).toDouble()) / 100,
-                                                    quantity = MaskUtil.unmask(qtd.text.toString()).toDouble(),
+                                                    proposedPrice = (MaskUtil.unmask(proposalValue.text.toString()).toDouble()) / 100,
+                                                    proposedQuantity = MaskUtil.unmask(qtd.text.toString()).toDouble(),
                                                     geneticId = advertisement.geneticId,
                                                     geneticName = advertisement.geneticName,
-                                                    proposalStatus = ProposalStatus.Request.value
+                                                    status = ProposalStatus.Request.value
                                             )
 
                                     // The progress dialog is shown only around the send request,
