@@ -126,7 +126,7 @@ class SearchFilterAdapter (
                     TypeFilter.AGRONOMIC_SERVICE -> {
                         // Clearing in place needs the list to be an ArrayList at runtime; any
                         // other List implementation throws ClassCastException on this cast.
-                        filter.setAgroService(0.0)
+                        filter.agroService = 0.0
                         (filter.agronomistTrackingService as ArrayList<AgroService>).clear()
                     }
                     TypeFilter.PAYMENT_CONDITIONS -> {
@@ -140,7 +140,7 @@ class SearchFilterAdapter (
                         filter.priceMax = 999999.0
                     }
                     TypeFilter.QUANTITY -> {
-                        filter.setQuantity(0.0)
+                        filter.quantity = 0.0
                     }
                     TypeFilter.PMS -> {
                         filter.pms = PmsFilter()
@@ -172,7 +172,7 @@ class SearchFilterAdapter (
                         filter.maturationName = ""
                     }
                     TypeFilter.TYPES_OF_RESISTANCE -> {
-                        filter.setTypesOfResistance ( "" )
+                        filter.typesOfResistance = ""
                     }
                     else -> {}
                 }

@@ -74,7 +74,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                 // Picking a quantity always clears any agronomic services selected earlier,
                 // setting them to an empty list.
                 if (typeFilter == TypeFilter.QUANTITY){
-                    filter.agronomistTrackingService = listOf()
+                    filter.agronomistTrackingService = mutableListOf()
                     doOk()
                 }else{
                     if (typeFilter == TypeFilter.AGRONOMIC_SERVICE){
@@ -171,6 +171,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                 filter.technologyId = technologies[position].id
                 filter.technologyName = technologies[position].name
             }
+            else -> {}
         }
         val returnIntent = Intent().apply {
             // The result carries the filter as a JSON string from gson(), not as the Parcelable
@@ -461,6 +462,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                 recyclerView.adapter =
                     SearchFilterItemListAdapter(this, TypeFilter.QUANTITY, itens, this, filter)
             }
+            else -> {}
         }
     }
 
@@ -469,11 +471,11 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
      * agronomistTrackingService, which holds only the user's selection.
      */
     fun getAgronomicServices(){
-        API.agroServicesList(this, responseListener = Response.Listener {
-            filter.agronomistTrackingServiceList = it.data!!
+        API.agroServicesList(this, Response.Listener {
+            filter.agronomistTrackingServiceList = it.data!!.toMutableList()
             hideProgressDialog()
             Log.i("Agronomic", listServices.toString())
-        }, errorListener = Response.ErrorListener {
+        }, Response.ErrorListener {
             hideProgressDialog()
         })
     }

@@ -254,7 +254,7 @@ class SearchFilterItemListDialogFragment : BottomSheetDialogFragment() {
                         Log.i("resistence", typesOfResistanceSelected.toString())
                         // The filter receives the same list instance, so later toggles keep
                         // changing it.
-                        filter.typesOfResistances = typesOfResistanceSelected
+                        filter.typesOfResistances = typesOfResistanceSelected as ArrayList<Resistence>
                     } else {
                         // The displayed string is stored unchanged as the filter value.
                         when (item.type) {
