@@ -352,7 +352,12 @@ public final class BackendServer {
             ratings.add(0, r);
             return ok(null, "Avaliação enviada com sucesso!");
         });
-        on("GET", "Research/Get/*/*", c -> ok(page(research(uidOf(c.token), null), c.arg(0), c.arg(1)), ""));
+        on("GET", "Research/Get/*/*", c -> {
+            // The caller's own role, when it has a profile, picks the surveys.
+            String uid = uidOf(c.token);
+            JsonObject p = uid == null ? null : profiles.get(uid);
+            return ok(page(research(uid, p == null ? null : s(p, "role")), c.arg(0), c.arg(1)), "");
+        });
         on("GET", "Research/GetByRole/*/*/*", c -> ok(page(research(uidOf(c.token), c.arg(2)), c.arg(0), c.arg(1)), ""));
         on("POST", "Awnser/Save", c -> {
             answer(user(c), c.json());

@@ -80,7 +80,7 @@ class SurveyQuestionsAdapter(val context: BaseActivity, listener: Listener?, val
             // Stored on the holder so onSelected can report which question a checkbox change
             // belongs to.
             holder.questionPosition = position
-            holder.setListener(this)
+            holder.listener = this
         } else if (type == SIMPLE_ANSWER) {
             val holder = viewHolder as SimpleAnswerViewHolder
             holder.question!!.text = question.title

@@ -126,7 +126,7 @@ public class MyProfileRegisterFarmerNewStep2Acitivty : BaseActivity() {
     public fun cities(state: String, cityName: String?) {
 
         API.CityStateId(this.getToken(), this, state, Response.Listener {
-            citySpinner.setCity(cityName, it.data) {
+            citySpinner.setCity(cityName, it.data?.filterNotNull()) {
                 if (it != null) {
                     profile!!.city = it.name
                 }

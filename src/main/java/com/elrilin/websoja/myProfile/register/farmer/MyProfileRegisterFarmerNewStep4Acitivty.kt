@@ -337,7 +337,7 @@ class MyProfileRegisterFarmerNewStep4Acitivty : BaseActivity(), MyProfileRegiste
 
     fun cities(state: String,cityName:String?){
         API.CityStateId(this.getToken(), this, state,Response.Listener { returnCity ->
-            spinnerCity.setCity(cityName,returnCity.data){
+            spinnerCity.setCity(cityName,returnCity.data?.filterNotNull()){
                 if(it != null) profile.farm.city = it.name
             }
             // This runs after setCity returns and sets the city to the name passed in, or to empty

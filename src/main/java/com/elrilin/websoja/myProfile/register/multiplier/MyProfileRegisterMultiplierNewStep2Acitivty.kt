@@ -75,7 +75,7 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
     {
         API.CityListState(getToken(), this, Response.Listener<ReturnState> { returnState ->
             hideProgressDialog()
-            this.stateSpinner.setStates(profile.state, returnState.data, onItemSelected = { state ->
+            this.stateSpinner.setStates(profile.state, returnState.data, { state ->
                 if (state != null){
                     this.profile.state = state.name
                     // Changing the state resets the city to the requested name, so a city from
@@ -93,7 +93,7 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
     fun cities(state: String, cityName: String?)
     {
         API.CityStateId(getToken(), this, state, Response.Listener<ReturnCity> { returnCity ->
-            this.citySpinner.setCity(cityName, returnCity.data, onItemSelected = { city ->
+            this.citySpinner.setCity(cityName, returnCity.data?.filterNotNull(), { city ->
                 if (city != null){
                     this.profile.city = city.name
                 }

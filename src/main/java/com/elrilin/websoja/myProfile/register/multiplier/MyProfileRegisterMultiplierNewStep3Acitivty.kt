@@ -197,7 +197,7 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
      */
     fun states(cityName: String? = null) {
         API.CityListState(
-            token,
+            getToken(),
             this,
             Response.Listener<ReturnState> { returnState ->
                 hideProgressDialog()
@@ -221,9 +221,9 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
      */
     fun cities(state: String, cityName: String?) {
         API.CityStateId(
-            token, this, state,
+            getToken(), this, state,
             Response.Listener<ReturnCity> { returnCity ->
-                citySpinner.setCity(cityName, returnCity.data) {
+                citySpinner.setCity(cityName, returnCity.data?.filterNotNull()) {
                     it?.let {
                         profile.ubs?.city = it.name
                     }

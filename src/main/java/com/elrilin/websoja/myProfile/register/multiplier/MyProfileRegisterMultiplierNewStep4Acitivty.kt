@@ -63,14 +63,14 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
         // Eight zero-quantity placeholders, one per genetic field. Each text listener replaces its
         // entry by a fixed index (monsoy 0 through etc 7), so this order must match the listeners
         // below. soyTotal can then sum all eight before any field is edited.
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "monsoy", title = "monsoy", quantity = 0,  ))
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "brasmax", title = "brasmax", quantity = 0,  ))
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "nidera", title = "nidera", quantity = 0,  ))
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "tmg", title = "tmg", quantity = 0,  ))
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "embrapa", title = "embrapa", quantity = 0,  ))
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "soytech", title = "soytech", quantity = 0,  ))
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "codetech", title = "codetech", quantity = 0,  ))
-        historyGenetic.add(HistoryGenetic( id = 0, genetic = "etc", title = "etc", quantity = 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "monsoy", "monsoy", 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "brasmax", "brasmax", 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "nidera", "nidera", 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "tmg", "tmg", 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "embrapa", "embrapa", 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "soytech", "soytech", 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "codetech", "codetech", 0,  ))
+        historyGenetic.add(HistoryGenetic( 0, "etc", "etc", 0,  ))
 
         states()
 
@@ -87,7 +87,7 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
     }
 
     fun states(){
-        var list = ContantsUtils.getAllStatesList()
+        var list = ContantsUtils.allStatesList
 
         // The adapter receives this same list. arrayListOf already returns an ArrayList, so the
         // cast succeeds.
@@ -124,7 +124,7 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
             for (item in sojaComercializada) {
                 // The entry at each position in history belongs to the item at the same position
                 // in sojaComercializada. setSojaComercializada and next() rely on that.
-                history.add( History( productID = 0, quantity = 0.0 ))
+                history.add( History( 0, quantity = 0.0 ))
             }
 
             mySojaComercializada.notifyDataSetChanged()
@@ -149,11 +149,11 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                 // keeping the last typed value.
                 if(s.length > 0) {
 
-                    var myHistory = HistoryGenetic( id = 0, genetic = "monsoy", title = "monsoy", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "monsoy", "monsoy", s.toString().toLong(),  )
                     historyGenetic[0] = myHistory
 
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "monsoy", title = "monsoy", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "monsoy", "monsoy", 0, )
                     historyGenetic[0] = myHistory
                 }
 
@@ -170,10 +170,10 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                                        before: Int, count: Int) {
 
                 if(s.length > 0) {
-                    var myHistory = HistoryGenetic( id = 0, genetic = "brasmax", title = "brasmax", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "brasmax", "brasmax", s.toString().toLong(),  )
                     historyGenetic[1] = myHistory
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "brasmax", title = "brasmax", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "brasmax", "brasmax", 0, )
                     historyGenetic[1] = myHistory
                 }
 
@@ -192,10 +192,10 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                                        before: Int, count: Int) {
 
                 if(s.length > 0) {
-                    var myHistory = HistoryGenetic( id = 0, genetic = "nidera", title = "nidera", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "nidera", "nidera", s.toString().toLong(),  )
                     historyGenetic[2] = myHistory
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "nidera", title = "nidera", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "nidera", "nidera", 0, )
                     historyGenetic[2] = myHistory
                 }
 
@@ -214,10 +214,10 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                                        before: Int, count: Int) {
 
                 if(s.length > 0) {
-                    var myHistory = HistoryGenetic( id = 0, genetic = "tmg", title = "tmg", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "tmg", "tmg", s.toString().toLong(),  )
                     historyGenetic[3] = myHistory
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "tmg", title = "tmg", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "tmg", "tmg", 0, )
                     historyGenetic[3] = myHistory
                 }
 
@@ -236,10 +236,10 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                                        before: Int, count: Int) {
 
                 if(s.length > 0) {
-                    var myHistory = HistoryGenetic( id = 0, genetic = "embrapa", title = "embrapa", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "embrapa", "embrapa", s.toString().toLong(),  )
                     historyGenetic[4] = myHistory
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "embrapa", title = "embrapa", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "embrapa", "embrapa", 0, )
                     historyGenetic[4] = myHistory
                 }
 
@@ -258,10 +258,10 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                                        before: Int, count: Int) {
 
                 if(s.length > 0) {
-                    var myHistory = HistoryGenetic( id = 0, genetic = "soytech", title = "soytech", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "soytech", "soytech", s.toString().toLong(),  )
                     historyGenetic[5] = myHistory
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "soytech", title = "soytech", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "soytech", "soytech", 0, )
                     historyGenetic[5] = myHistory
                 }
 
@@ -283,10 +283,10 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                                        before: Int, count: Int) {
 
                 if(s.length > 0) {
-                    var myHistory = HistoryGenetic( id = 0, genetic = "codetech", title = "codetech", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "codetech", "codetech", s.toString().toLong(),  )
                     historyGenetic[6] = myHistory
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "codetech", title = "codetech", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "codetech", "codetech", 0, )
                     historyGenetic[6] = myHistory
                 }
 
@@ -305,10 +305,10 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
                                        before: Int, count: Int) {
 
                 if(s.length > 0) {
-                    var myHistory = HistoryGenetic( id = 0, genetic = "etc", title = "etc", quantity = s.toString().toLong(),  )
+                    var myHistory = HistoryGenetic( 0, "etc", "etc", s.toString().toLong(),  )
                     historyGenetic[7] = myHistory
                 }else{
-                    var myHistory = HistoryGenetic( id = 0, genetic = "etc", title = "etc", quantity = 0, )
+                    var myHistory = HistoryGenetic( 0, "etc", "etc", 0, )
                     historyGenetic[7] = myHistory
                 }
 
@@ -448,7 +448,7 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
         if(comercialTeamTextInput.editText?.text.toString().toInt() !in 0..100 ){ alert( getString(R.string.comercial_team_error));return}
         if(marketingTeamTextInput.editText?.text.toString().toInt() !in 1..100 ){ alert( getString(R.string.marketing_team_error) );return}
 
-        if (exclusiveVariety) ValidationUtils.isFieldBlank(value = varietyEditText.text.toString()) { isVariatyBlank = it }
+        if (exclusiveVariety) ValidationUtils.isFieldBlank(text = varietyEditText.text.toString()) { isVariatyBlank = it }
 
 
         // isVariatyBlank is null unless exclusiveVariety was set during some call to next(). While
@@ -460,7 +460,7 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
         // stored and step 5 still starts.
         profile.ubs?.history = history
         profile.ubs?.historyGenetic = historyGenetic
-        profile.ubs?.statesOfCommercialActivity = myAdapter.getSelectedStates()
+        profile.ubs?.statesOfCommercialActivity = myAdapter.getSelectedStates().toMutableList()
         profile.ubs?.peopleCommercial = comercialTeamTextInput.editText?.text.toString()
         profile.ubs?.peopleMarketing = marketingTeamTextInput.editText?.text.toString()
         profile.ubs?.certifications =  certificatesTextInput.editText?.text.toString()

@@ -13,7 +13,7 @@ internal class CitiesResponseListener(private val activity: MyProfileRegisterRes
 
 	override fun onResponse(response: ReturnCity) {
 		// A non-null city chosen in the list replaces the stored city with its own name.
-		activity.findViewById<CustomAutoCompleteTextView>(R.id.citySpinner).setCity(cityName, response.data) { city ->
+		activity.findViewById<CustomAutoCompleteTextView>(R.id.citySpinner).setCity(cityName, response.data?.filterNotNull()) { city ->
 			if (city != null) {
 				activity.profile.headquarter?.city = city.name
 			}

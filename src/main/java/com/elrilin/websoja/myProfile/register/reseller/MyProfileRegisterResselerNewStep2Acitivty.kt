@@ -113,7 +113,7 @@ class MyProfileRegisterResselerNewStep2Acitivty : BaseActivity() {
      * progress dialog and shows the error message.
      */
     fun states(cityName:String? = null){
-        API.CityListState(token, this,StatesListener(this, cityName), Response.ErrorListener {
+        API.CityListState(getToken(), this,StatesResponseListener(this, cityName), Response.ErrorListener {
             hideProgressDialog()
             alert(it.message!!)
         })
@@ -123,7 +123,7 @@ class MyProfileRegisterResselerNewStep2Acitivty : BaseActivity() {
      * This loads the cities for one state. The error handling is the same as in states().
      */
     fun cities(state:String, cityName: String?){
-        API.CityStateId(token, this,state, CitiesListener(this,cityName), Response.ErrorListener{
+        API.CityStateId(getToken(), this,state, CitiesResponseListener(this,cityName), Response.ErrorListener{
             hideProgressDialog()
             alert(it.message!!)
         })
@@ -344,9 +344,9 @@ class MyProfileRegisterResselerNewStep2Acitivty : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if(s.length > 0){
-                    profile.headquarter?.soy?.soyTech = s.toString().toLong()
+                    profile.headquarter?.soy?.setSoyTech(s.toString().toLong())
                 }else{
-                    profile.headquarter?.soy?.soyTech = 0
+                    profile.headquarter?.soy?.setSoyTech(0)
                 }
                 soyTotal(findViewById<EditText>(R.id.soytechEditText))
             }
@@ -389,7 +389,7 @@ class MyProfileRegisterResselerNewStep2Acitivty : BaseActivity() {
         total += profile.headquarter?.soy?.nidera!!
         total += profile.headquarter?.soy?.tmg!!
         total += profile.headquarter?.soy?.embrapa!!
-        total += profile.headquarter?.soy?.soyTech!!
+        total += profile.headquarter?.soy?.getSoyTech()!!
         total += profile.headquarter?.soy?.coodetec!!
         total += profile.headquarter?.soy?.etc!!
 

@@ -117,9 +117,9 @@ class MyProfileRegisterFarmerNewStep4Adapter(val context: BaseActivity, val list
             // must be non-null in that case.
             if(liveInTheFarm){
                 viewHolderForm.cepTextInput.editText?.setText(farm!!.cep)
-                viewHolderForm.addressTextInput.editText?.setText(farm.street)
-                viewHolderForm.numberTextInput.editText?.setText(farm.number)
-                viewHolderForm.complementTextInput.editText?.setText(farm.complement)
+                viewHolderForm.addressTextInput.editText?.setText(farm!!.street)
+                viewHolderForm.numberTextInput.editText?.setText(farm!!.number)
+                viewHolderForm.complementTextInput.editText?.setText(farm!!.complement)
 
             }
 
@@ -174,19 +174,19 @@ class MyProfileRegisterFarmerNewStep4Adapter(val context: BaseActivity, val list
                     // all updated from the lookup response.
                     API.CityInfoFromZipCode(context,  MaskUtil.unmask(s.toString()),
                         Response.Listener { response: ReturnZipCode ->
-                            viewHolderForm.addressTextInput.editText?.setText(response.zipCode?.streetAdrress)
-                            viewHolderForm.neighborhoodTextInput.editText?.setText(response.zipCode?.neighborhood)
+                            viewHolderForm.addressTextInput.editText?.setText(response.data?.streetAdrress)
+                            viewHolderForm.neighborhoodTextInput.editText?.setText(response.data?.neighborhood)
                             viewHolderForm.progressBar.visibility = View.GONE
 
                             // The setText calls above also fire the address and neighborhood
                             // watchers, so the neighborhood reaches the listener once from its
                             // watcher and once from this line.
                             listener.cepTextInput(s.toString(), true)
-                            listener.neighborhoodTextInput(response.zipCode?.neighborhood!!)
-                            listener.stateTextInput(response.zipCode.stateName!!)
-                            listener.cityTextInput(response.zipCode.cityName!!)
+                            listener.neighborhoodTextInput(response.data?.neighborhood!!)
+                            listener.stateTextInput(response.data.stateName!!)
+                            listener.cityTextInput(response.data.cityName!!)
 
-                            viewHolderForm.states(context, response.zipCode.stateName, response.zipCode.cityName)
+                            viewHolderForm.states(context, response.data.stateName, response.data.cityName)
                             viewHolderForm.progressBar.visibility = View.GONE
 
 

@@ -56,7 +56,7 @@ class RegisterFarmFormViewHolder(itemView: View, val listener: Listener) :
     lateinit var microRegion: String
 
     fun states(context: BaseActivity) {
-        API.CityListState(context.token,
+        API.CityListState(context.getToken(),
             context,
             Response.Listener<ReturnState> {
                 context.hideProgressDialog()
@@ -82,7 +82,7 @@ class RegisterFarmFormViewHolder(itemView: View, val listener: Listener) :
      * Same flow as states(context), but it preselects the given state and city names.
      */
     fun states(context: BaseActivity, stateName2: String, cityName2: String) {
-        API.CityListState(context.token,
+        API.CityListState(context.getToken(),
             context,
             Response.Listener<ReturnState> {
                 context.hideProgressDialog()
@@ -106,14 +106,14 @@ class RegisterFarmFormViewHolder(itemView: View, val listener: Listener) :
 
     fun cities(context: BaseActivity, state: String) {
         context.showProgressDialog()
-        API.CityStateId(context.token,
+        API.CityStateId(context.getToken(),
             context,
             state,
             Response.Listener<ReturnCity> {
                 context.hideProgressDialog()
                 // cityName is empty unless the three-argument states() set it, and then no city is
                 // preselected.
-                cityTextInput.setCity(cityName, it.data) {
+                cityTextInput.setCity(cityName, it.data?.filterNotNull()) {
                     if (it != null) {
                         listener.onSelectedCity(it.name)
                     }

@@ -1,0 +1,70 @@
+package com.elrilin.websoja.myprofile;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import backend.BackendServer;
+
+/** Helpers for issue 5's tests: accounts in the sign-in stand-in and the backend, dialogs. */
+public final class AccountSupport {
+    private AccountSupport() {
+    }
+
+    /** Makes a sign-in account and its backend profile (a farmer), then signs out; returns the uid. */
+    public static String account(BackendServer server, String email, String password, String name) throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        String uid = auth.createUserWithEmailAndPassword(email, password).getResult().getUser().getUid();
+        call(server, "POST", "/Profile/RegisterFarmer", uid,
+                "{\"fullName\":\"" + name + "\",\"email\":\"" + email + "\",\"role\":\"farmer\"}");
+        auth.signOut();
+        return uid;
+    }
+
+    /** Calls the backend as the given user (null: no token) and returns the answer's body. */
+    public static String call(BackendServer server, String method, String path, String uid, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        if (uid != null) c.setRequestProperty("Authorization", "idtoken." + uid);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        in.transferTo(b);
+        return b.toString("UTF-8");
+    }
+
+    /** True when the latest dialog shows a text containing the given one. */
+    public static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && holds(d.getWindow().getDecorView(), text);
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

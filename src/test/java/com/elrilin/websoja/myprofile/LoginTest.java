@@ -1,0 +1,91 @@
+package com.elrilin.websoja.myprofile;
+
+import static com.elrilin.websoja.TestSupport.idleUntil;
+import static com.elrilin.websoja.myprofile.AccountSupport.account;
+import static com.elrilin.websoja.myprofile.AccountSupport.dialogShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elrilin.websoja.R;
+import com.elrilin.websoja.api.API;
+import com.elrilin.websoja.myprofile.register.MyProfileRegisterActivity;
+import com.elrilin.websoja.ui.PrefManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** Job 17: log in from a "log in first" prompt; a wrong password keeps the user logged out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() {
+        server = BackendServer.start(0);
+        API.URL = server.url();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private MyProfileLoginActivity open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyProfileLoginActivity.class).putExtra("checkLogin", true);
+        return Robolectric.buildActivity(MyProfileLoginActivity.class, i).setup().get();
+    }
+
+    private void enter(MyProfileLoginActivity a, String email, String password) {
+        ((EditText) a.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) a.findViewById(R.id.edtSenha)).setText(password);
+        a.findViewById(R.id.loginButton).performClick();
+    }
+
+    @Test
+    public void logInKeepsTokenAndProfileAndReturns() throws Exception {
+        String uid = account(server, "ana@exemplo.com", "segredo1", "Ana Souza");
+        MyProfileLoginActivity a = open();
+        enter(a, "ana@exemplo.com", "segredo1");
+        assertTrue(idleUntil(a::isFinishing));
+
+        PrefManager pref = new PrefManager(a);
+        assertTrue(pref.checkLogin());
+        assertEquals("Ana Souza", pref.getAuth().getFullName());
+        assertEquals("farmer", pref.getAuth().getRole());
+        assertEquals("idtoken." + uid, pref.getToken());
+    }
+
+    @Test
+    public void wrongPasswordOrUnknownEmailShowTheErrorAndStayLoggedOut() throws Exception {
+        account(server, "bruno@exemplo.com", "segredo1", "Bruno Dias");
+        MyProfileLoginActivity a = open();
+        enter(a, "bruno@exemplo.com", "errada99");
+        assertTrue(idleUntil(() -> dialogShows("Senha incorreta.")));
+        enter(a, "outro@exemplo.com", "segredo1");
+        assertTrue(idleUntil(() -> dialogShows("E-mail não cadastrado.")));
+        assertFalse(a.isFinishing());
+        assertFalse(new PrefManager(a).checkLogin());
+    }
+
+    @Test
+    public void linksOpenRegisterAndForgotPassword() {
+        MyProfileLoginActivity a = open();
+        a.findViewById(R.id.registerButton).performClick();
+        assertEquals(MyProfileRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.forgotPasswordButton).performClick();
+        assertEquals(MyProfileForgotPasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
