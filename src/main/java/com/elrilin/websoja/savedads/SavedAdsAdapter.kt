@@ -19,6 +19,8 @@ import com.elrilin.websoja.models.Advertisement
 import com.elrilin.websoja.search.DetailAdsActivity
 import com.squareup.picasso.Picasso
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.noButton
+import org.jetbrains.anko.yesButton
 
 class SavedAdsAdapter(
     val context: BaseActivity,

@@ -34,7 +34,7 @@ class LastSearchAdapter(val context: Context, val data : List<Filter>) : Recycle
         // example, min 10.0 and max 50.0 give "doubleToPrice(10.0) - doubleToPrice(50.0)". Outside
         // that range, the label keeps its layout text.
         if(item.priceMin >= 0 && item.priceMax < 9999999){
-            holder.priceLabel.text = "${doubleToPrice(item.priceMin)} - ${doubleToPrice(item.priceMax)}"
+            holder.priceLabel.text = "${item.priceMin.doubleToPrice()} - ${item.priceMax.doubleToPrice()}"
         }
         // An empty name leaves the variety row as laid out. A name of only spaces still shows.
         if(item.varietyName.isNotEmpty()){
