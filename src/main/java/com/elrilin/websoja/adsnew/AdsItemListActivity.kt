@@ -125,7 +125,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                     // outside the 0..2 positions that list() can store.
                     advertisement.averangePrice = 0.0
                     advertisement.typePaymentAdvertisement = -1
-                    advertisement.agronomistTrackingService = listOf<AgronomistTrackingService>()
+                    advertisement.agronomistTrackingService = mutableListOf<AgronomistTrackingService>()
                     doOk()
                 }
                 TypeFilter.AGRONOMIC_SERVICE-> {
@@ -143,7 +143,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                         }
                     }
                     if(isServicesOk){
-                        advertisement.agronomistTrackingService = listServices
+                        advertisement.agronomistTrackingService = listServices as MutableList<AgronomistTrackingService>
                         Log.i("services", advertisement.agronomistTrackingService.toString())
                         doOk()
                     }
@@ -270,7 +270,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                 // This is an index into payments, e.g. 2 for "Gratuito".
                 advertisement.typePaymentAdvertisement = position
             }
-
+            else -> {}
         }
         if(typeFilter != TypeFilter.AGRICULTURAL_ZONING) {
             var returnIntent = Intent()
@@ -310,9 +310,9 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                 supportActionBar?.setTitle("Genética (obtentora)")
                 // Only the first 500 entries are fetched, filtered by the technology already set
                 // on the advertisement, so the technology should be chosen first.
-                API.GeneticGet(this, page = "1",
-                    perPage = "500", technologyId = advertisement.technologyId,
-                    callback = Response.Listener<ReturnGenetic> { genetic ->
+                API.GeneticGet(this, "1",
+                    "500", advertisement.technologyId,
+                    Response.Listener<ReturnGenetic> { genetic ->
 
                         genetics = genetic.data!!
                         Log.e("genetics", genetics.toString())
@@ -330,7 +330,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                         }
 
                     },
-                    errorListener = Response.ErrorListener { error ->
+                    Response.ErrorListener { error ->
                         alert(error.message!!)
                         hideProgressDialog()
                     })
@@ -340,9 +340,9 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                 // The list depends on the genetic already chosen, which is passed as the
                 // technologyId argument.
                 API.VarietyGet2(
-                    this, technologyId =  advertisement.geneticId,
-                    page = "1",perPage =  "500", data = "",
-                    callback = Response.Listener<ReturnVariety> { variety ->
+                    this, advertisement.geneticId,
+                    "1","500", "",
+                    Response.Listener<ReturnVariety> { variety ->
                         hideProgressDialog()
                         // varieties keeps the full records so list() can read id, name and
                         // technology by the same position as the displayed names.
@@ -357,7 +357,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                             adapter = AdsItemListAdapter(this@AdsItemListActivity, TypeFilter.VARIETY_CULTIVA, itens!!, this@AdsItemListActivity, advertisement)
                         }
                     },
-                    errorListener = Response.ErrorListener {
+                    Response.ErrorListener {
                             error->
                         alert(error.message!!)
                         hideProgressDialog()
@@ -366,8 +366,8 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
             }
             TypeFilter.CLASS_CATEGORY-> {
                 supportActionBar?.setTitle("Classe (categoria)")
-                API.ClassGet(this, data = "1",
-                    callback = Response.Listener<ReturnClass>{ rc ->
+                API.ClassGet(this, "1",
+                    Response.Listener<ReturnClass>{ rc ->
                         categories =  rc.data!!
                         for (category in rc.data!!){
                             (itens!! as ArrayList<String>).add(category.name)
@@ -382,7 +382,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                         }
 
                     },
-                    errorListener =Response.ErrorListener { error ->
+                    Response.ErrorListener { error ->
                         alert(error.message!!)
                         hideProgressDialog()
                     })
@@ -405,7 +405,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                 // The error listener is empty here, so a failed request leaves the list empty and
                 // the progress dialog showing.
                 API.CityListState(getToken(), this,
-                    callback = Response.Listener<ReturnState> { state ->
+                    Response.Listener<ReturnState> { state ->
                         states= state.data!!
                         for(item in state.data!!){
                             (itens!! as ArrayList<String>).add(item.uf)
@@ -418,7 +418,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
 
                         }
                     },
-                    errorListener =Response.ErrorListener { error ->
+                    Response.ErrorListener { error ->
                     })
             }
             TypeFilter.DELIVERY_MODE-> {
@@ -500,8 +500,8 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
             TypeFilter.TECHNOLOGY-> {
                 supportActionBar?.setTitle("Tecnologia")
                 // Only the first 500 technologies are requested.
-                API.TechnologyGet(this, page = "1", perPage =  "500",
-                    callback = Response.Listener<ReturnTechnology> { technology ->
+                API.TechnologyGet(this, "1", "500",
+                    Response.Listener<ReturnTechnology> { technology ->
                         technologies =  technology.data!!
                         for(item in technology.data!!){
                             (itens!! as ArrayList<String>).add(item.name)
@@ -515,7 +515,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                         }
 
                     },
-                    errorListener = Response.ErrorListener { error ->
+                    Response.ErrorListener { error ->
                         alert(error.message!!)
                         hideProgressDialog()
                     })
@@ -539,8 +539,8 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                 supportActionBar?.setTitle("PMS")
                 // Only the first 500 PMS entries are requested. Each is shown as its pmsValue
                 // text.
-                API.getPMS(this, page = "1", perPage = "500",
-                    callback = Response.Listener<ReturnPms> { pms ->
+                API.getPMS(this, "1", "500",
+                    Response.Listener<ReturnPms> { pms ->
                         pmsList =  pms.data!!
                         for(item in pms.data!!){
                             (itens!! as ArrayList<String>).add(item.pmsValue.toString())
@@ -553,13 +553,13 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
 
                         }
                     },
-                    errorListener = Response.ErrorListener { error ->
+                    Response.ErrorListener { error ->
                         alert(error.message!!)
                         hideProgressDialog()
                     })
 
             }
-
+            else -> {}
         }
 
 
@@ -579,7 +579,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
     fun getAgronomicServices(){
         API.agroServicesList(this,
             Response.Listener<ReturnService> { service ->
-                advertisement.agronomistTrackingServiceList = service.data!!
+                advertisement.agronomistTrackingServiceList = service.data!!.toMutableList()
                 Log.i("Agronomic", listServices.toString())
                 hideProgressDialog()
             },

@@ -147,7 +147,7 @@ class AdsItemListDialogFragment : BottomSheetDialogFragment() {
     }
 
     interface Listener {
-        fun onItemClicked(advertisement: Advertisement?)
+        fun onItemClicked(advertisement: Advertisement)
     }
 
     private inner class ViewHolder internal constructor(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.fragment_ads_list_dialog_item, parent, false)) {

@@ -32,7 +32,7 @@ class MyAdsActivity : BaseActivity(), MyAdsAdapter.Listener {
 
     fun data() {
         showProgressDialog()
-        API.AdvertisementGetAllMy(token, this, "1", "100",
+        API.AdvertisementGetAllMy(getToken(), this, "1", "100",
             Response.Listener<ReturnAdvertisement> { advertisement ->
                 var adapter = MyAdsAdapter(this, advertisement.data!!, this)
 
