@@ -34,20 +34,20 @@ class OpinionActivity : BaseActivity() {
 
     private fun sendData() {
         val userId = firebaseId()
-        val varietyId = filter.getVarietyId().toString()
-        val varietyName = filter.getVarietyName()
+        val varietyId = filter.varietyId.toString()
+        val varietyName = filter.varietyName
         // toLong drops the fraction, so 3.5 stars is sent as 3 and anything under one star becomes
         // 0.
         val ratingValue = ratingBar.rating.toLong()
         val feedbackPositive = tvFeedbackPositive.text.toString()
         val feedbackNegative = tvNegative.text.toString()
-        val feedbackDate = timeStamp
+        val feedbackDate = getTimeStamp()
         val summary = tvSummary.text.toString()
         val rating =
             Rating(userId, varietyId, varietyName, ratingValue, feedbackPositive, feedbackNegative, feedbackDate, summary, null)
         // Success shows the server message and closes the screen. Failure only hides the dialog
         // and shows the error, so the form stays filled for another try.
-        API.RatingSave(token, this, Gson().toJson(rating), Response.Listener<ReturnMega> { response ->
+        API.RatingSave(getToken(), this, Gson().toJson(rating), Response.Listener<ReturnMega> { response ->
             hideProgressDialog()
             Toast.makeText(this, response.message, Toast.LENGTH_SHORT).show()
             finish()
@@ -103,11 +103,11 @@ class OpinionActivity : BaseActivity() {
     }
 
     private fun fethData() {
-        varietyName.text = filter.getVarietyName()
-        technologyName.text = filter.getTechnologyName()
+        varietyName.text = filter.varietyName
+        technologyName.text = filter.technologyName
         Picasso.get().load(Uri.parse(photoUrl)).placeholder(R.drawable.no_image).into(varietyPhoto)
-        tvGenetic.text = filter.getGeneticName()
-        tvToday.text = currentDate
+        tvGenetic.text = filter.geneticName
+        tvToday.text = getCurrentDate()
     }
 
     // Checks run in order, and the first failure's message is returned. The rating is truncated
