@@ -72,22 +72,22 @@ class TableActivity : BaseActivity() {
             table = it.component1()!!
 
             countryName.text = "Brasil"
-            countryMin.text = table.minCountry.money()
-            countryAvg.text = table.avgCountry.money()
-            countryMax.text = table.maxCountry.money()
+            countryMin.text = money(table.minCountry)
+            countryAvg.text = money(table.avgCountry)
+            countryMax.text = money(table.maxCountry)
 
             microregionName.text = filter.microRegionName
-            microregionMin.text = table.minMicroRegion.money()
-            microregionAvg.text = table.avgMicroRegion.money()
-            microregionMax.text = table.maxMicroRegion.money()
+            microregionMin.text = money(table.minMicroRegion)
+            microregionAvg.text = money(table.avgMicroRegion)
+            microregionMax.text = money(table.maxMicroRegion)
 
-            stateMin.text = table.minState.money()
-            stateAvg.text = table.avgState.money()
-            stateMax.text = table.maxState.money()
+            stateMin.text = money(table.minState)
+            stateAvg.text = money(table.avgState)
+            stateMax.text = money(table.maxState)
 
             // This is the device's date when the response arrives, not a date from the server.
             date.text = "Última atualização: ${DateTimeUtils.formatWithPattern(Date(), "dd/MM/yyyy")}"
-            avg.text = table.avgCountry.money()
+            avg.text = money(table.avgCountry)
             Log.e("TableShowTable", table.toString())
             hideProgressDialog()
         }, Response.ErrorListener {

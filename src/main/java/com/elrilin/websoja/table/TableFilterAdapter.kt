@@ -23,7 +23,7 @@ import com.elrilin.websoja.models.TypeFilter
  */
 class TableFilterAdapter(
         val context: BaseActivity,
-        val data: MutableList<TableFilterItem>,
+        val data: List<TableFilterItem>,
         val listener: Listener,
         var filter: TableWebSojaFilter
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -69,6 +69,7 @@ class TableFilterAdapter(
                     filter.microRegionId = ""
                     filter.microRegionName = ""
                 }
+                else -> {}
             }
 
             // The listener receives the same filter object this adapter just changed, so the
@@ -148,6 +149,7 @@ class TableFilterAdapter(
                     viewHolder.send.visibility = View.GONE
                 }
             }
+            else -> {}
         }
     }
 

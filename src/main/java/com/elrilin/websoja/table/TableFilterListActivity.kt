@@ -82,6 +82,7 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
             // zoning fields.
             TypeFilter.AGRICULTURAL_ZONING ->{ filter.microRegionName = zonings[position].name
                 filter.microRegionId = zonings[position].id}
+            else -> {}
         }
 
         val intent = Intent()
@@ -189,7 +190,7 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
             }
             TypeFilter.PRODUCTION_SITE -> {
                 supportActionBar?.title = "Estado"
-                API.CityListState(token,this,{
+                API.CityListState(getToken(),this,{
                     states = it.data!!
                     for (item in it.data!!){
                         (itens!! as ArrayList<String>).add(item.name)
@@ -238,6 +239,7 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                     }
                 },{})
             }
+            else -> {}
         }
     }
 }

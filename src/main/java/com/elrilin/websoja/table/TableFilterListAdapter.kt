@@ -14,7 +14,7 @@ import com.elrilin.websoja.adsnew.holders.AdsItemListViewHolder
  */
 class TableFilterListAdapter(
         val context: BaseActivity,
-        val data: MutableList<String>,
+        val data: List<String>,
         val listener: Listener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -74,7 +74,7 @@ class CatalogDetailActivity : BaseActivity() {
         // Uses the same arguments as the "Últimas" tab request, so the first list matches tab 0,
         // which is selected by default.
         API.RatingGetByVarietyId(this as BaseActivity, variety.id, "1", "100", Response.Listener { result ->
-            val itens = result.ratingList
+            val itens = result.data
 
             findViewById<TextView>(R.id.evaluations).text = "Existem ${itens?.size} avaliaçōes de ${variety.name}"
 
@@ -111,7 +111,7 @@ class CatalogDetailActivity : BaseActivity() {
                         // Unlike the first load, this only swaps the list; the evaluation count
                         // and the average are not recomputed.
                         API.RatingGetByVarietyId(this@CatalogDetailActivity, variety.id, "1", "100", Response.Listener { result ->
-                            val itens = result.ratingList
+                            val itens = result.data
 
                             val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
                             recyclerView.setHasFixedSize(false)
@@ -133,7 +133,7 @@ class CatalogDetailActivity : BaseActivity() {
                         showProgressDialog()
                         API.RatingGetByVarietyIdWithStarsGr(this@CatalogDetailActivity, variety.id, "1", "100",
                             "3", Response.Listener { result ->
-                                val itens = result.ratingList
+                                val itens = result.data
 
                                 val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
                                 recyclerView.setHasFixedSize(false)
@@ -155,7 +155,7 @@ class CatalogDetailActivity : BaseActivity() {
                         showProgressDialog()
                         API.RatingGetByVarietyIdWithStarsLt(this@CatalogDetailActivity, variety.id, "1", "100",
                             "3", Response.Listener { result ->
-                                val itens = result.ratingList
+                                val itens = result.data
 
                                 val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
                                 recyclerView.setHasFixedSize(false)
@@ -195,7 +195,7 @@ class CatalogDetailActivity : BaseActivity() {
             }
         })
 
-        val prefManager = getPrefManager()
+        val prefManager = this.prefManager
         val auth = prefManager!!.auth
         // Only the "farmer" role gets this button made visible and given a listener.
         if (auth.role == "farmer") {

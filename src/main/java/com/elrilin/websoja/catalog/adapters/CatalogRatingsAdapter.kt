@@ -55,7 +55,7 @@ class CatalogRatingsAdapter(val context: Context, val data: List<Rating>) : Recy
 
         // item.date is read as milliseconds and shown in the dd/MM/yyyy pattern.
         holder.date?.text = DateTimeUtils.formatWithPattern(DateTimeUtils.formatDate(item.date, DateTimeUnits.MILLISECONDS), "dd/MM/yyyy")
-        holder.rating?.rating = item.value
+        holder.rating?.rating = item.value.toFloat()
         holder.positive?.text = item.positivePoints
         holder.negative?.text = item.negativePoints
         holder.resume?.text = item.summary
