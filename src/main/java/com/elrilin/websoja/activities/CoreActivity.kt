@@ -124,23 +124,23 @@ class CoreActivity : BaseActivity(), AnkoLogger,
         // The order here is the row order in the list. searchFilterItemListDialogFragment indexes
         // this array by the clicked row position.
         filters = arrayOf(
-            TableFilterItem("Genética (obtentora)", filter = TypeFilter.GENETICS_BREEDER),
-            TableFilterItem("Variedade (cultivar)", filter = TypeFilter.VARIETY_CULTIVA),
-            TableFilterItem("Classe (categoria)", filter = TypeFilter.CLASS_CATEGORY),
-            TableFilterItem("Medida", filter = TypeFilter.QUANTITY),
-            TableFilterItem("Preço", filter = TypeFilter.PRICE),
-            TableFilterItem("UF (local de produção)", filter = TypeFilter.PRODUCTION_SITE),
-            TableFilterItem("Condições de pagamento", filter = TypeFilter.PAYMENT_CONDITIONS),
-            TableFilterItem("PMS peso de mil sementes (gramas)" , filter = TypeFilter.PMS),
-            TableFilterItem("Germinação mínima (%)", filter = TypeFilter.GERMINATION_PERCENTAGE),
-            TableFilterItem("Modalidade de entrega", filter = TypeFilter.DELIVERY_MODE),
-            TableFilterItem("Serviço de acompanhamento agronômico", filter = TypeFilter.AGRONOMIC_SERVICE),
-            TableFilterItem("Região de atuação (Zoneamento agrícola)", filter = TypeFilter.AGRICULTURAL_ZONING),
-            TableFilterItem("Safra de produção", filter = TypeFilter.PRODUCTION_HARVEST),
-            TableFilterItem("Peneira", filter = TypeFilter.SIEVE),
-            TableFilterItem("Unidade de comercialização", filter = TypeFilter.COMMERCIALIZATION_UNIT),
-            TableFilterItem("Grupo de maturação", filter = TypeFilter.MATURATION),
-            TableFilterItem("Tipos de resistências", filter = TypeFilter.TYPES_OF_RESISTANCE)
+            TableFilterItem("Genética (obtentora)", type = TypeFilter.GENETICS_BREEDER),
+            TableFilterItem("Variedade (cultivar)", type = TypeFilter.VARIETY_CULTIVA),
+            TableFilterItem("Classe (categoria)", type = TypeFilter.CLASS_CATEGORY),
+            TableFilterItem("Medida", type = TypeFilter.QUANTITY),
+            TableFilterItem("Preço", type = TypeFilter.PRICE),
+            TableFilterItem("UF (local de produção)", type = TypeFilter.PRODUCTION_SITE),
+            TableFilterItem("Condições de pagamento", type = TypeFilter.PAYMENT_CONDITIONS),
+            TableFilterItem("PMS peso de mil sementes (gramas)" , type = TypeFilter.PMS),
+            TableFilterItem("Germinação mínima (%)", type = TypeFilter.GERMINATION_PERCENTAGE),
+            TableFilterItem("Modalidade de entrega", type = TypeFilter.DELIVERY_MODE),
+            TableFilterItem("Serviço de acompanhamento agronômico", type = TypeFilter.AGRONOMIC_SERVICE),
+            TableFilterItem("Região de atuação (Zoneamento agrícola)", type = TypeFilter.AGRICULTURAL_ZONING),
+            TableFilterItem("Safra de produção", type = TypeFilter.PRODUCTION_HARVEST),
+            TableFilterItem("Peneira", type = TypeFilter.SIEVE),
+            TableFilterItem("Unidade de comercialização", type = TypeFilter.COMMERCIALIZATION_UNIT),
+            TableFilterItem("Grupo de maturação", type = TypeFilter.MATURATION),
+            TableFilterItem("Tipos de resistências", type = TypeFilter.TYPES_OF_RESISTANCE)
         )
         adapterFilter = SearchFilterAdapter(this,filters,this, filter)
         recyclerView.adapter = adapterFilter
@@ -541,6 +541,7 @@ class CoreActivity : BaseActivity(), AnkoLogger,
                 RouteNotification.LimitProposal -> { }
                 RouteNotification.NewProposal -> { }
                 RouteNotification.ChangeProposal -> { }
+                else -> { }
             }
             AppWebSoja.typeSystemNotification = null
             AppWebSoja.typeSystemNotificationUrl = null
