@@ -15,6 +15,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -289,6 +291,7 @@ public final class BackendServer {
             if (d(in, "value") <= 0) throw fail("Valor inválido.");
             m.addProperty("lastProposedPrice", d(m, "proposedPrice"));
             m.addProperty("proposedPrice", d(in, "value"));
+            chatDocument(m).update("proposedPrice", d(in, "value"));
             notifyUser(s(m, "sellerId"), T_NEW_PROPOSAL, R_CHANGE_PROPOSAL, s(m, "clientName") + " alterou o valor da proposta de " + s(m, "geneticName"), m);
             return ok(chat(m, uid), "Valor da proposta alterado.");
         });
@@ -710,6 +713,11 @@ public final class BackendServer {
         m.addProperty("status", REQUEST);
         m.addProperty("hasProposal", true);
         ad.addProperty("contact", n(ad, "contact") + 1);
+        DocumentReference doc = chatDocument(m);
+        doc.update("adName", s(ad, "advertisementName"));
+        doc.update("proposedQuantity", quantity);
+        doc.update("price", d(ad, "price"));
+        doc.update("proposedPrice", price);
         notifyUser(s(m, "sellerId"), T_NEW_PROPOSAL, R_NEW_PROPOSAL, "Nova proposta de " + s(m, "clientName") + " para " + s(m, "geneticName"), m);
         return ok(chat(m, uid), "Proposta enviada com sucesso!");
     }
@@ -745,7 +753,22 @@ public final class BackendServer {
         m.addProperty("status", NONE);
         m.addProperty("hasProposal", false);
         messages.put(s(m, "id"), m);
+        // Its chat document (message/ChatActivity reads it): each side's away and typing flags and
+        // the proposal's figures; the lines go in its "chat" collection.
+        Map<String, Object> doc = new HashMap<>();
+        doc.put("isClientAway", true);
+        doc.put("isSellerAway", true);
+        doc.put("clientTyping", false);
+        doc.put("sellerTyping", false);
+        doc.put("adName", "");
+        for (String k : Arrays.asList("proposedQuantity", "price", "proposedPrice")) doc.put(k, 0.0);
+        chatDocument(m).set(doc);
         return m;
+    }
+
+    /** The conversation's document in Firestore, the app's and this server's in this process. */
+    private static DocumentReference chatDocument(JsonObject m) {
+        return FirebaseFirestore.getInstance().collection("messages").document(s(m, "id"));
     }
 
     private static boolean party(JsonObject m, String uid) {
