@@ -7,6 +7,7 @@
 // ad stands for a billing service: requests are recorded and stay unpaid.
 package backend;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -665,6 +666,12 @@ public final class BackendServer {
         p.addProperty("id", uid);
         p.addProperty("firebaseId", uid);
         profiles.put(uid, p);
+        // The role also becomes the account's "role" claim in the sign-in stand-in's ID token, which
+        // MyProfileActivity reads; a uid that service does not know (this server run on its own) gets none.
+        try {
+            FirebaseAuth.getInstance().setCustomUserClaims(uid, Collections.singletonMap("role", role));
+        } catch (IllegalArgumentException unknownUid) {
+        }
         if (place != null) saveOwned(places, place, uid, placeKey);
         if (obj(in, "awnser") != null) answer(uid, obj(in, "awnser"));
         return ok(null, "Cadastro realizado com sucesso!");

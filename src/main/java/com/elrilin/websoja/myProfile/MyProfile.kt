@@ -17,5 +17,5 @@ enum class MyProfile {
 
     fun int(): Int = ordinal
 
-    fun getItemViewType(): Int = ordinal
+    val itemViewType: Int get() = ordinal
 }

@@ -150,6 +150,7 @@ class MyProfileAdapter(
                     context.startActivity<MyProfileEditFarmActivity>()
                 }
             }
+            else -> {}
         }
     }
 

@@ -159,7 +159,7 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
     // cityName given here, then loads that state's cities.
     fun states(cityName: String? = null) {
 
-        API.CityListState(token, this,
+        API.CityListState(getToken(), this,
                 Response.Listener { response ->
 
                     hideProgressDialog()
@@ -192,7 +192,7 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
     // name in profile.city.
     fun cities(state: String, cityName: String?) {
 
-        API.CityStateId(token, this, state,
+        API.CityStateId(getToken(), this, state,
 
                 Response.Listener { response ->
 

@@ -35,7 +35,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
     // This is the last total computed by soyTotal, kept within 0..100, and read by save().
     private var soyTotalSum = 0
     private var isCepValid = false
-    private var fetchedAValidCep = false
+    var fetchedAValidCep = false
     private var isNeighborhoodBlank = false
     private var isAdressBlank = false
     private var validateOtherField: Boolean = false
@@ -51,7 +51,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
     var workWithBigBag: Boolean = false
     var exclusiveVariety: Boolean = false
 
-    private var ubs = Ubs()
+    var ubs = Ubs()
     var sojaComercializada: List<String> = ArrayList()
     private var history = ArrayList<History>()
     private var historyGenetic = ArrayList<HistoryGenetic>()
@@ -89,7 +89,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
 
         // The mask fills from the right in groups of three digits separated by dots. Typing
         // 1234567 shows 1.234.567. save() unmasks the text before parsing it.
-        val formatCapacity = ReversedMaskTextChangedListener("[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]", edtAnualCapacity1, CapacityValueListener())
+        val formatCapacity = ReversedMaskTextChangedListener("[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]", edtAnualCapacity1, AddUBSMaskListener())
         edtAnualCapacity1.addTextChangedListener(formatCapacity)
 
         getSojaComercializada_2()
@@ -98,7 +98,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
         // The mask inserts a hyphen, so the CEP text, and the value stored in ubs.cep, has the
         // form #####-###.
         CEPTextInput.editText?.addTextChangedListener(MaskUtil.insert("#####-###", CEPTextInput.editText))
-        CEPTextInput.editText?.addTextChangedListener(CepTextWatcher(this@MyProfileAddUBSActivity))
+        CEPTextInput.editText?.addTextChangedListener(AddUBSZipWatcher(this@MyProfileAddUBSActivity))
 
         // The order here fixes the slot of each genetic. The watchers in soy() overwrite these
         // entries by index 0..7, so reordering or inserting an entry would misassign values.
@@ -132,8 +132,8 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
     }
 
     fun states(cityName: String? = null) {
-        API.CityListState(token, this,
-                StatesListener(this, cityName),
+        API.CityListState(getToken(), this,
+                AddUBSStatesResponse(this, cityName),
                 Response.ErrorListener { error ->
                     hideProgressDialog()
                     alert(error.message!!)
@@ -141,7 +141,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
     }
 
     fun cities(state: String, cityName: String?) {
-        API.CityStateId(token, this, state, CitiesListener(this, cityName),
+        API.CityStateId(getToken(), this, state, AddUBSCitiesResponse(this, cityName),
                 Response.ErrorListener { error ->
                     hideProgressDialog()
                     alert(error.message!!)
@@ -186,7 +186,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
     // This lists all states, with the ones from ubs.statesOfCommercialActivity passed to the
     // adapter. save() reads the selection back from the adapter.
     fun ufs() {
-        val adapter = MyProfileRegisterMultiplierNewStep4Adapter(this, ContantsUtils.getAllStatesList(), ubs.statesOfCommercialActivity as ArrayList<String>)
+        val adapter = MyProfileRegisterMultiplierNewStep4Adapter(this, ContantsUtils.allStatesList, ubs.statesOfCommercialActivity as ArrayList<String>)
         myAdapter = adapter
         recyclerView.setHasFixedSize(false)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -554,7 +554,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
         ubs.climatized = climatized
         ubs.history = history
         ubs.historyGenetic = historyGenetic
-        ubs.statesOfCommercialActivity = myAdapter!!.getSelectedStates()
+        ubs.statesOfCommercialActivity = myAdapter!!.getSelectedStates().toMutableList()
         ubs.peopleCommercial = comercialTeamTextInput.editText?.text.toString()
         ubs.peopleMarketing = marketingTeamTextInput.editText?.text.toString()
         ubs.certifications = certificatesTextInput.editText?.text.toString()

@@ -85,10 +85,10 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
 
         findViewById<TextInputLayout>(R.id.CEPTextInput)
                 .editText
-                ?.onFocusChangeListener = CepFocusListener(this)
+                ?.onFocusChangeListener = HqFocusListener(this)
 
 
-        val listener2 = SellsValueListener()
+        val listener2 = HqMaskListener()
         // The reversed mask fills from the right, grouping digits in threes with dots, up to seven
         // groups. For example, typing 1234567 shows 1.234.567.
         val sellsMask = ReversedMaskTextChangedListener("[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]", findViewById<EditText>(R.id.sellsTextInput), listener2)
@@ -161,7 +161,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
         if (!soyEmbrapa.isEmpty() && soyEmbrapa != "0") {
             findViewById<EditText>(R.id.embrapaEditText).setText(soyEmbrapa)
         }
-        val soyTech = headquarter.soy?.soyTech.toString()
+        val soyTech = headquarter.soy?.getSoyTech().toString()
         if (!soyTech.isEmpty() && soyTech != "0") {
             findViewById<EditText>(R.id.soytechEditText).setText(soyTech)
         }
@@ -357,7 +357,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
 
         // An exception from unmasking is only logged, and validation goes on to the next checks.
         try {
-            if (findViewById<EditText>(R.id.sellsTextInput).text.toString().unmask().length <= 0) {
+            if (unmask(findViewById<EditText>(R.id.sellsTextInput).text.toString()).length <= 0) {
 
                 alert("O campo vendas de semente de soja não pode ser 0.")
                 return
@@ -417,7 +417,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
         //Sells
         if (findViewById<EditText>(R.id.sellsTextInput).text.length > 0) {
 
-            headquarter.sells = findViewById<EditText>(R.id.sellsTextInput).text.toString().unmask().toDouble()
+            headquarter.sells = unmask(findViewById<EditText>(R.id.sellsTextInput).text.toString()).toDouble()
         }
 
 
@@ -564,9 +564,9 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 if (s.length > 0) {
-                    headquarter.soy?.soyTech = s.toString().toLong()
+                    headquarter.soy?.setSoyTech(s.toString().toLong())
                 } else {
-                    headquarter.soy?.soyTech = 0
+                    headquarter.soy?.setSoyTech(0)
                 }
 
                 soyTotal(findViewById(R.id.soytechEditText))
@@ -620,7 +620,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
         total += headquarter.soy?.nidera!!
         total += headquarter.soy?.tmg!!
         total += headquarter.soy?.embrapa!!
-        total += headquarter.soy?.soyTech!!
+        total += headquarter.soy?.getSoyTech()!!
         total += headquarter.soy?.coodetec!!
         total += headquarter.soy?.etc!!
         // Caps the edited field so that the total does not pass 100
@@ -1085,7 +1085,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
      */
     fun states(cityName: String? = null) {
         API.CityListState(this.getToken(), this,
-                StatesResponseListener(activity = this, currentCity = cityName),
+                HqStatesResponse(this, cityName),
                 Response.ErrorListener {
 
 
@@ -1107,7 +1107,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
         // cityName is forwarded to the listener together with the activity. On error the progress
         // dialog is hidden and the message, if any, is shown.
         API.CityStateId(this.getToken(), this, state,
-                CitiesResponseListener(activity = this, currentCity = cityName),
+                HqCitiesResponse(this, cityName),
                 Response.ErrorListener {
 
                     hideProgressDialog()

@@ -137,7 +137,7 @@ class MyProfileDetailsHeadquarterActivity : BaseActivity() {
         nideraSoyEditText.setText(headquarter.soy?.nidera.toString())
         tmgEditText.setText(headquarter.soy?.tmg.toString())
         embrapaEditText.setText(headquarter.soy?.embrapa.toString())
-        soytechEditText.setText(headquarter.soy?.soyTech.toString())
+        soytechEditText.setText(headquarter.soy?.getSoyTech().toString())
         coodetecEditText.setText(headquarter.soy?.coodetec.toString())
         ectSoyEditText.setText(headquarter.soy?.etc.toString())
 

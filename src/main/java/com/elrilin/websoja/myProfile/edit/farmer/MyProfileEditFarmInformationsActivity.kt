@@ -1,4 +1,4 @@
-package com.elrilin.websoja.myProfile.edit.farmer
+package com.elrilin.websoja.myprofile.edit.farmer
 
 import android.os.Bundle
 import android.view.Menu
@@ -6,6 +6,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.elrilin.websoja.R
 
 class MyProfileEditFarmInformationsActivity : AppCompatActivity() {
+
+    companion object {
+        /**
+         * Intent extra key for a farm, the same value as MyProfileEditFarmActivity.FARM.
+         */
+        var FARM: String = "FARM"
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,4 +1,4 @@
-package com.elrilin.websoja.myProfile.edit.farmer
+package com.elrilin.websoja.myprofile.edit.farmer
 
 import android.os.Bundle
 import android.view.Menu

@@ -20,12 +20,13 @@ import com.elrilin.websoja.activities.BaseActivity
 import com.elrilin.websoja.api.API
 import com.elrilin.websoja.models.Contact
 import com.elrilin.websoja.models.Profile
+import com.elrilin.websoja.myprofile.register.reseller.adapters.MyProfileRegisterResellerNewStep1ContactAdapter
 import com.elrilin.websoja.ui.MaskUtil
 import com.elrilin.websoja.utilities.ContantsUtils
 import com.elrilin.websoja.utilities.ValidationUtils
 import kotlinx.android.synthetic.main.activity_my_profile_edit_multiplier.*
 
-class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileEditMultiplierContactsAdapter.Listener {
+class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterResellerNewStep1ContactAdapter.Listener {
 
     // User Controls Global instantiation
     private var isReasonBlank = false
@@ -103,7 +104,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileEditMultiplierC
                 recyclerView1.apply {
                     setHasFixedSize(false)
                     layoutManager = LinearLayoutManager(context)
-                    val mAdapter = MyProfileEditMultiplierContactsAdapter(this@MyProfileEditMultiplierActivity, this@MyProfileEditMultiplierActivity, contacts)
+                    val mAdapter = MyProfileRegisterResellerNewStep1ContactAdapter(this@MyProfileEditMultiplierActivity, this@MyProfileEditMultiplierActivity, contacts, true)
                     adapter = mAdapter
                 }
 
@@ -236,7 +237,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileEditMultiplierC
             }
             // The phone is compared after unmasking, so mask punctuation does not count toward the
             // minimum length.
-            if (contact.phone.unmask().length < ContantsUtils.minPhoneLenght) {
+            if (unmask(contact.phone).length < ContantsUtils.minPhoneLenght) {
                 alert("Telefone inválido.")
                 return false
             }
@@ -288,7 +289,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileEditMultiplierC
             recyclerView1.apply {
                 setHasFixedSize(false)
                 layoutManager = LinearLayoutManager(context)
-                val mAdapter = MyProfileEditMultiplierContactsAdapter(this@MyProfileEditMultiplierActivity, this@MyProfileEditMultiplierActivity, contacts)
+                val mAdapter = MyProfileRegisterResellerNewStep1ContactAdapter(this@MyProfileEditMultiplierActivity, this@MyProfileEditMultiplierActivity, contacts, true)
                 adapter = mAdapter
             }
         }
@@ -359,7 +360,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileEditMultiplierC
         recyclerView1.apply {
             setHasFixedSize(false)
             layoutManager = LinearLayoutManager(context)
-            val mAdapter = MyProfileEditMultiplierContactsAdapter(this@MyProfileEditMultiplierActivity, this@MyProfileEditMultiplierActivity, contacts)
+            val mAdapter = MyProfileRegisterResellerNewStep1ContactAdapter(this@MyProfileEditMultiplierActivity, this@MyProfileEditMultiplierActivity, contacts, true)
             adapter = mAdapter
         }
 

@@ -158,7 +158,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
      * cities by id.
      */
     fun states(cityName: String? = null) {
-        API.CityListState(token, this@MyProfileEditMultiplierAddressActivity, Response.Listener { response ->
+        API.CityListState(getToken(), this@MyProfileEditMultiplierAddressActivity, Response.Listener { response ->
             hideProgressDialog()
             findViewById<CustomAutoCompleteTextView>(R.id.stateSpinner).setStates(profile.state, response.data) {
                 it?.let {
@@ -176,7 +176,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
     }
 
     fun cities(state: String, cityName: String?) {
-        API.CityStateId(token, this, state, Response.Listener { response ->
+        API.CityStateId(getToken(), this, state, Response.Listener { response ->
 
             findViewById<CustomAutoCompleteTextView>(R.id.citySpinner).setCity(cityName, response.data) {
                 it?.let {

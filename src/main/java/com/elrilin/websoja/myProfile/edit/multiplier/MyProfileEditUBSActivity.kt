@@ -184,16 +184,16 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
     private fun addTextListeners() {
         findViewById<TextInputLayout>(R.id.CEPTextInput).editText?.
         addTextChangedListener(MaskUtil.insert("#####-###", findViewById<TextInputLayout>(R.id.CEPTextInput).editText))
-        findViewById<TextInputLayout>(R.id.CEPTextInput).editText?.addTextChangedListener(CepTextListener(this))
+        findViewById<TextInputLayout>(R.id.CEPTextInput).editText?.addTextChangedListener(MyProfileEditUBSZipCodeTextWatcher(this))
     }
 
     fun states(cityName: String? = null){
         // The city name goes to StatesListener so the saved city can be selected once the list
         // arrives. On error the progress dialog is hidden and the message is shown.
         API.CityListState(
-            token,
+            getToken(),
             this,
-            StatesListener(this, cityName),
+            MyProfileEditUBSStatesResponseListener(this, cityName),
             Response.ErrorListener { error ->
                 hideProgressDialog()
                 alert(error.message!!)
@@ -203,10 +203,10 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
 
     fun cities(state:String, cityName: String?){
         API.CityStateId(
-            token,
+            getToken(),
             this,
             state,
-            CitiesListener(this, cityName),
+            MyProfileEditUBSCitiesResponseListener(this, cityName),
             Response.ErrorListener { error ->
                 hideProgressDialog()
                 alert(error.message!!)
@@ -362,7 +362,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
 
 
         // This reads the adapter's live selection, not this activity's selectedStates copy.
-        if(myAdapter.selectedStates.size==0){
+        if(myAdapter.getSelectedStates().size==0){
             alert("Selecione ao menos um estado de atuação")
             return
         }
@@ -524,7 +524,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
 
         // The adapter was built on ubs.statesOfCommercialActivity, so this normally keeps the same
         // list object.
-        ubs.statesOfCommercialActivity = myAdapter.selectedStates
+        ubs.statesOfCommercialActivity = myAdapter.getSelectedStates().toMutableList()
 
         ubs.peopleCommercial = findViewById<TextInputEditText>(R.id.edtComercial).text.toString()
         ubs.peopleMarketing = findViewById<TextInputEditText>(R.id.edtMarketing).text.toString()
@@ -604,7 +604,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
     }
 
     fun ufs() {
-        val dataSource = ContantsUtils.getAllStatesList()
+        val dataSource = ContantsUtils.allStatesList
         // The cast keeps the same list, so selections made in the adapter can change
         // ubs.statesOfCommercialActivity directly.
         myAdapter =

@@ -10,6 +10,6 @@ class MyProfileEditUBSStatesResponseListener(val activity: MyProfileEditUBSActiv
     // The state list arriving ends the loading dialog. The stored ubs.state is preselected, and
     // cityName is kept for the selection handler.
     activity.hideProgressDialog()
-    (activity.findViewById(R.id.stateSpinner) as CustomAutoCompleteTextView).setStates(initialName = activity.ubs.state, values =  response!!.data, listener = MyProfileEditUBSStateSelectedHandler(this))
+    (activity.findViewById(R.id.stateSpinner) as CustomAutoCompleteTextView).setStates(activity.ubs.state, response!!.data, MyProfileEditUBSStateSelectedHandler(this))
   }
 }

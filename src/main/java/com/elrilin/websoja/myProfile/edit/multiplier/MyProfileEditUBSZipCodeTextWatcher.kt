@@ -16,9 +16,9 @@ class MyProfileEditUBSZipCodeTextWatcher(val activity: MyProfileEditUBSActivity)
       val progressBar = activity.findViewById(R.id.progressBar) as ProgressBar
       progressBar.visibility = View.VISIBLE
       // The spinner shown above is hidden by whichever listener answers.
-      API.CityInfoFromZipCode(activity = activity, zipCode = s.toString(),
-          responseListener = MyProfileEditUBSZipCodeResponseListener(this),
-          errorListener = MyProfileEditUBSZipCodeErrorListener(this))
+      API.CityInfoFromZipCode(activity, s.toString(),
+          MyProfileEditUBSZipCodeResponseListener(this),
+          MyProfileEditUBSZipCodeErrorListener(this))
     }
   }
   override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }

@@ -57,7 +57,7 @@ class MyProfileEditHeadquarterActivity : BaseActivity() {
         findViewById<EditText>(R.id.nideraSoyEditText).setText("${headquarter.soy?.nidera}")
         findViewById<EditText>(R.id.tmgEditText).setText("${headquarter.soy?.tmg}")
         findViewById<EditText>(R.id.embrapaEditText).setText("${headquarter.soy?.embrapa}")
-        findViewById<EditText>(R.id.soytechEditText).setText("${headquarter.soy?.soyTech}")
+        findViewById<EditText>(R.id.soytechEditText).setText("${headquarter.soy?.getSoyTech()}")
         findViewById<EditText>(R.id.coodetecEditText).setText("${headquarter.soy?.coodetec}")
         findViewById<EditText>(R.id.ectSoyEditText).setText("${headquarter.soy?.etc}")
 
@@ -138,7 +138,7 @@ class MyProfileEditHeadquarterActivity : BaseActivity() {
         headquarter.soy?.let { it.nidera = findViewById<EditText>(R.id.nideraSoyEditText)?.text.toString().toLong() }
         headquarter.soy?.let { it.tmg = findViewById<EditText>(R.id.tmgEditText)?.text.toString().toLong() }
         headquarter.soy?.let { it.embrapa = findViewById<EditText>(R.id.embrapaEditText)?.text.toString().toLong() }
-        headquarter.soy?.let { it.soyTech = findViewById<EditText>(R.id.soytechEditText)?.text.toString().toLong() }
+        headquarter.soy?.let { it.setSoyTech(findViewById<EditText>(R.id.soytechEditText)?.text.toString().toLong()) }
         headquarter.soy?.let { it.coodetec = findViewById<EditText>(R.id.coodetecEditText)?.text.toString().toLong() }
         headquarter.soy?.let { it.etc = findViewById<EditText>(R.id.ectSoyEditText)?.text.toString().toLong() }
 

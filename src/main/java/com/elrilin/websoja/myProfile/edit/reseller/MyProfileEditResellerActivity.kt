@@ -18,14 +18,14 @@ import com.elrilin.websoja.activities.BaseActivity
 import com.elrilin.websoja.api.API
 import com.elrilin.websoja.models.Contact
 import com.elrilin.websoja.models.Profile
-import com.elrilin.websoja.myprofile.edit.multiplier.MyProfileEditMultiplierContactsAdapter
+import com.elrilin.websoja.myprofile.register.reseller.adapters.MyProfileRegisterResellerNewStep1ContactAdapter
 import com.elrilin.websoja.ui.MaskUtil
 import com.elrilin.websoja.utilities.ContantsUtils
 import com.elrilin.websoja.utilities.ValidationUtils
 import kotlinx.android.synthetic.main.activity_my_profile_edit_reseller.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MyProfileEditResellerActivity : BaseActivity(), MyProfileEditMultiplierContactsAdapter.Listener {
+class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerNewStep1ContactAdapter.Listener {
 
     private var isReasonBlank: Boolean = false
     private var isFantasyNameBlank: Boolean = false
@@ -61,7 +61,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileEditMultiplierCon
             with(recyclerView1) {
                 setHasFixedSize(false)
                 layoutManager = LinearLayoutManager(context)
-                adapter = MyProfileEditMultiplierContactsAdapter(this@MyProfileEditResellerActivity, this@MyProfileEditResellerActivity, contacts)
+                adapter = MyProfileRegisterResellerNewStep1ContactAdapter(this@MyProfileEditResellerActivity, this@MyProfileEditResellerActivity, contacts, true)
             }
 
             reasonTextInput.editText?.setText(profile.reason)
@@ -192,7 +192,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileEditMultiplierCon
                     return
                 }
 
-                if (contact.phone.unmask().length < ContantsUtils.minPhoneLenght) {
+                if (unmask(contact.phone).length < ContantsUtils.minPhoneLenght) {
                     alert("Telefone do contato ${contact.name} inválido.")
                     return
                 }
@@ -250,7 +250,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileEditMultiplierCon
                 return false
             }
 
-            if (c.phone.unmask().length < ContantsUtils.minPhoneLenght) {
+            if (unmask(c.phone).length < ContantsUtils.minPhoneLenght) {
                 alert("Telefone inválido.")
                 return false
             }
@@ -355,7 +355,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileEditMultiplierCon
         with(recyclerView1) {
             setHasFixedSize(false)
             layoutManager = LinearLayoutManager(context)
-            adapter = MyProfileEditMultiplierContactsAdapter(this@MyProfileEditResellerActivity, this@MyProfileEditResellerActivity, contacts)
+            adapter = MyProfileRegisterResellerNewStep1ContactAdapter(this@MyProfileEditResellerActivity, this@MyProfileEditResellerActivity, contacts, true)
         }
     }
 
@@ -383,7 +383,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileEditMultiplierCon
         with(recyclerView1) {
             setHasFixedSize(false)
             layoutManager = LinearLayoutManager(context)
-            adapter = MyProfileEditMultiplierContactsAdapter(this@MyProfileEditResellerActivity, this@MyProfileEditResellerActivity, contacts)
+            adapter = MyProfileRegisterResellerNewStep1ContactAdapter(this@MyProfileEditResellerActivity, this@MyProfileEditResellerActivity, contacts, true)
         }
 
         Log.i("contacts", profile.contacts.toString())
