@@ -1,10 +1,10 @@
 package com.elrilin.websoja.models
 
 /**
- * The list may be null; its cities are not (CustomAutoCompleteTextView.setCity takes List<City>).
+ * Both the list and each City inside it may be null.
  */
 data class ReturnCity(
-    val data: List<City>?,
+    val data: List<City?>?,
     val erro: Boolean?,
     val errors: Any?,
     val message: String?,

@@ -196,7 +196,7 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
 
                 Response.Listener { response ->
 
-                    citySpinner.setCity(cityName, response.data) { city ->
+                    citySpinner.setCity(cityName, response.data?.filterNotNull()) { city ->
                         if (city != null) {
                             profile.city = city.name                            }
 

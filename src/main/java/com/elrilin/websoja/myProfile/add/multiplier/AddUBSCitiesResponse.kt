@@ -12,7 +12,7 @@ internal class AddUBSCitiesResponse(
   override fun onResponse(cityResponse: ReturnCity) {
     activity.findViewById<CustomAutoCompleteTextView>(R.id.citySpinner).setCity(
       cityName,
-      cityResponse.data,
+      cityResponse.data?.filterNotNull(),
       AddUBSCitySelected(this)
     )
     // Runs after setCity, so ubs.city holds the requested name, null included, until the user

@@ -12,7 +12,7 @@ internal class HqCitiesResponse(
   override fun onResponse(cityResponse: ReturnCity) {
     activity.findViewById<CustomAutoCompleteTextView>(R.id.citySpinner).setCity(
       cityName,
-      cityResponse.data,
+      cityResponse.data?.filterNotNull(),
       HqCitySelected(this)
     )
     activity.headquarter.city = cityName

@@ -178,7 +178,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
     fun cities(state: String, cityName: String?) {
         API.CityStateId(getToken(), this, state, Response.Listener { response ->
 
-            findViewById<CustomAutoCompleteTextView>(R.id.citySpinner).setCity(cityName, response.data) {
+            findViewById<CustomAutoCompleteTextView>(R.id.citySpinner).setCity(cityName, response.data?.filterNotNull()) {
                 it?.let {
                     this.profile.city = it.name
                 }

@@ -7,7 +7,7 @@ import com.elrilin.websoja.models.ReturnCity
 
 class MyProfileEditUBSCitiesResponseListener(val activity: MyProfileEditUBSActivity, val cityName: String?) : Response.Listener<ReturnCity> {
   override fun onResponse(response: ReturnCity?) {
-    (activity.findViewById(R.id.citySpinner) as CustomAutoCompleteTextView).setCity(cityName, response!!.data, MyProfileEditUBSCitySelectedHandler(this))
+    (activity.findViewById(R.id.citySpinner) as CustomAutoCompleteTextView).setCity(cityName, response!!.data?.filterNotNull(), MyProfileEditUBSCitySelectedHandler(this))
     // Stores the name passed in. A later pick in the list replaces it through the selection
     // handler.
     activity.ubs.city = cityName
