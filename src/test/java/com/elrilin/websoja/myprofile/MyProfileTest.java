@@ -1,10 +1,12 @@
 package com.elrilin.websoja.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -20,10 +22,26 @@ import com.elrilin.websoja.activities.BaseActivity;
 import com.elrilin.websoja.api.API;
 import com.elrilin.websoja.models.Profile;
 import com.elrilin.websoja.models.ReturnProfile;
+import com.elrilin.websoja.models.Auth;
+import com.elrilin.websoja.models.ReturnHeadquarter;
+import com.elrilin.websoja.myprofile.add.multiplier.MyProfileAddUBSActivity;
+import com.elrilin.websoja.myprofile.add.reseller.MyProfileRegisterHeadquarterActivity;
+import com.elrilin.websoja.myprofile.details.farmer.MyProfileDetailsFarmActivity;
+import com.elrilin.websoja.myprofile.details.farmer.MyProfileDetailsFarmerActivity;
+import com.elrilin.websoja.myprofile.details.multiplier.MyProfileDetailsMultiplierActivity;
+import com.elrilin.websoja.myprofile.details.multiplier.MyProfileDetailsUBSActivity;
+import com.elrilin.websoja.myprofile.details.reseller.MyProfileDetailsResellerActivity;
 import com.elrilin.websoja.myprofile.edit.MyProfileEditFarmerAddressActivity;
+import com.elrilin.websoja.myprofile.edit.farmer.MyProfileEditFarmActivity;
+import com.elrilin.websoja.ui.PrefManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -107,12 +125,54 @@ public class MyProfileTest {
         return false;
     }
 
+    private static final int W = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+
+    /** My profile's rows once loaded: the label of each, in order. */
+    private static List<String> rows(MyProfileActivity a, int count) throws Exception {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+        list.measure(W, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.labelTextView)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps row i of my profile and gives the screen it opens. */
+    private static Intent tap(MyProfileActivity a, int i) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        View row = list.getChildAt(i);
+        View button = row.findViewById(R.id.itemButton) != null ? row.findViewById(R.id.itemButton) : row.findViewById(R.id.addButton);
+        button.performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String screen(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
     /** The texts the last dialog shows (the app's alerts). */
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         StringBuilder out = new StringBuilder();
         collect(d.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** Taps the button of the last dialog that reads text. */
+    private static void press(String text) {
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        found.get(0).performClick();
+    }
+
+    private static void find(View v, String text, List<View> out) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+        }
     }
 
     private static void collect(View v, StringBuilder out) {
@@ -148,6 +208,11 @@ public class MyProfileTest {
         assertEquals("120", p.getNumber());
         assertEquals("Campinas", p.getCity());
         assertEquals("São Paulo", p.getState());
+
+        MyProfileDetailsFarmerActivity details = Robolectric.buildActivity(MyProfileDetailsFarmerActivity.class).setup().get();
+        TextView street = details.findViewById(R.id.street), city = details.findViewById(R.id.city);
+        assertTrue(TestSupport.idleUntil(() -> "Avenida dos Cafezais".equals(street.getText().toString())));
+        assertEquals("Campinas", city.getText().toString());
     }
 
     @Test
@@ -161,5 +226,84 @@ public class MyProfileTest {
         shadowOf(a).clickMenuItem(R.id.action_save);
         assertTrue(dialogText().contains("Numero em branco."));
         assertEquals("", profile().getStreet());
+    }
+
+    private static final String CURITIBA = "\"cep\":\"80010-000\",\"street\":\"Rua das Araucárias\",\"number\":\"1\","
+        + "\"district\":\"Centro\",\"city\":\"Curitiba\",\"state\":\"Paraná\"";
+
+    @Test
+    public void profileListsDataByRoleAndOpensEachScreen() throws Exception {
+        List<String[]> cases = Arrays.asList(
+            new String[]{"farmer", "{\"name\":\"Fazenda Boa Vista\"," + CURITIBA + "}", "Adicionar Fazenda",
+                MyProfileDetailsFarmerActivity.class.getName(), MyProfileDetailsFarmActivity.class.getName(), MyProfileEditFarmActivity.class.getName()},
+            new String[]{"multiplier", "{\"capacity\":1000," + CURITIBA + "}", "Adicionar UBS",
+                MyProfileDetailsMultiplierActivity.class.getName(), MyProfileDetailsUBSActivity.class.getName(), MyProfileAddUBSActivity.class.getName()},
+            new String[]{"reseller", "{\"sells\":1000," + CURITIBA + "}", "Adicionar Filial",
+                MyProfileDetailsResellerActivity.class.getName(), MyProfileRegisterHeadquarterActivity.class.getName(),
+                MyProfileRegisterHeadquarterActivity.class.getName()});
+        for (String[] c : cases) {
+            signUp(c[0], c[1]);
+            MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            assertEquals(Arrays.asList("Comercial", "Centro - Curitiba", c[2]), rows(a, 3));
+            assertEquals(c[3], screen(tap(a, 0)));
+            assertEquals(c[4], screen(tap(a, 1)));
+            assertEquals(c[5], screen(tap(a, 2)));
+        }
+    }
+
+    @Test
+    public void addedBranchShowsInMyProfile() throws Exception {
+        signUp("reseller", "{\"sells\":1000," + CURITIBA + "}");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        rows(profile, 3);
+        MyProfileRegisterHeadquarterActivity a =
+            Robolectric.buildActivity(MyProfileRegisterHeadquarterActivity.class, tap(profile, 2)).setup().get();
+        EditText cep = field(a, R.id.CEPTextInput), number = field(a, R.id.numberTextInput);
+        cep.requestFocus();
+        cep.setText("86010000");
+        number.requestFocus();
+        AutoCompleteTextView cities = a.findViewById(R.id.citySpinner);
+        assertTrue(TestSupport.idleUntil(() -> "Londrina".equals(cities.getText().toString())));
+        assertEquals("Avenida dos Cafezais", field(a, R.id.addressTextInput).getText().toString());
+        number.setText("200");
+        ((EditText) a.findViewById(R.id.monsoyEditText)).setText("100");
+        ((EditText) a.findViewById(R.id.sellsTextInput)).setText("5000");
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+
+        MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertEquals(Arrays.asList("Comercial", "Centro - Curitiba", "Centro - Londrina", "Adicionar Filial"), rows(again, 4));
+        AtomicReference<ReturnHeadquarter> saved = new AtomicReference<>();
+        API.HeadquarterGetByUserId(app, FirebaseAuth.getInstance().getCurrentUser().getUid(), "1", "100", saved::set, e -> { });
+        assertTrue(TestSupport.idleUntil(() -> saved.get() != null));
+        assertEquals(5000, saved.get().getData().get(1).getSells(), 0);
+    }
+
+    @Test
+    public void branchIsNotSavedUntilSoyBrandsMakeAHundred() throws Exception {
+        signUp("reseller", "{\"sells\":1000," + CURITIBA + "}");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        rows(profile, 3);
+        MyProfileRegisterHeadquarterActivity a =
+            Robolectric.buildActivity(MyProfileRegisterHeadquarterActivity.class, tap(profile, 1)).setup().get();
+        ((EditText) a.findViewById(R.id.monsoyEditText)).setText("60");
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(dialogText().contains("Favor preencha as bandeiras de Soja até completar 100%"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void logOutFromMyProfile() throws Exception {
+        signUp("farmer", "{\"name\":\"Fazenda Boa Vista\"," + CURITIBA + "}");
+        Auth auth = new Auth();
+        auth.setRole("farmer");
+        new PrefManager(app).createLoginSession(auth);
+        MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        rows(a, 3);
+        shadowOf(a).clickMenuItem(R.id.action_exit);
+        press("OK");
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+        assertTrue(TestSupport.idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser().getEmail() == null));
+        assertFalse(new PrefManager(app).checkLogin());
     }
 }
