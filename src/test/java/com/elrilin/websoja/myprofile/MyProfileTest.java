@@ -24,6 +24,8 @@ import com.elrilin.websoja.models.Profile;
 import com.elrilin.websoja.models.ReturnProfile;
 import com.elrilin.websoja.models.Auth;
 import com.elrilin.websoja.models.ReturnHeadquarter;
+import com.elrilin.websoja.models.ReturnUbs;
+import com.elrilin.websoja.models.Ubs;
 import com.elrilin.websoja.myprofile.add.multiplier.MyProfileAddUBSActivity;
 import com.elrilin.websoja.myprofile.add.reseller.MyProfileRegisterHeadquarterActivity;
 import com.elrilin.websoja.myprofile.details.farmer.MyProfileDetailsFarmActivity;
@@ -140,6 +142,20 @@ public class MyProfileTest {
         return out;
     }
 
+    /** Lays a screen out whole, as scrolling through it would show every row of its lists. */
+    private static View laidOut(android.app.Activity a) {
+        View content = a.findViewById(android.R.id.content);
+        content.measure(W, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(0, 0, 1080, content.getMeasuredHeight());
+        return content;
+    }
+
+    private static View withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        return found.get(0);
+    }
+
     /** Taps row i of my profile and gives the screen it opens. */
     private static Intent tap(MyProfileActivity a, int i) {
         RecyclerView list = a.findViewById(R.id.recyclerView);
@@ -163,9 +179,7 @@ public class MyProfileTest {
 
     /** Taps the button of the last dialog that reads text. */
     private static void press(String text) {
-        List<View> found = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
-        found.get(0).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static void find(View v, String text, List<View> out) {
@@ -305,5 +319,38 @@ public class MyProfileTest {
         assertTrue(TestSupport.idleUntil(a::isFinishing));
         assertTrue(TestSupport.idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser().getEmail() == null));
         assertFalse(new PrefManager(app).checkLogin());
+    }
+
+    @Test
+    public void addedUbsShowsInMyProfile() throws Exception {
+        signUp("multiplier", "{\"capacity\":1000," + CURITIBA + "}");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        rows(profile, 3);
+        MyProfileAddUBSActivity a = Robolectric.buildActivity(MyProfileAddUBSActivity.class, tap(profile, 2)).setup().get();
+        field(a, R.id.CEPTextInput).setText("86010000");
+        AutoCompleteTextView cities = a.findViewById(R.id.citySpinner);
+        RecyclerView sold = a.findViewById(R.id.recyclerSojaComercializada1);
+        assertTrue(TestSupport.idleUntil(() -> "Londrina".equals(cities.getText().toString()) && sold.getAdapter().getItemCount() == 5));
+        field(a, R.id.numberTextInput).setText("7");
+        ((EditText) a.findViewById(R.id.edtAnualCapacity1)).setText("5000");
+        field(a, R.id.comercialTeamTextInput).setText("3");
+        field(a, R.id.marketingTeamTextInput).setText("2");
+        ((EditText) a.findViewById(R.id.monsoyTextEdit)).setText("100");
+        View screen = laidOut(a);
+        withText(screen, "PR").performClick();
+        withText(screen, "Bayer").performClick();
+        ((EditText) sold.getChildAt(4).findViewById(R.id.edtSacas)).setText("1200");
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+
+        MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertEquals(Arrays.asList("Comercial", "Centro - Curitiba", "Centro - Londrina", "Adicionar UBS"), rows(again, 4));
+        AtomicReference<ReturnUbs> saved = new AtomicReference<>();
+        API.UBSGetByUserId(app, FirebaseAuth.getInstance().getCurrentUser().getUid(), "1", "100", saved::set, e -> { });
+        assertTrue(TestSupport.idleUntil(() -> saved.get() != null));
+        Ubs ubs = saved.get().getData().get(1);
+        assertEquals(Arrays.asList("PR"), ubs.getStatesOfCommercialActivity());
+        assertEquals(Integer.valueOf(5000), ubs.getCapacity());
+        assertEquals(Arrays.asList("bayer"), ubs.getSeedTreatment());
     }
 }
