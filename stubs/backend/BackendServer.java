@@ -7,6 +7,7 @@
 // ad stands for a billing service: requests are recorded and stay unpaid.
 package backend;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -355,7 +356,12 @@ public final class BackendServer {
             ratings.add(0, r);
             return ok(null, "Avaliação enviada com sucesso!");
         });
-        on("GET", "Research/Get/*/*", c -> ok(page(research(uidOf(c.token), null), c.arg(0), c.arg(1)), ""));
+        on("GET", "Research/Get/*/*", c -> {
+            // The caller's own role, when it has a profile, picks the surveys.
+            String uid = uidOf(c.token);
+            JsonObject p = uid == null ? null : profiles.get(uid);
+            return ok(page(research(uid, p == null ? null : s(p, "role")), c.arg(0), c.arg(1)), "");
+        });
         on("GET", "Research/GetByRole/*/*/*", c -> ok(page(research(uidOf(c.token), c.arg(2)), c.arg(0), c.arg(1)), ""));
         on("POST", "Awnser/Save", c -> {
             answer(user(c), c.json());
@@ -668,6 +674,12 @@ public final class BackendServer {
         p.addProperty("id", uid);
         p.addProperty("firebaseId", uid);
         profiles.put(uid, p);
+        // The role also becomes the account's "role" claim in the sign-in stand-in's ID token, which
+        // MyProfileActivity reads; a uid that service does not know (this server run on its own) gets none.
+        try {
+            FirebaseAuth.getInstance().setCustomUserClaims(uid, Collections.singletonMap("role", role));
+        } catch (IllegalArgumentException unknownUid) {
+        }
         if (place != null) saveOwned(places, place, uid, placeKey);
         if (obj(in, "awnser") != null) answer(uid, obj(in, "awnser"));
         return ok(null, "Cadastro realizado com sucesso!");
