@@ -29,6 +29,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import backend.BackendServer;
@@ -40,10 +42,13 @@ public final class AdsSupport {
     private AdsSupport() {
     }
 
+    private static final Map<String, String> EMAILS = new HashMap<>();
+
     /** A signed-in account with a backend profile of the role given; returns its uid. */
     public static String account(BackendServer server, String role, String name) throws Exception {
         String email = UUID.randomUUID() + "@exemplo.com";
         String uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "segredo1").getResult().getUser().getUid();
+        EMAILS.put(uid, email);
         String kind = role.equals("farmer") ? "Farmer" : role.equals("multiplier") ? "Multiplier" : "Reseller";
         call(server, "POST", "/Profile/Register" + kind, uid,
                 "{\"fullName\":\"" + name + "\",\"email\":\"" + email + "\",\"city\":\"Curitiba\",\"state\":\"PR\"}");
@@ -52,6 +57,7 @@ public final class AdsSupport {
 
     /** The app's session for that account, as the login screen leaves it. */
     public static void logIn(String uid, String role) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAILS.get(uid), "segredo1");
         Context app = RuntimeEnvironment.getApplication();
         PrefManager pref = new PrefManager(app);
         pref.setToken("idtoken." + uid);
