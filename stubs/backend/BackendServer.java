@@ -445,6 +445,12 @@ public final class BackendServer {
             for (String k : Arrays.asList("viewUnRegistred", "contact", "quantitySold", "totalValueSold")) ad.addProperty(k, 0);
             ads.put(s(ad, "id"), ad);
         }
+        // The ad's one-field summaries of its lists, which the app's edit screen requires (EditAdActivity.save).
+        double services = 0;
+        for (JsonElement e : arr(ad, "agronomistTrackingService")) if (e.isJsonObject()) services += d(e.getAsJsonObject(), "price");
+        ad.addProperty("agroService", services);
+        ad.addProperty("agriculturalZoning", names(ad, "agriculturalZonings"));
+        ad.addProperty("typesOfResistance", names(ad, "typesOfResistances"));
         String uf = s(ad, "uf");
         ad.addProperty("multiplierOrReseller", s(profiles.get(uid), "role"));
         for (JsonObject st : refs("states", x -> s(x, "uf").equalsIgnoreCase(uf))) ad.addProperty("stateId", s(st, "id"));
@@ -1145,6 +1151,13 @@ public final class BackendServer {
     static JsonArray arr(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The names of the objects in the list o[k], joined by ", ". */
+    static String names(JsonObject o, String k) {
+        List<String> l = new ArrayList<>();
+        for (JsonElement e : arr(o, k)) if (e.isJsonObject()) l.add(s(e.getAsJsonObject(), "name"));
+        return String.join(", ", l);
     }
 
     /** The ids of the objects in the list o[k]. */

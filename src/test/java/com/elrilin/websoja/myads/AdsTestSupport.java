@@ -84,18 +84,10 @@ public final class AdsTestSupport {
                 + "\"delivery\":\"fob\",\"paymentConditions\":\"Á vista\",\"cash\":true,\"sieve\":\"5,5 - 5,9\",\"germination\":90,"
                 + "\"productionCrop\":\"24/25\",\"commercialUnit\":\"40 kg\",\"pms\":{\"id\":\"pms-160\",\"pmsValue\":\"160 g\"},"
                 + "\"agriculturalZonings\":[{\"id\":\"zn-pr-1\",\"name\":\"Região Sojícola 1 (PR)\"}],"
+                + "\"typesOfResistances\":[{\"id\":\"rs-ferrugem\",\"name\":\"Ferrugem asiática\"}],"
+                + "\"agronomistTrackingService\":[{\"id\":\"sv-acomp\",\"name\":\"Acompanhamento agronômico\",\"price\":12000.0,\"checked\":true}],"
                 + "\"photo\":[\"" + server.url() + "/File/foto.jpg\"],\"typePaymentAdvertisement\":" + typePayment + "}";
         return call(server, "POST", "/Anuncio/Save", token, ad).getAsJsonObject("data");
-    }
-
-    /** Idles the main looper until the recycler view shows at least n rows laid out. */
-    public static boolean rows(RecyclerView list, int n) throws InterruptedException {
-        return com.elrilin.websoja.TestSupport.idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            return list.getChildCount() >= n;
-        });
     }
 
     /** The text of every TextView in the latest dialog, or "" when none is showing. */
@@ -105,6 +97,26 @@ public final class AdsTestSupport {
         StringBuilder b = new StringBuilder();
         collect(d.getWindow().getDecorView(), b);
         return b.toString();
+    }
+
+    /** Taps the row of the latest dialog's list whose text is the one given. */
+    public static void choose(String text) throws InterruptedException {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        com.elrilin.websoja.TestSupport.idleUntil(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder b) {

@@ -36,13 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class NewAdActivityTest {
+public class AdsNewTest {
     interface Step<T> {
         void run(T t) throws Exception;
     }
@@ -180,6 +181,26 @@ public class NewAdActivityTest {
         MyAdsActivity mine = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         TextView title = item(mine.findViewById(R.id.recyclerView), 0).findViewById(R.id.title);
         assertEquals("Genética Aurora AUR 5910 RR C1", title.getText().toString());
+    }
+
+    @Test
+    public void editAnAdFromMyAds() throws Exception {
+        String id = AdsTestSupport.saveAd(server, token, 0).get("id").getAsString();
+        ActivityController<MyAdsActivity> mine = Robolectric.buildActivity(MyAdsActivity.class).setup();
+        RecyclerView list = mine.get().findViewById(R.id.recyclerView);
+        item(list, 0).findViewById(R.id.bt_action).performClick();
+        AdsTestSupport.choose("Editar anúncio");
+        Intent edit = shadowOf(mine.get()).getNextStartedActivity();
+        ad = Robolectric.buildActivity(EditAdActivity.class, edit).setup().get();
+        form(9, v -> ((EditText) v.findViewById(R.id.value)).setText("18000"));
+        ad.findViewById(R.id.bt_validate).performClick();
+        assertTrue(idleUntil(ad::isFinishing));
+
+        JsonObject stored = AdsTestSupport.call(server, "GET", "/Anuncio/Details/" + id, token, null).getAsJsonObject("data");
+        assertEquals(180.0, stored.get("price").getAsDouble(), 0);
+        mine.pause().resume();
+        assertTrue(idleUntil(() -> list.getChildCount() == 1
+                && ((TextView) list.getChildAt(0).findViewById(R.id.price)).getText().toString().contains("180,00")));
     }
 
     @Test
