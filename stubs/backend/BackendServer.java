@@ -7,6 +7,7 @@
 // ad stands for a billing service: requests are recorded and stay unpaid.
 package backend;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -15,6 +16,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -289,6 +292,7 @@ public final class BackendServer {
             if (d(in, "value") <= 0) throw fail("Valor inválido.");
             m.addProperty("lastProposedPrice", d(m, "proposedPrice"));
             m.addProperty("proposedPrice", d(in, "value"));
+            chatDocument(m).update("proposedPrice", d(in, "value"));
             notifyUser(s(m, "sellerId"), T_NEW_PROPOSAL, R_CHANGE_PROPOSAL, s(m, "clientName") + " alterou o valor da proposta de " + s(m, "geneticName"), m);
             return ok(chat(m, uid), "Valor da proposta alterado.");
         });
@@ -352,7 +356,12 @@ public final class BackendServer {
             ratings.add(0, r);
             return ok(null, "Avaliação enviada com sucesso!");
         });
-        on("GET", "Research/Get/*/*", c -> ok(page(research(uidOf(c.token), null), c.arg(0), c.arg(1)), ""));
+        on("GET", "Research/Get/*/*", c -> {
+            // The caller's own role, when it has a profile, picks the surveys.
+            String uid = uidOf(c.token);
+            JsonObject p = uid == null ? null : profiles.get(uid);
+            return ok(page(research(uid, p == null ? null : s(p, "role")), c.arg(0), c.arg(1)), "");
+        });
         on("GET", "Research/GetByRole/*/*/*", c -> ok(page(research(uidOf(c.token), c.arg(2)), c.arg(0), c.arg(1)), ""));
         on("POST", "Awnser/Save", c -> {
             answer(user(c), c.json());
@@ -671,6 +680,12 @@ public final class BackendServer {
         p.addProperty("id", uid);
         p.addProperty("firebaseId", uid);
         profiles.put(uid, p);
+        // The role also becomes the account's "role" claim in the sign-in stand-in's ID token, which
+        // MyProfileActivity reads; a uid that service does not know (this server run on its own) gets none.
+        try {
+            FirebaseAuth.getInstance().setCustomUserClaims(uid, Collections.singletonMap("role", role));
+        } catch (IllegalArgumentException unknownUid) {
+        }
         if (place != null) saveOwned(places, place, uid, placeKey);
         if (obj(in, "awnser") != null) answer(uid, obj(in, "awnser"));
         return ok(null, "Cadastro realizado com sucesso!");
@@ -716,6 +731,11 @@ public final class BackendServer {
         m.addProperty("status", REQUEST);
         m.addProperty("hasProposal", true);
         ad.addProperty("contact", n(ad, "contact") + 1);
+        DocumentReference doc = chatDocument(m);
+        doc.update("adName", s(ad, "advertisementName"));
+        doc.update("proposedQuantity", quantity);
+        doc.update("price", d(ad, "price"));
+        doc.update("proposedPrice", price);
         notifyUser(s(m, "sellerId"), T_NEW_PROPOSAL, R_NEW_PROPOSAL, "Nova proposta de " + s(m, "clientName") + " para " + s(m, "geneticName"), m);
         return ok(chat(m, uid), "Proposta enviada com sucesso!");
     }
@@ -751,7 +771,22 @@ public final class BackendServer {
         m.addProperty("status", NONE);
         m.addProperty("hasProposal", false);
         messages.put(s(m, "id"), m);
+        // Its chat document (message/ChatActivity reads it): each side's away and typing flags and
+        // the proposal's figures; the lines go in its "chat" collection.
+        Map<String, Object> doc = new HashMap<>();
+        doc.put("isClientAway", true);
+        doc.put("isSellerAway", true);
+        doc.put("clientTyping", false);
+        doc.put("sellerTyping", false);
+        doc.put("adName", "");
+        for (String k : Arrays.asList("proposedQuantity", "price", "proposedPrice")) doc.put(k, 0.0);
+        chatDocument(m).set(doc);
         return m;
+    }
+
+    /** The conversation's document in Firestore, the app's and this server's in this process. */
+    private static DocumentReference chatDocument(JsonObject m) {
+        return FirebaseFirestore.getInstance().collection("messages").document(s(m, "id"));
     }
 
     private static boolean party(JsonObject m, String uid) {

@@ -1,0 +1,309 @@
+package com.elrilin.websoja.myprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.elrilin.websoja.R;
+import com.elrilin.websoja.TestSupport;
+import com.elrilin.websoja.activities.BaseActivity;
+import com.elrilin.websoja.api.API;
+import com.elrilin.websoja.models.Profile;
+import com.elrilin.websoja.models.ReturnProfile;
+import com.elrilin.websoja.models.Auth;
+import com.elrilin.websoja.models.ReturnHeadquarter;
+import com.elrilin.websoja.myprofile.add.multiplier.MyProfileAddUBSActivity;
+import com.elrilin.websoja.myprofile.add.reseller.MyProfileRegisterHeadquarterActivity;
+import com.elrilin.websoja.myprofile.details.farmer.MyProfileDetailsFarmActivity;
+import com.elrilin.websoja.myprofile.details.farmer.MyProfileDetailsFarmerActivity;
+import com.elrilin.websoja.myprofile.details.multiplier.MyProfileDetailsMultiplierActivity;
+import com.elrilin.websoja.myprofile.details.multiplier.MyProfileDetailsUBSActivity;
+import com.elrilin.websoja.myprofile.details.reseller.MyProfileDetailsResellerActivity;
+import com.elrilin.websoja.myprofile.edit.MyProfileEditFarmerAddressActivity;
+import com.elrilin.websoja.myprofile.edit.farmer.MyProfileEditFarmActivity;
+import com.elrilin.websoja.ui.PrefManager;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** My profile: lists by role, edit screens, add a branch, log out; against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+
+    private BackendServer server;
+    private BaseActivity app;
+
+    @Before
+    public void start() {
+        server = BackendServer.start(0);
+        API.URL = server.url();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** A new account, signed in and registered as the register screens leave it (role, one place). */
+    private void signUp(String role, String place) throws Exception {
+        String email = UUID.randomUUID() + "@exemplo.com";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "segredo1");
+        app = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TestSupport.idleUntil(() -> !app.getToken().isEmpty());
+        String key = role.equals("farmer") ? "farm" : role.equals("multiplier") ? "ubs" : "headquarter";
+        String body = "{\"fullName\":\"Teste\",\"email\":\"" + email + "\",\"cpf\":\"\",\"cnpj\":\"\",\"mobile\":\"41999990000\","
+            + "\"phone\":\"4133330000\",\"liveInTheFarm\":false,\"liveInTheUBS\":false,\"state\":\"Paraná\",\"city\":\"Curitiba\","
+            + "\"contacts\":[],\"" + key + "\":" + place + "}";
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Response.Listener<com.elrilin.websoja.api.ReturnMega> ok = answer::set;
+        Response.ErrorListener err = answer::set;
+        if (role.equals("farmer")) API.ProfileRegisterFarmer(app, body, ok, err);
+        else if (role.equals("multiplier")) API.ProfileRegisterMultiplier(app, body, ok, err);
+        else API.ProfileRegisterReseller(app, body, ok, err);
+        assertTrue(TestSupport.idleUntil(() -> answer.get() != null));
+    }
+
+    private Profile profile() throws Exception {
+        AtomicReference<ReturnProfile> answer = new AtomicReference<>();
+        API.ProfileDetails(app, answer::set, e -> { });
+        TestSupport.idleUntil(() -> answer.get() != null);
+        return answer.get().getData();
+    }
+
+    private static EditText field(android.app.Activity a, int layout) {
+        return ((TextInputLayout) a.findViewById(layout)).getEditText();
+    }
+
+    /** Picks an entry of a state or city list as a tap on it would. */
+    private static void choose(AutoCompleteTextView view, String name) {
+        ListAdapter adapter = view.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).toString().equals(name)) {
+                ListView list = new ListView(view.getContext());
+                list.setAdapter(adapter);
+                view.getOnItemClickListener().onItemClick(list, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    private static boolean offers(AutoCompleteTextView view, String name) {
+        ListAdapter adapter = view.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).toString().equals(name)) return true;
+        }
+        return false;
+    }
+
+    private static final int W = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+
+    /** My profile's rows once loaded: the label of each, in order. */
+    private static List<String> rows(MyProfileActivity a, int count) throws Exception {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+        list.measure(W, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.labelTextView)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps row i of my profile and gives the screen it opens. */
+    private static Intent tap(MyProfileActivity a, int i) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        View row = list.getChildAt(i);
+        View button = row.findViewById(R.id.itemButton) != null ? row.findViewById(R.id.itemButton) : row.findViewById(R.id.addButton);
+        button.performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String screen(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    /** The texts the last dialog shows (the app's alerts). */
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        collect(d.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** Taps the button of the last dialog that reads text. */
+    private static void press(String text) {
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        found.get(0).performClick();
+    }
+
+    private static void find(View v, String text, List<View> out) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void editAddressFillsFromZipCodeLoadsCitiesAndSaves() throws Exception {
+        signUp("farmer", "{\"name\":\"Fazenda Boa Vista\",\"cep\":\"80010-000\",\"city\":\"Curitiba\",\"district\":\"Centro\"}");
+        MyProfileEditFarmerAddressActivity a = Robolectric.buildActivity(MyProfileEditFarmerAddressActivity.class).setup().get();
+        AutoCompleteTextView states = a.findViewById(R.id.stateSpinner), cities = a.findViewById(R.id.citySpinner);
+        assertTrue(TestSupport.idleUntil(() -> "Curitiba".equals(cities.getText().toString())));
+
+        field(a, R.id.cepTextInput).setText("86010000");
+        assertTrue(TestSupport.idleUntil(() -> "Londrina".equals(cities.getText().toString())));
+        assertEquals("Avenida dos Cafezais", field(a, R.id.street).getText().toString());
+        assertEquals("86010-000", field(a, R.id.cepTextInput).getText().toString());
+
+        states.setText("Sã");
+        assertTrue(TestSupport.idleUntil(() -> offers(states, "São Paulo")));
+        choose(states, "São Paulo");
+        assertTrue(TestSupport.idleUntil(() -> offers(cities, "Campinas")));
+        choose(cities, "Campinas");
+        field(a, R.id.number).setText("120");
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+
+        Profile p = profile();
+        assertEquals("Avenida dos Cafezais", p.getStreet());
+        assertEquals("120", p.getNumber());
+        assertEquals("Campinas", p.getCity());
+        assertEquals("São Paulo", p.getState());
+
+        MyProfileDetailsFarmerActivity details = Robolectric.buildActivity(MyProfileDetailsFarmerActivity.class).setup().get();
+        TextView street = details.findViewById(R.id.street), city = details.findViewById(R.id.city);
+        assertTrue(TestSupport.idleUntil(() -> "Avenida dos Cafezais".equals(street.getText().toString())));
+        assertEquals("Campinas", city.getText().toString());
+    }
+
+    @Test
+    public void addressIsNotSavedWithoutNumber() throws Exception {
+        signUp("farmer", "{\"name\":\"Fazenda Boa Vista\"}");
+        MyProfileEditFarmerAddressActivity a = Robolectric.buildActivity(MyProfileEditFarmerAddressActivity.class).setup().get();
+        AutoCompleteTextView states = a.findViewById(R.id.stateSpinner);
+        assertTrue(TestSupport.idleUntil(() -> "Paraná".equals(states.getText().toString())));
+        field(a, R.id.cepTextInput).setText("80010000");
+        assertTrue(TestSupport.idleUntil(() -> "Rua das Araucárias".equals(field(a, R.id.street).getText().toString())));
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(dialogText().contains("Numero em branco."));
+        assertEquals("", profile().getStreet());
+    }
+
+    private static final String CURITIBA = "\"cep\":\"80010-000\",\"street\":\"Rua das Araucárias\",\"number\":\"1\","
+        + "\"district\":\"Centro\",\"city\":\"Curitiba\",\"state\":\"Paraná\"";
+
+    @Test
+    public void profileListsDataByRoleAndOpensEachScreen() throws Exception {
+        List<String[]> cases = Arrays.asList(
+            new String[]{"farmer", "{\"name\":\"Fazenda Boa Vista\"," + CURITIBA + "}", "Adicionar Fazenda",
+                MyProfileDetailsFarmerActivity.class.getName(), MyProfileDetailsFarmActivity.class.getName(), MyProfileEditFarmActivity.class.getName()},
+            new String[]{"multiplier", "{\"capacity\":1000," + CURITIBA + "}", "Adicionar UBS",
+                MyProfileDetailsMultiplierActivity.class.getName(), MyProfileDetailsUBSActivity.class.getName(), MyProfileAddUBSActivity.class.getName()},
+            new String[]{"reseller", "{\"sells\":1000," + CURITIBA + "}", "Adicionar Filial",
+                MyProfileDetailsResellerActivity.class.getName(), MyProfileRegisterHeadquarterActivity.class.getName(),
+                MyProfileRegisterHeadquarterActivity.class.getName()});
+        for (String[] c : cases) {
+            signUp(c[0], c[1]);
+            MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            assertEquals(Arrays.asList("Comercial", "Centro - Curitiba", c[2]), rows(a, 3));
+            assertEquals(c[3], screen(tap(a, 0)));
+            assertEquals(c[4], screen(tap(a, 1)));
+            assertEquals(c[5], screen(tap(a, 2)));
+        }
+    }
+
+    @Test
+    public void addedBranchShowsInMyProfile() throws Exception {
+        signUp("reseller", "{\"sells\":1000," + CURITIBA + "}");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        rows(profile, 3);
+        MyProfileRegisterHeadquarterActivity a =
+            Robolectric.buildActivity(MyProfileRegisterHeadquarterActivity.class, tap(profile, 2)).setup().get();
+        EditText cep = field(a, R.id.CEPTextInput), number = field(a, R.id.numberTextInput);
+        cep.requestFocus();
+        cep.setText("86010000");
+        number.requestFocus();
+        AutoCompleteTextView cities = a.findViewById(R.id.citySpinner);
+        assertTrue(TestSupport.idleUntil(() -> "Londrina".equals(cities.getText().toString())));
+        assertEquals("Avenida dos Cafezais", field(a, R.id.addressTextInput).getText().toString());
+        number.setText("200");
+        ((EditText) a.findViewById(R.id.monsoyEditText)).setText("100");
+        ((EditText) a.findViewById(R.id.sellsTextInput)).setText("5000");
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+
+        MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertEquals(Arrays.asList("Comercial", "Centro - Curitiba", "Centro - Londrina", "Adicionar Filial"), rows(again, 4));
+        AtomicReference<ReturnHeadquarter> saved = new AtomicReference<>();
+        API.HeadquarterGetByUserId(app, FirebaseAuth.getInstance().getCurrentUser().getUid(), "1", "100", saved::set, e -> { });
+        assertTrue(TestSupport.idleUntil(() -> saved.get() != null));
+        assertEquals(5000, saved.get().getData().get(1).getSells(), 0);
+    }
+
+    @Test
+    public void branchIsNotSavedUntilSoyBrandsMakeAHundred() throws Exception {
+        signUp("reseller", "{\"sells\":1000," + CURITIBA + "}");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        rows(profile, 3);
+        MyProfileRegisterHeadquarterActivity a =
+            Robolectric.buildActivity(MyProfileRegisterHeadquarterActivity.class, tap(profile, 1)).setup().get();
+        ((EditText) a.findViewById(R.id.monsoyEditText)).setText("60");
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(dialogText().contains("Favor preencha as bandeiras de Soja até completar 100%"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void logOutFromMyProfile() throws Exception {
+        signUp("farmer", "{\"name\":\"Fazenda Boa Vista\"," + CURITIBA + "}");
+        Auth auth = new Auth();
+        auth.setRole("farmer");
+        new PrefManager(app).createLoginSession(auth);
+        MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        rows(a, 3);
+        shadowOf(a).clickMenuItem(R.id.action_exit);
+        press("OK");
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+        assertTrue(TestSupport.idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser().getEmail() == null));
+        assertFalse(new PrefManager(app).checkLogin());
+    }
+}
