@@ -26,6 +26,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -158,25 +160,21 @@ public class AdsNewTest {
         JsonArray ads = myAds();
         assertEquals(1, ads.size());
         JsonObject saved = ads.get(0).getAsJsonObject();
-        assertEquals("Genética Aurora", saved.get("geneticName").getAsString());
-        assertEquals("AUR 5910 RR", saved.get("varietyName").getAsString());
-        assertEquals("RR", saved.get("technologyName").getAsString());
-        assertEquals("C1", saved.get("className").getAsString());
+        StringBuilder items = new StringBuilder();
+        for (String k : new String[] {"geneticName", "varietyName", "technologyName", "className", "delivery", "uf",
+                "paymentConditions", "sieve", "commercialUnit", "maturationId"}) items.append(saved.get(k).getAsString()).append('|');
+        assertEquals("Genética Aurora|AUR 5910 RR|RR|C1|cif|PR|Á vista|5,5 - 5,9|40 kg|mt-61|", items.toString());
         assertEquals(1000.0, saved.get("quantity").getAsDouble(), 0);
-        assertEquals("cif", saved.get("delivery").getAsString());
-        assertEquals("PR", saved.get("uf").getAsString());
-        assertEquals("Á vista", saved.get("paymentConditions").getAsString());
         assertEquals("160 g", saved.getAsJsonObject("pms").get("pmsValue").getAsString());
         assertEquals(90, saved.get("germination").getAsInt());
         assertEquals(150.0, saved.get("price").getAsDouble(), 0);
         assertEquals("Acompanhamento agronômico", saved.getAsJsonArray("agronomistTrackingService").get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals("5,5 - 5,9", saved.get("sieve").getAsString());
-        assertEquals("40 kg", saved.get("commercialUnit").getAsString());
         assertEquals("zn-pr-1", saved.getAsJsonArray("agriculturalZonings").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals("mt-61", saved.get("maturationId").getAsString());
         assertEquals("rs-ferrugem", saved.getAsJsonArray("typesOfResistances").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals(0, saved.get("typePaymentAdvertisement").getAsInt());
-        assertTrue(saved.getAsJsonArray("photo").get(0).getAsString().startsWith(server.url() + "/File/"));
+        String photo = saved.getAsJsonArray("photo").get(0).getAsString();
+        assertTrue(photo.startsWith(server.url() + "/File/"));
+        assertEquals(200, ((HttpURLConnection) new URL(photo).openConnection()).getResponseCode());
 
         MyAdsActivity mine = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         TextView title = item(mine.findViewById(R.id.recyclerView), 0).findViewById(R.id.title);
