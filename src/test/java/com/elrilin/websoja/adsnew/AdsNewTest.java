@@ -26,6 +26,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -36,13 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class NewAdActivityTest {
+public class AdsNewTest {
     interface Step<T> {
         void run(T t) throws Exception;
     }
@@ -157,29 +160,45 @@ public class NewAdActivityTest {
         JsonArray ads = myAds();
         assertEquals(1, ads.size());
         JsonObject saved = ads.get(0).getAsJsonObject();
-        assertEquals("Genética Aurora", saved.get("geneticName").getAsString());
-        assertEquals("AUR 5910 RR", saved.get("varietyName").getAsString());
-        assertEquals("RR", saved.get("technologyName").getAsString());
-        assertEquals("C1", saved.get("className").getAsString());
+        StringBuilder items = new StringBuilder();
+        for (String k : new String[] {"geneticName", "varietyName", "technologyName", "className", "delivery", "uf",
+                "paymentConditions", "sieve", "commercialUnit", "maturationId"}) items.append(saved.get(k).getAsString()).append('|');
+        assertEquals("Genética Aurora|AUR 5910 RR|RR|C1|cif|PR|Á vista|5,5 - 5,9|40 kg|mt-61|", items.toString());
         assertEquals(1000.0, saved.get("quantity").getAsDouble(), 0);
-        assertEquals("cif", saved.get("delivery").getAsString());
-        assertEquals("PR", saved.get("uf").getAsString());
-        assertEquals("Á vista", saved.get("paymentConditions").getAsString());
         assertEquals("160 g", saved.getAsJsonObject("pms").get("pmsValue").getAsString());
         assertEquals(90, saved.get("germination").getAsInt());
         assertEquals(150.0, saved.get("price").getAsDouble(), 0);
         assertEquals("Acompanhamento agronômico", saved.getAsJsonArray("agronomistTrackingService").get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals("5,5 - 5,9", saved.get("sieve").getAsString());
-        assertEquals("40 kg", saved.get("commercialUnit").getAsString());
         assertEquals("zn-pr-1", saved.getAsJsonArray("agriculturalZonings").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals("mt-61", saved.get("maturationId").getAsString());
         assertEquals("rs-ferrugem", saved.getAsJsonArray("typesOfResistances").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals(0, saved.get("typePaymentAdvertisement").getAsInt());
-        assertTrue(saved.getAsJsonArray("photo").get(0).getAsString().startsWith(server.url() + "/File/"));
+        String photo = saved.getAsJsonArray("photo").get(0).getAsString();
+        assertTrue(photo.startsWith(server.url() + "/File/"));
+        assertEquals(200, ((HttpURLConnection) new URL(photo).openConnection()).getResponseCode());
 
         MyAdsActivity mine = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         TextView title = item(mine.findViewById(R.id.recyclerView), 0).findViewById(R.id.title);
         assertEquals("Genética Aurora AUR 5910 RR C1", title.getText().toString());
+    }
+
+    @Test
+    public void editAnAdFromMyAds() throws Exception {
+        String id = AdsTestSupport.saveAd(server, token, 0).get("id").getAsString();
+        ActivityController<MyAdsActivity> mine = Robolectric.buildActivity(MyAdsActivity.class).setup();
+        RecyclerView list = mine.get().findViewById(R.id.recyclerView);
+        item(list, 0).findViewById(R.id.bt_action).performClick();
+        AdsTestSupport.choose("Editar anúncio");
+        Intent edit = shadowOf(mine.get()).getNextStartedActivity();
+        ad = Robolectric.buildActivity(EditAdActivity.class, edit).setup().get();
+        form(9, v -> ((EditText) v.findViewById(R.id.value)).setText("18000"));
+        ad.findViewById(R.id.bt_validate).performClick();
+        assertTrue(idleUntil(ad::isFinishing));
+
+        JsonObject stored = AdsTestSupport.call(server, "GET", "/Anuncio/Details/" + id, token, null).getAsJsonObject("data");
+        assertEquals(180.0, stored.get("price").getAsDouble(), 0);
+        mine.pause().resume();
+        assertTrue(idleUntil(() -> list.getChildCount() == 1
+                && ((TextView) list.getChildAt(0).findViewById(R.id.price)).getText().toString().contains("180,00")));
     }
 
     @Test
