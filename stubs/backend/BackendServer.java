@@ -127,6 +127,11 @@ public final class BackendServer {
         http.stop(0);
     }
 
+    /** The push device ids registered for a user, as the app's home registers them at start. */
+    public Set<String> devices(String uid) {
+        return new LinkedHashSet<>(devices.getOrDefault(uid, Collections.emptySet()));
+    }
+
     /** Starts the server alone on the port given as the first argument and prints its base address. */
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());

@@ -1,13 +1,16 @@
 // Stand-in for the OneSignal push SDK, written from its callers in this project: a plain push
 // service with no server. The device gets its ids once per install (kept in the app's
-// SharedPreferences); no notification ever arrives, so the opened-notification handler is not
-// called.
+// SharedPreferences). No push is sent to it; open(additionalData) stands for the user tapping a
+// push that carried that data: the handler the app set is handed the opened notification, as the
+// real service does.
 package com.onesignal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,7 @@ public class OneSignal {
         }
 
         public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            openedHandler = handler;
             return this;
         }
 
@@ -42,6 +46,7 @@ public class OneSignal {
     }
 
     private static Context context;
+    private static NotificationOpenedHandler openedHandler;
     /** idsAvailable calls made before init(), answered by it. */
     private static final List<IdsAvailableHandler> waiting = new ArrayList<>();
 
@@ -49,15 +54,26 @@ public class OneSignal {
         return new Builder(context);
     }
 
-    /** The handler gets this device's ids on the main looper, once init() has run. */
+    /**
+     * The handler gets this device's ids at once when init() has run (CoreActivity's log-out
+     * unregisters the device with the token it clears right after the call), else when it runs.
+     */
     public static synchronized void idsAvailable(IdsAvailableHandler handler) {
         if (context == null) {
             waiting.add(handler);
             return;
         }
-        String userId = id("user_id");
-        String registrationId = id("registration_id");
-        new Handler(Looper.getMainLooper()).post(() -> handler.idsAvailable(userId, registrationId));
+        handler.idsAvailable(id("user_id"), id("registration_id"));
+    }
+
+    /** The user taps a push carrying additionalData (null for none): the app's handler gets it on the main looper. */
+    public static void open(JSONObject additionalData) {
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = additionalData;
+        NotificationOpenedHandler handler = openedHandler;
+        if (handler != null) new Handler(Looper.getMainLooper()).post(() -> handler.notificationOpened(result));
     }
 
     private static synchronized void init(Context appContext) {

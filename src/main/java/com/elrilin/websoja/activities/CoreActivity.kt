@@ -199,6 +199,9 @@ class CoreActivity : BaseActivity(), AnkoLogger,
                 notificationsCount()
             }
         }
+        // An opened push of a logged-in user leads to the screen its route names, once.
+        routeNotification()
+        AppWebSoja.routeNotification = null
     }
 
     override fun onResume() {
@@ -383,7 +386,7 @@ class CoreActivity : BaseActivity(), AnkoLogger,
     private fun configMenu() {
         val token = prefManager!!.auth.role
        // Only the "farmer" role hides the selling section of the drawer.
-       if(token.equals("farmer")){
+       if(token == "farmer"){
            containerVender.visibility = View.GONE
        }
 
