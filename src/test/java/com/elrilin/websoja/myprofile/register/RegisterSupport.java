@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +26,11 @@ final class RegisterSupport {
     }
 
     static void type(Activity a, int id, String text) {
-        View v = a.findViewById(id);
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    static void type(View in, int id, String text) {
+        View v = in.findViewById(id);
         EditText e = v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (EditText) v;
         e.setText(text);
     }
@@ -33,6 +40,20 @@ final class RegisterSupport {
         type(a, id, text);
         EditText e = ((TextInputLayout) a.findViewById(id)).getEditText();
         e.getOnFocusChangeListener().onFocusChange(e, false);
+    }
+
+    /** Picks an entry of a state or city field's list, as a tap on its drop-down does. */
+    static void pick(Activity a, int id, String name) {
+        AutoCompleteTextView field = a.findViewById(id);
+        ListView list = new ListView(a);
+        list.setAdapter((ListAdapter) field.getAdapter());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(name)) {
+                field.getOnItemClickListener().onItemClick(list, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the list");
     }
 
     static void click(Activity a, int id) {
