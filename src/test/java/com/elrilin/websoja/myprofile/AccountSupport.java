@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrilin.websoja.api.API;
 import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,9 +22,25 @@ import java.net.URL;
 
 import backend.BackendServer;
 
-/** Helpers for issue 5's tests: accounts in the sign-in stand-in and the backend, dialogs. */
+/** Helpers for issue 5's tests: the backend, accounts in the sign-in stand-in and the backend, dialogs. */
 public final class AccountSupport {
     private AccountSupport() {
+    }
+
+    /** The backend stand-in on a free loopback port, with the app pointed at it, for each test. */
+    public static class Backend extends ExternalResource {
+        public BackendServer server;
+
+        @Override
+        protected void before() {
+            server = BackendServer.start(0);
+            API.URL = server.url();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Makes a sign-in account and its backend profile (a farmer), then signs out; returns the uid. */

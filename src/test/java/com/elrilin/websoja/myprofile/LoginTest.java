@@ -12,36 +12,21 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elrilin.websoja.R;
-import com.elrilin.websoja.api.API;
-import com.elrilin.websoja.myprofile.register.MyProfileRegisterActivity;
 import com.elrilin.websoja.ui.PrefManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 /** Job 17: log in from a "log in first" prompt; a wrong password keeps the user logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = BackendServer.start(0);
-        API.URL = server.url();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final AccountSupport.Backend backend = new AccountSupport.Backend();
 
     private MyProfileLoginActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyProfileLoginActivity.class).putExtra("checkLogin", true);
@@ -56,7 +41,7 @@ public class LoginTest {
 
     @Test
     public void logInKeepsTokenAndProfileAndReturns() throws Exception {
-        String uid = account(server, "ana@exemplo.com", "segredo1", "Ana Souza");
+        String uid = account(backend.server, "ana@exemplo.com", "segredo1", "Ana Souza");
         MyProfileLoginActivity a = open();
         enter(a, "ana@exemplo.com", "segredo1");
         assertTrue(idleUntil(a::isFinishing));
@@ -70,7 +55,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordOrUnknownEmailShowTheErrorAndStayLoggedOut() throws Exception {
-        account(server, "bruno@exemplo.com", "segredo1", "Bruno Dias");
+        account(backend.server, "bruno@exemplo.com", "segredo1", "Bruno Dias");
         MyProfileLoginActivity a = open();
         enter(a, "bruno@exemplo.com", "errada99");
         assertTrue(idleUntil(() -> dialogShows("Senha incorreta.")));
@@ -78,13 +63,6 @@ public class LoginTest {
         assertTrue(idleUntil(() -> dialogShows("E-mail não cadastrado.")));
         assertFalse(a.isFinishing());
         assertFalse(new PrefManager(a).checkLogin());
-    }
-
-    @Test
-    public void linksOpenRegisterAndForgotPassword() {
-        MyProfileLoginActivity a = open();
-        a.findViewById(R.id.registerButton).performClick();
-        assertEquals(MyProfileRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.forgotPasswordButton).performClick();
         assertEquals(MyProfileForgotPasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

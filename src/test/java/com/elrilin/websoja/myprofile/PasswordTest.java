@@ -11,13 +11,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.elrilin.websoja.R;
-import com.elrilin.websoja.api.API;
 import com.elrilin.websoja.models.Auth;
 import com.elrilin.websoja.ui.PrefManager;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import backend.BackendServer;
-
 /** Job 21: forgot password and change password, through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = BackendServer.start(0);
-        API.URL = server.url();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final AccountSupport.Backend backend = new AccountSupport.Backend();
 
     @Test
     public void forgotPasswordSendsTheResetForAKnownEmailOnly() throws Exception {
-        account(server, "esqueci@exemplo.com", "segredo1", "Rita Lima");
+        account(backend.server, "esqueci@exemplo.com", "segredo1", "Rita Lima");
         MyProfileForgotPasswordActivity a = Robolectric.buildActivity(MyProfileForgotPasswordActivity.class).setup().get();
 
         ((EditText) a.findViewById(R.id.edtEmailForgotPassword)).setText("ninguem@exemplo.com");
@@ -60,7 +46,7 @@ public class PasswordTest {
 
     @Test
     public void changePasswordChecksTheOldOneAndKeepsTheNewOne() throws Exception {
-        account(server, "troca@exemplo.com", "segredo1", "Caio Reis");
+        account(backend.server, "troca@exemplo.com", "segredo1", "Caio Reis");
         FirebaseAuth.getInstance().signInWithEmailAndPassword("troca@exemplo.com", "segredo1");
         ActivityController<MyProfileChangePasswordActivity> c = Robolectric.buildActivity(MyProfileChangePasswordActivity.class);
         MyProfileChangePasswordActivity a = c.get();

@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrilin.websoja.R;
 import com.google.android.material.textfield.TextInputLayout;
-import com.elrilin.websoja.api.API;
 import com.elrilin.websoja.research.activities.SurveyActivity;
 import com.elrilin.websoja.research.activities.SurveyListActivity;
 import com.elrilin.websoja.ui.PrefManager;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
-import org.junit.Before;
+import com.elrilin.websoja.myprofile.AccountSupport;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import backend.BackendServer;
-
 /** Job 26: the surveys of the user's role are listed; answering one stores the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = BackendServer.start(0);
-        API.URL = server.url();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final AccountSupport.Backend backend = new AccountSupport.Backend();
 
     @Test
     public void listTheRoleSurveysAndAnswerOne() throws Exception {
-        String uid = account(server, "pesquisa@exemplo.com", "segredo1", "Lia Campos");
+        String uid = account(backend.server, "pesquisa@exemplo.com", "segredo1", "Lia Campos");
         FirebaseAuth.getInstance().signInWithEmailAndPassword("pesquisa@exemplo.com", "segredo1");
         new PrefManager(RuntimeEnvironment.getApplication()).setToken("idtoken." + uid);
 
@@ -89,7 +77,7 @@ public class SurveyTest {
         s.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertTrue(idleUntil(s::isFinishing));
 
-        String left = call(server, "GET", "/Research/Get/1/100", uid, null);
+        String left = call(backend.server, "GET", "/Research/Get/1/100", uid, null);
         assertTrue(left, left.contains("\"hasAwnser\":true"));
         assertFalse(left.contains("Mercado de sementes"));
     }
