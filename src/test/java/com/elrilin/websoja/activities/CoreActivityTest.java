@@ -32,7 +32,6 @@ import com.elrilin.websoja.contact.ContactActivity;
 import com.elrilin.websoja.message.MessageActivity;
 import com.elrilin.websoja.models.Auth;
 import com.elrilin.websoja.models.Filter;
-import com.elrilin.websoja.models.RouteNotification;
 import com.elrilin.websoja.mycards.MyCardsActivity;
 import com.elrilin.websoja.myads.MyAdsActivity;
 import com.elrilin.websoja.adsnew.NewAdActivity;
@@ -49,9 +48,7 @@ import com.elrilin.websoja.ui.Core;
 import com.elrilin.websoja.ui.PrefManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 
 import java.util.UUID;
 
@@ -187,21 +184,24 @@ public class CoreActivityTest {
         assertEquals(TableFilterActivity.class.getName(), open(home, R.id.bt_price_table));
     }
 
+    /** The push stand-in hands an opened push to the app, which opens the home, which opens its screen. */
+    private static CoreActivity openPush(String data) throws Exception {
+        OneSignal.open(new JSONObject(data));
+        TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CoreActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CoreActivity.class, started).setup().get();
+    }
+
     @Test
     public void anOpenedPushOpensTheScreenItsRouteNames() throws Exception {
-        signedIn();
-        AppWebSoja.Companion.setRouteNotification(RouteNotification.NewProposal);
-        CoreActivity home = launch();
-        assertEquals(MessageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertNull(AppWebSoja.Companion.getRouteNotification());
-
-        OSNotificationOpenResult opened = new OSNotificationOpenResult();
-        opened.notification = new OSNotification();
-        opened.notification.payload = new OSNotificationPayload();
-        opened.notification.payload.additionalData = new JSONObject("{\"route\":0}");
-        Core.push_deslogado = opened;
-        home = launch();
+        CoreActivity home = openPush("{\"route\":0}");
         assertEquals(NotificationsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(Core.push_deslogado);
+
+        signedIn();
+        home = openPush("{\"route\":2}");
+        assertEquals(MessageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppWebSoja.Companion.getRouteNotification());
     }
 }
