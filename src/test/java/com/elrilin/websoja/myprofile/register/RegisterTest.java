@@ -183,9 +183,8 @@ public class RegisterTest {
         click(s6, R.id.saveButton);
         next(s6, CoreActivity.class);
 
-        // Step 6 registers under the account signed in when it opened (its "user").
         PrefManager pref = new PrefManager(s6);
-        String uid = s6.getUser().getUid();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("multiplier", pref.getAuth().getRole());
         String profile = call(backend.server, "GET", "/Profile/Detail", uid, null);
         assertTrue(profile, profile.contains("\"fantasyName\":\"Horizonte\"") && profile.contains("\"street\":\"Avenida dos Cafezais\""));
@@ -231,8 +230,7 @@ public class RegisterTest {
         click(s4, R.id.saveButton);
         next(s4, CoreActivity.class);
 
-        // Step 4 registers under the account signed in when it opened (its "user").
-        String uid = s4.getUser().getUid();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         PrefManager pref = new PrefManager(s4);
         assertTrue(pref.checkLogin());
         assertEquals("reseller", pref.getAuth().getRole());

@@ -85,7 +85,7 @@ class MyProfileRegisterMultiplierNewStep6Acitivty : BaseActivity() {
                 "https://cdn.pixabay.com/photo/2017/02/23/13/05/profile-2092113_1280.png"
         // Forces a fresh ID token and stores it before any API call, because getInfo later reads
         // the token back from prefManager.
-        this.user.getIdToken(true).addOnCompleteListener(OnCompleteListener { task ->
+        firebaseAuth.currentUser!!.getIdToken(true).addOnCompleteListener(OnCompleteListener { task ->
             prefManager!!.setToken(task.result!!.token)
             API.ProfileRegisterMultiplier(this@MyProfileRegisterMultiplierNewStep6Acitivty, profile.gson(), Response.Listener<ReturnMega> {
                 // Device registration runs on its own and its result is ignored; getInfo does not

@@ -81,7 +81,7 @@ class MyProfileRegisterResselerNewStep4Acitivty : BaseActivity() {
         profile.role = "reseller"
         profile.photo = "https://cdn.pixabay.com/photo/2017/02/23/13/05/profile-2092113_1280.png"
         // Passing true forces a token refresh instead of returning a cached one.
-        user.getIdToken(true)
+        firebaseAuth.currentUser!!.getIdToken(true)
                 .addOnCompleteListener(object : OnCompleteListener<GetTokenResult> {
                     override fun onComplete(task: Task<GetTokenResult>) {
                         // getInfo() later reads the token back from prefManager, so it has to be
