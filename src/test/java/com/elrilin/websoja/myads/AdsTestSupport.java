@@ -1,6 +1,5 @@
 package com.elrilin.websoja.myads;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrilin.websoja.TestSupport;
 import com.elrilin.websoja.api.API;
 import com.elrilin.websoja.models.Auth;
 import com.elrilin.websoja.ui.PrefManager;
@@ -17,9 +17,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
 
@@ -61,19 +58,7 @@ public final class AdsTestSupport {
 
     /** A request straight to the backend, as the check of what it holds; returns its answer. */
     public static JsonObject call(BackendServer server, String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(TestSupport.request(server.url() + path, method, token, body)).getAsJsonObject();
     }
 
     /** Saves a complete ad of the user (as a finished "new ad" would) and returns it as stored. */

@@ -1,6 +1,6 @@
 package com.elrilin.websoja.myprofile;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.elrilin.websoja.TestSupport.call;
 
 import android.app.Dialog;
 import android.view.View;
@@ -14,10 +14,6 @@ import org.junit.rules.ExternalResource;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import backend.BackendServer;
@@ -51,24 +47,6 @@ public final class AccountSupport {
                 "{\"fullName\":\"" + name + "\",\"email\":\"" + email + "\",\"role\":\"farmer\"}");
         auth.signOut();
         return uid;
-    }
-
-    /** Calls the backend as the given user (null: no token) and returns the answer's body. */
-    public static String call(BackendServer server, String method, String path, String uid, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        if (uid != null) c.setRequestProperty("Authorization", "idtoken." + uid);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(UTF_8));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        in.transferTo(b);
-        return b.toString("UTF-8");
     }
 
     /** True when the latest dialog shows a text containing the given one. */

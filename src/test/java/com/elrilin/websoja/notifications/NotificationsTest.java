@@ -3,7 +3,7 @@ package com.elrilin.websoja.notifications;
 import static com.elrilin.websoja.TestSupport.idleUntil;
 import static com.elrilin.websoja.search.AdsSupport.account;
 import static com.elrilin.websoja.search.AdsSupport.ad;
-import static com.elrilin.websoja.search.AdsSupport.call;
+import static com.elrilin.websoja.TestSupport.call;
 import static com.elrilin.websoja.search.AdsSupport.logIn;
 import static com.elrilin.websoja.search.AdsSupport.rows;
 import static com.elrilin.websoja.search.AdsSupport.shows;

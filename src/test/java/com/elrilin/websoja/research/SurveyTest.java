@@ -2,7 +2,7 @@ package com.elrilin.websoja.research;
 
 import static com.elrilin.websoja.TestSupport.idleUntil;
 import static com.elrilin.websoja.myprofile.AccountSupport.account;
-import static com.elrilin.websoja.myprofile.AccountSupport.call;
+import static com.elrilin.websoja.TestSupport.call;
 import static com.elrilin.websoja.myprofile.AccountSupport.dialogShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

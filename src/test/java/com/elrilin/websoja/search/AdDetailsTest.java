@@ -3,7 +3,7 @@ package com.elrilin.websoja.search;
 import static com.elrilin.websoja.TestSupport.idleUntil;
 import static com.elrilin.websoja.search.AdsSupport.account;
 import static com.elrilin.websoja.search.AdsSupport.ad;
-import static com.elrilin.websoja.search.AdsSupport.call;
+import static com.elrilin.websoja.TestSupport.call;
 import static com.elrilin.websoja.search.AdsSupport.details;
 import static com.elrilin.websoja.search.AdsSupport.dialogShows;
 import static com.elrilin.websoja.search.AdsSupport.logIn;

@@ -1,6 +1,6 @@
 package com.elrilin.websoja.search;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.elrilin.websoja.TestSupport.call;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,11 +24,6 @@ import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -83,24 +78,6 @@ public final class AdsSupport {
 
     public static JsonObject obj(String json) {
         return JsonParser.parseString(json).getAsJsonObject();
-    }
-
-    /** Calls the backend as the given user (null: no token) and returns the answer's body. */
-    public static String call(BackendServer server, String method, String path, String uid, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        if (uid != null) c.setRequestProperty("Authorization", "idtoken." + uid);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(UTF_8));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        in.transferTo(b);
-        return b.toString("UTF-8");
     }
 
     /** The activity the given one started last, or null. */

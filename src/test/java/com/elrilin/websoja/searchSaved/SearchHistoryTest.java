@@ -2,7 +2,7 @@ package com.elrilin.websoja.searchSaved;
 
 import static com.elrilin.websoja.TestSupport.idleUntil;
 import static com.elrilin.websoja.search.AdsSupport.account;
-import static com.elrilin.websoja.search.AdsSupport.call;
+import static com.elrilin.websoja.TestSupport.call;
 import static com.elrilin.websoja.search.AdsSupport.dialogShows;
 import static com.elrilin.websoja.search.AdsSupport.logIn;
 import static com.elrilin.websoja.search.AdsSupport.rows;

@@ -1,7 +1,7 @@
 package com.elrilin.websoja.myprofile.register;
 
 import static com.elrilin.websoja.TestSupport.idleUntil;
-import static com.elrilin.websoja.myprofile.AccountSupport.call;
+import static com.elrilin.websoja.TestSupport.call;
 import static com.elrilin.websoja.myprofile.AccountSupport.dialogShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
