@@ -152,6 +152,28 @@ public class CatalogJobTest {
         assertTrue(shown(again.findViewById(R.id.recyclerView)).contains("Uniforme no campo"));
     }
 
+    /** Job 9's "ask for the seller's contact": a rating's contact button opens a conversation. */
+    @Test
+    public void askForTheContactOfARatingsAuthor() throws Exception {
+        farmerSignedIn();
+        String me = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        CatalogFilterActivity catalog = Robolectric.buildActivity(CatalogFilterActivity.class).setup().get();
+        clickRow(grid(catalog, GeneticFragment.class), 0);
+        CatalogDetailActivity detail = detail(next(catalog, CatalogListActivity.class));
+        RecyclerView ratings = detail.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> ratings.getAdapter().getItemCount() == 2);
+        layout(ratings);
+        ratings.getChildAt(0).findViewById(R.id.contact).performClick();
+        StringBuilder started = new StringBuilder();
+        TestSupport.idleUntil(() -> {
+            for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) started.append(i.getComponent().getShortClassName()).append(' ');
+            return started.toString().contains("MessageActivity");
+        });
+        assertTrue(started.toString(), started.toString().contains(".activities.CoreActivity"));
+        String conversations = send("GET", server.url() + "/Message/Get/1/100", me, null);
+        assertTrue(conversations, conversations.matches("(?s).*\"sellerId\":\"(ana|bia)\".*"));
+    }
+
     @Test
     public void opinionWithoutStarsIsRefused() throws Exception {
         farmerSignedIn();
