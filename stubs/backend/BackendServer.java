@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public final class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final String BASE = "/api/v1", TOKEN = "idtoken.", LOGIN = "Faça login para continuar.";
     // Advertisement.typePaymentAdvertisement: PrePaid 0, PostPaid 1, Free 2.
-    static final int FREE = 2;
+    static final int PRE_PAID = 0, FREE = 2;
     // message/ProposalStatus values.
     static final int REQUEST = 0, ACCEPTED = 1, REFUSED = 2, COMPLETED = 3, NONE = 4, CANCEL = 5;
     // models/TypeNotification values and models/RouteNotification ordinals.
@@ -148,11 +149,11 @@ public final class BackendServer {
             return ok(page(ads(a -> uid.equals(s(a, "userId")), uid), c.arg(0), c.arg(1)), "");
         });
         on("GET", "Anuncio/GetByUserId/*//*/*", c ->
-            ok(page(ads(a -> c.arg(2).equals(s(a, "userId")), caller(c)), c.arg(0), c.arg(1)), ""));
+            ok(page(ads(a -> published(a) && c.arg(2).equals(s(a, "userId")), caller(c)), c.arg(0), c.arg(1)), ""));
         on("GET", "Anuncio/GetAllMyFav/*/*", c -> {
             String uid = user(c);
             Set<String> fav = favs(uid);
-            return ok(page(ads(a -> fav.contains(s(a, "id")), uid), c.arg(0), c.arg(1)), "");
+            return ok(page(ads(a -> published(a) && fav.contains(s(a, "id")), uid), c.arg(0), c.arg(1)), "");
         });
         on("POST", "Anuncio/SaveAsFavorite/*", c -> {
             String uid = user(c), id = s(ad(c.arg(0)), "id");
@@ -357,7 +358,8 @@ public final class BackendServer {
             if (d(r, "value") < 1 || d(r, "value") > 5) throw fail("Dê uma nota de 1 a 5 estrelas.");
             ratings.removeIf(x -> uid.equals(s(x, "userId")) && s(v, "id").equals(s(x, "varietyId")));
             record(r, "rating", uid).addProperty("varietyName", s(v, "name"));
-            if (d(r, "date") <= 0) r.addProperty("date", System.currentTimeMillis());
+            // Dated here, in the milliseconds that the ratings list reads (the app sends seconds).
+            r.addProperty("date", System.currentTimeMillis());
             ratings.add(0, r);
             return ok(null, "Avaliação enviada com sucesso!");
         });
@@ -459,16 +461,20 @@ public final class BackendServer {
             for (String k : Arrays.asList("viewUnRegistred", "contact", "quantitySold", "totalValueSold")) ad.addProperty(k, 0);
             ads.put(s(ad, "id"), ad);
         }
-        // The ad's one-field summaries of its lists, which the app's edit screen requires (EditAdActivity.save).
+        // The ad's one-field summaries of its lists, which the app's edit screen (EditAdActivity.save) and my ad's details read.
         double services = 0;
         for (JsonElement e : arr(ad, "agronomistTrackingService")) if (e.isJsonObject()) services += d(e.getAsJsonObject(), "price");
         ad.addProperty("agroService", services);
         ad.addProperty("agriculturalZoning", names(ad, "agriculturalZonings"));
         ad.addProperty("typesOfResistance", names(ad, "typesOfResistances"));
+        // Its name, as the ad's details title it: genetic, variety and class.
+        List<String> name = new ArrayList<>();
+        for (String k : Arrays.asList("geneticName", "varietyName", "className")) if (!blank(s(ad, k))) name.add(s(ad, k).trim());
+        ad.addProperty("advertisementName", String.join(" ", name));
         String uf = s(ad, "uf");
         ad.addProperty("multiplierOrReseller", s(profiles.get(uid), "role"));
         for (JsonObject st : refs("states", x -> s(x, "uf").equalsIgnoreCase(uf))) ad.addProperty("stateId", s(st, "id"));
-        return ok(view(ad, uid), type == FREE ? "Anúncio salvo com sucesso!" : "Anúncio salvo! Ele será publicado após o pagamento.");
+        return ok(view(ad, uid), type == PRE_PAID ? "Anúncio salvo! Ele será publicado após o pagamento." : "Anúncio salvo com sucesso!");
     }
 
     private JsonObject ad(String id) {
@@ -522,15 +528,21 @@ public final class BackendServer {
         JsonObject f = c.json();
         String uid = caller(c);
         if (uid != null) lastFilters.add(0, record(f.deepCopy(), "last", uid));
-        List<JsonObject> found = ads(a -> matches(a, f), uid);
+        List<JsonObject> found = ads(a -> published(a) && matches(a, f), uid);
         return ok(page(found, s(f, "page"), s(f, "limit")), found.size() + " anúncios encontrados.");
+    }
+
+    /** Whether buyers see the ad: a pre-paid ad only once its payment is confirmed. */
+    private boolean published(JsonObject ad) {
+        return n(ad, "typePaymentAdvertisement") != PRE_PAID || paidAds.contains(s(ad, "id"));
     }
 
     /** Whether the ad meets every field the search filter sets (models/Filter.kt). */
     private boolean matches(JsonObject ad, JsonObject f) {
         for (String k : Arrays.asList("technologyId", "geneticId", "varietyId", "classId", "maturationId", "multiplierOrReseller",
             "stateId", "uf", "sieve", "delivery", "productionCrop", "commercialUnit", "paymentConditions", "measure"))
-            if (!blank(s(f, k)) && !s(f, k).equalsIgnoreCase(s(ad, k))) return false;
+            if (!blank(s(f, k)) && !(k.equals("paymentConditions") ? plain(s(f, k)).equalsIgnoreCase(plain(s(ad, k)))
+                : s(f, k).equalsIgnoreCase(s(ad, k)))) return false;
         double price = d(ad, "price"), max = d(f, "priceMax");
         if (price < d(f, "priceMin") || (max > 0 && price > max)) return false;
         if (d(ad, "germination") < d(f, "minGermination")) return false;
@@ -646,7 +658,7 @@ public final class BackendServer {
         String measure = c.query.get("measure"), region = s(f, "microRegionId");
         List<Double> country = new ArrayList<>(), state = new ArrayList<>(), micro = new ArrayList<>();
         for (JsonObject ad : ads.values()) {
-            boolean ha = "HA".equalsIgnoreCase(s(ad, "measure")), skip = ("0".equals(measure) && ha) || ("1".equals(measure) && !ha);
+            boolean ha = "HA".equalsIgnoreCase(s(ad, "measure")), skip = !published(ad) || ("0".equals(measure) && ha) || ("1".equals(measure) && !ha);
             for (String k : Arrays.asList("technologyId", "geneticId", "varietyId", "classId"))
                 skip |= !blank(s(f, k)) && !s(f, k).equals(s(ad, k));
             if (skip) continue;
@@ -1233,6 +1245,11 @@ public final class BackendServer {
 
     static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The text without its accents: the app spells cash "Á vista" in an ad and "A vista" in a filter. */
+    static String plain(String v) {
+        return Normalizer.normalize(v, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
     }
 
     static String digits(String v) {

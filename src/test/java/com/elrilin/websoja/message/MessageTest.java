@@ -103,7 +103,7 @@ public class MessageTest {
     public void chatSendsALineAndShowsIt() throws Exception {
         String id = proposal();
         ChatActivity chat = chat(buyer);
-        assertEquals("Soja BMX Foco", chat.<TextView>findViewById(R.id.adNameLabel).getText().toString());
+        assertEquals("Brasmax BMX Foco C1", chat.<TextView>findViewById(R.id.adNameLabel).getText().toString());
         assertEquals("Aguardando resposta", chat.<TextView>findViewById(R.id.statusLabel).getText().toString());
 
         chat.<TextView>findViewById(R.id.editText).setText("Ainda tem disponível?");
@@ -225,7 +225,7 @@ public class MessageTest {
         seller = user("Vendedor Silva");
         buyer = user("Comprador Souza");
         JsonObject ad = call(seller, "POST", "/Anuncio/Save", "{\"typePaymentAdvertisement\":2,"
-            + "\"advertisementName\":\"Soja BMX Foco\",\"geneticName\":\"Brasmax\",\"price\":150.0,\"quantity\":1000,\"measure\":\"sc\"}")
+            + "\"geneticName\":\"Brasmax\",\"varietyName\":\"BMX Foco\",\"className\":\"C1\",\"price\":150.0,\"quantity\":1000,\"measure\":\"sc\"}")
             .getAsJsonObject();
         return call(buyer, "POST", "/Message/SendProposal", "{\"adId\":\"" + ad.get("id").getAsString()
             + "\",\"proposedPrice\":140.0,\"proposedQuantity\":20}").getAsJsonObject().get("id").getAsString();

@@ -9,6 +9,7 @@ import static com.elrilin.websoja.search.AdsSupport.rows;
 import static com.elrilin.websoja.search.AdsSupport.shows;
 import static com.elrilin.websoja.search.AdsSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import backend.Billing;
 
 /** Job 2: search ads from the home screen's filters (lists, single and multiple choices, price range). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
     private BackendServer server;
+    private String prePaid;
 
     @Before
     public void start() throws Exception {
@@ -50,6 +53,9 @@ public class SearchTest {
         ad(server, seller, "\"varietyName\":\"AUR 5910\",\"price\":5,\"typesOfResistances\":[{\"id\":\"rs-cisto\",\"name\":\"Nematoide de cisto\"}]");
         ad(server, seller, "\"varietyName\":\"AUR 6210\",\"price\":9");
         ad(server, seller, "\"varietyName\":\"AUR 7110\",\"price\":5,\"sieve\":\"6,0 - 6,4\"");
+        // Pre-paid and matching the search below: listed only once its payment is confirmed.
+        prePaid = ad(server, seller, "\"typePaymentAdvertisement\":0,\"varietyName\":\"AUR 5920\",\"price\":5,"
+                + "\"typesOfResistances\":[{\"id\":\"rs-cisto\",\"name\":\"Nematoide de cisto\"}]");
     }
 
     @After
@@ -135,6 +141,13 @@ public class SearchTest {
         assertTrue(idleUntil(() -> found.getAdapter() != null));
         assertEquals("1 anúncios encontrados", ((TextView) results.findViewById(R.id.result_count)).getText().toString());
         assertTrue(shows(rows(found), "AUR 5910"));
+        assertFalse(shows(found, "AUR 5920"));
+
+        Billing.confirm(server, prePaid);
+        ResultSearchAcitivity again = Robolectric.buildActivity(ResultSearchAcitivity.class, search).setup().get();
+        RecyclerView foundAgain = again.findViewById(R.id.recyclerView_results);
+        assertTrue(idleUntil(() -> foundAgain.getAdapter() != null));
+        assertTrue(shows(rows(foundAgain), "AUR 5920"));
     }
 
     @Test
