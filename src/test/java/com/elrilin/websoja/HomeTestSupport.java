@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers for the tests of issue 10 (home, price table, catalog). */
+/** Helpers for the tests of home, price table and catalog. */
 public final class HomeTestSupport {
     private HomeTestSupport() {
     }

@@ -388,6 +388,8 @@ class CoreActivity : BaseActivity(), AnkoLogger,
        // Only the "farmer" role hides the selling section of the drawer.
        if(token == "farmer"){
            containerVender.visibility = View.GONE
+       }else{
+           containerVender.visibility = View.VISIBLE
        }
 
 

@@ -205,8 +205,8 @@ class EditAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
         if (advertisement.className.isEmpty()){ alert("Classe em branco.");return}
         if (advertisement.uf.isEmpty()){ alert("uf em branco.");return}
         if (advertisement.delivery.isEmpty()){ alert("Entraga em branco.");return}
-        // An agroService of 0.0 counts as not chosen.
-        if (advertisement.agroService == 0.0){ alert("Serviço de acompanhamento agronômico em branco.");return}
+        // The service item sets the list of chosen services; an empty one counts as not chosen.
+        if (advertisement.agronomistTrackingService.isEmpty()){ alert("Serviço de acompanhamento agronômico em branco.");return}
         if (advertisement.agriculturalZoning!!.isEmpty()){ alert("Zoneamento agrícola em branco.");return}
         if (advertisement.productionCrop.isEmpty()){ alert("Safra de produção em branco.");return}
         if (advertisement.commercialUnit.isEmpty()){ alert("Unidade de comercialização em branco.");return}

@@ -92,7 +92,7 @@ class MyProfileChangePasswordActivity : BaseActivity() {
                         hideProgressDialog()
                         Log.i("error1",it.toString())
 
-                        if (it.toString() == "The password is invalid or the user does not have a password.") {
+                        if (it.message == "The password is invalid or the user does not have a password.") {
                             alert("Senha atual incorreta.")
                         }
 
@@ -103,7 +103,7 @@ class MyProfileChangePasswordActivity : BaseActivity() {
                     hideProgressDialog()
                     Log.i("error2",it.toString())
 
-                    if (it.toString() == "The password is invalid or the user does not have a password.") {
+                    if (it.message == "The password is invalid or the user does not have a password.") {
                         alert("Senha atual incorreta.")
                     }
                 }

@@ -184,6 +184,9 @@ public class AdsNewTest {
     @Test
     public void editAnAdFromMyAds() throws Exception {
         String id = AdsTestSupport.saveAd(server, token, 0).get("id").getAsString();
+        // Made without the optional agronomic service, which the edit screen then adds.
+        AdsTestSupport.call(server, "POST", "/Anuncio/Save", token,
+                "{\"id\":\"" + id + "\",\"typePaymentAdvertisement\":0,\"agronomistTrackingService\":[]}");
         ActivityController<MyAdsActivity> mine = Robolectric.buildActivity(MyAdsActivity.class).setup();
         RecyclerView list = mine.get().findViewById(R.id.recyclerView);
         item(list, 0).findViewById(R.id.bt_action).performClick();
@@ -191,11 +194,13 @@ public class AdsNewTest {
         Intent edit = shadowOf(mine.get()).getNextStartedActivity();
         ad = Robolectric.buildActivity(EditAdActivity.class, edit).setup().get();
         form(9, v -> ((EditText) v.findViewById(R.id.value)).setText("18000"));
+        form(10, v -> v.findViewById(R.id.check1).performClick());
         ad.findViewById(R.id.bt_validate).performClick();
         assertTrue(idleUntil(ad::isFinishing));
 
         JsonObject stored = AdsTestSupport.call(server, "GET", "/Anuncio/Details/" + id, token, null).getAsJsonObject("data");
         assertEquals(180.0, stored.get("price").getAsDouble(), 0);
+        assertEquals("Acompanhamento agronômico", stored.getAsJsonArray("agronomistTrackingService").get(0).getAsJsonObject().get("name").getAsString());
         mine.pause().resume();
         assertTrue(idleUntil(() -> list.getChildCount() == 1
                 && ((TextView) list.getChildAt(0).findViewById(R.id.price)).getText().toString().contains("180,00")));

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers shared by the tests of issue 8 (new ad, my ads, payments, my cards). */
+/** Helpers shared by the tests of new ad, my ads, payments and my cards. */
 public final class AdsTestSupport {
     private static PicassoProvider picasso;
 

@@ -18,7 +18,7 @@ import java.net.URL;
 
 import backend.BackendServer;
 
-/** Helpers for issue 5's tests: the backend, accounts in the sign-in stand-in and the backend, dialogs. */
+/** Helpers for the log-in, register and profile tests: the backend, accounts in the sign-in stand-in and the backend, dialogs. */
 public final class AccountSupport {
     private AccountSupport() {
     }

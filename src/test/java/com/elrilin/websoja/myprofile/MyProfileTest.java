@@ -266,6 +266,33 @@ public class MyProfileTest {
     }
 
     @Test
+    public void companyDataEditedFromTheDetailsIsSaved() throws Exception {
+        for (String[] c : new String[][] {{"multiplier", "11.222.333/0001-81"}, {"reseller", "11.444.777/0001-61"}}) {
+            signUp(c[0], "{" + CURITIBA + "}");
+            TestSupport.call(server, "POST", "/Profile/Update", FirebaseAuth.getInstance().getCurrentUser().getUid(),
+                "{\"reason\":\"Sementes Sul Ltda\",\"fantasyName\":\"Sementes Sul\",\"cnpj\":\"" + c[1] + "\","
+                    + "\"contacts\":[{\"name\":\"Ana\",\"email\":\"\",\"phone\":\"(41) 99999-0000\"}]}");
+            Dialog before = ShadowDialog.getLatestDialog();
+            Class<? extends android.app.Activity> detailsScreen = c[0].equals("multiplier")
+                ? MyProfileDetailsMultiplierActivity.class : MyProfileDetailsResellerActivity.class;
+            android.app.Activity details = Robolectric.buildActivity(detailsScreen).setup().get();
+            details.findViewById(R.id.editProfile).performClick();
+            Intent open = shadowOf(details).getNextStartedActivity();
+            android.app.Activity edit = Robolectric.buildActivity(
+                Class.forName(screen(open)).asSubclass(android.app.Activity.class), open).setup().get();
+            EditText fantasy = field(edit, R.id.fantasyNameTextInput);
+            assertTrue(TestSupport.idleUntil(() -> "Sementes Sul".equals(fantasy.getText().toString())));
+            // The multiplier's screen checks the user's own CNPJ once it is typed again; the reseller's, as it loads.
+            if (c[0].equals("multiplier")) field(edit, R.id.cnpjTextInput).setText(c[1]);
+            assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && dialogText().contains("CNPJ válido.")));
+            fantasy.setText("Sementes do Sul");
+            shadowOf(edit).clickMenuItem(R.id.action_save);
+            assertTrue(TestSupport.idleUntil(edit::isFinishing));
+            assertEquals("Sementes do Sul", profile().getFantasyName());
+        }
+    }
+
+    @Test
     public void addedBranchShowsInMyProfile() throws Exception {
         signUp("reseller", "{\"sells\":1000," + CURITIBA + "}");
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();

@@ -60,6 +60,7 @@ public class PasswordTest {
         ((EditText) a.findViewById(R.id.edtSenhaConfirm)).setText("novasenha2");
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows("Senha atual incorreta."));
         assertFalse(a.isFinishing());
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("troca@exemplo.com", "novasenha2").isSuccessful());
 

@@ -32,7 +32,7 @@ import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for issue 9's tests: accounts and ads in the backend stand-in, the app's login, views. */
+/** Helpers for the search and ad tests: accounts and ads in the backend stand-in, the app's login, views. */
 public final class AdsSupport {
     private AdsSupport() {
     }

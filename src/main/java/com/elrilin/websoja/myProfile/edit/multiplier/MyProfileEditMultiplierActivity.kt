@@ -69,7 +69,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
                 isValidCnpj = false
                 // 18 is the length of a fully masked CNPJ, "##.###.###/####-##".
                 if (s.toString().length == 18)
-                    ValidationUtils.isCPFValid(this@MyProfileEditMultiplierActivity, s.toString()) { status, code ->
+                    ValidationUtils.isCNPJValid(this@MyProfileEditMultiplierActivity, s.toString()) { status, code ->
                         isValidCnpj = status
                     }
             }

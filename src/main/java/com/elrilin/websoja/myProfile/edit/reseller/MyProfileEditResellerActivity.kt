@@ -100,7 +100,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
                 // The mask "##.###.###/####-##" gives 14 digits plus 4 separators, so 18
                 // characters means the field is complete. Below that, the flag stays false.
                 if (s.toString().length == 18) {
-                    ValidationUtils.isCPFValid(this@MyProfileEditResellerActivity, s.toString()) { valid, cpf ->
+                    ValidationUtils.isCNPJValid(this@MyProfileEditResellerActivity, s.toString()) { valid, cpf ->
                         isValidCnpj = valid
                     }
                 }
