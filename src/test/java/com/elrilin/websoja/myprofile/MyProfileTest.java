@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -275,20 +276,29 @@ public class MyProfileTest {
             Dialog before = ShadowDialog.getLatestDialog();
             Class<? extends android.app.Activity> detailsScreen = c[0].equals("multiplier")
                 ? MyProfileDetailsMultiplierActivity.class : MyProfileDetailsResellerActivity.class;
-            android.app.Activity details = Robolectric.buildActivity(detailsScreen).setup().get();
-            details.findViewById(R.id.editProfile).performClick();
-            Intent open = shadowOf(details).getNextStartedActivity();
-            android.app.Activity edit = Robolectric.buildActivity(
-                Class.forName(screen(open)).asSubclass(android.app.Activity.class), open).setup().get();
+            ActivityController<? extends android.app.Activity> details = Robolectric.buildActivity(detailsScreen).setup();
+            details.get().findViewById(R.id.editProfile).performClick();
+            Intent open = shadowOf(details.get()).getNextStartedActivity();
+            Class<? extends android.app.Activity> editScreen = Class.forName(screen(open)).asSubclass(android.app.Activity.class);
+            android.app.Activity edit = Robolectric.buildActivity(editScreen, open).setup().get();
             EditText fantasy = field(edit, R.id.fantasyNameTextInput);
             assertTrue(TestSupport.idleUntil(() -> "Sementes Sul".equals(fantasy.getText().toString())));
-            // The multiplier's screen checks the user's own CNPJ once it is typed again; the reseller's, as it loads.
-            if (c[0].equals("multiplier")) field(edit, R.id.cnpjTextInput).setText(c[1]);
-            assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && dialogText().contains("CNPJ válido.")));
+            // The reseller's screen checks the user's own CNPJ as it loads; the multiplier's takes the stored one as checked.
+            if (c[0].equals("reseller"))
+                assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && dialogText().contains("CNPJ válido.")));
             fantasy.setText("Sementes do Sul");
             shadowOf(edit).clickMenuItem(R.id.action_save);
             assertTrue(TestSupport.idleUntil(edit::isFinishing));
-            assertEquals("Sementes do Sul", profile().getFantasyName());
+            details.pause().resume();
+            TextView shown = details.get().findViewById(R.id.fantasyNameTextView);
+            assertTrue(TestSupport.idleUntil(() -> "Sementes do Sul".equals(shown.getText().toString())));
+            if (c[0].equals("reseller")) continue;
+            android.app.Activity again = Robolectric.buildActivity(editScreen, open).setup().get();
+            assertTrue(TestSupport.idleUntil(() -> "Sementes do Sul".equals(field(again, R.id.fantasyNameTextInput).getText().toString())));
+            field(again, R.id.cnpjTextInput).setText("11.222.333/0001-82");
+            shadowOf(again).clickMenuItem(R.id.action_save);
+            assertTrue(dialogText().contains("CNPJ inválido ou em uso"));
+            assertFalse(again.isFinishing());
         }
     }
 

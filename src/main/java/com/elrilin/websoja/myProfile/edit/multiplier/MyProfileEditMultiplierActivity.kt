@@ -115,7 +115,10 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
                 emailTextInput.editText?.setText(profile.email)
                 if (profile.cpf!!.isNotEmpty()) cpfTextInput.editText?.setText(profile.cpf)
                 // The watchers are attached after the stored values are written into the fields,
-                // so loading the profile triggers neither masking nor remote validation.
+                // so loading the profile triggers neither masking nor remote validation. The stored
+                // values count as checked until the user edits their field.
+                isValidCnpj = true
+                isValidCpf = true
                 setFieldMasks()
                 hideProgressDialog()
             },
