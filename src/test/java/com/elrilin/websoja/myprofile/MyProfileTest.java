@@ -274,13 +274,13 @@ public class MyProfileTest {
                 "{\"reason\":\"Sementes Sul Ltda\",\"fantasyName\":\"Sementes Sul\",\"cnpj\":\"" + c[1] + "\","
                     + "\"contacts\":[{\"name\":\"Ana\",\"email\":\"\",\"phone\":\"(41) 99999-0000\"}]}");
             Dialog before = ShadowDialog.getLatestDialog();
+            Class<? extends android.app.Activity> detailsScreen = c[0].equals("multiplier")
+                ? MyProfileDetailsMultiplierActivity.class : MyProfileDetailsResellerActivity.class;
             MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
             rows(profile, 3);
             Intent comercial = tap(profile, 0);
-            assertEquals((c[0].equals("multiplier") ? MyProfileDetailsMultiplierActivity.class
-                : MyProfileDetailsResellerActivity.class).getName(), screen(comercial));
-            ActivityController<? extends android.app.Activity> details = Robolectric.buildActivity(
-                Class.forName(screen(comercial)).asSubclass(android.app.Activity.class), comercial).setup();
+            assertEquals(detailsScreen.getName(), screen(comercial));
+            ActivityController<? extends android.app.Activity> details = Robolectric.buildActivity(detailsScreen, comercial).setup();
             details.get().findViewById(R.id.editProfile).performClick();
             Intent open = shadowOf(details.get()).getNextStartedActivity();
             Class<? extends android.app.Activity> editScreen = Class.forName(screen(open)).asSubclass(android.app.Activity.class);
