@@ -170,10 +170,9 @@ open class BaseActivity : AppCompatActivity() {
         if (mProgressDialog == null) {
             mProgressDialog = ProgressDialog(this)
             mProgressDialog!!.setCancelable(false)
-            // The message is set only when the dialog is first created; later calls reuse it
-            // unchanged.
-            mProgressDialog!!.setMessage(progress.toString() + getString(R.string.loaded))
+            // The message is set on every call, so it always shows the latest progress.
         }
+        mProgressDialog!!.setMessage(progress.toString() + getString(R.string.loaded))
         mProgressDialog!!.show()
     }
 
@@ -182,8 +181,8 @@ open class BaseActivity : AppCompatActivity() {
             mProgressDialog = ProgressDialog(this)
             mProgressDialog!!.setCancelable(false)
             mProgressDialog!!.setMessage(getString(R.string.loaded))
-            mProgressDialog!!.show()
         }
+        mProgressDialog!!.show()
     }
 
     fun hideProgressDialog() {
@@ -329,9 +328,9 @@ open class BaseActivity : AppCompatActivity() {
     fun getYearInMillis() : Long{
         val calendar = Calendar.getInstance()
         calendar.set(
-                Date().year,
+                Date().year + 1900,
                 Date().month,
-                Date().day,
+                Date().date,
                 Date().hours,
                 Date().minutes,
                 Date().seconds)
