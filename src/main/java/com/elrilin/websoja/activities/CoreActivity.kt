@@ -197,6 +197,7 @@ class CoreActivity : BaseActivity(), AnkoLogger,
             } else {
                 startActivity(Intent(this, NotificationsActivity::class.java))
                 notificationsCount()
+                Core.push_deslogado = null
             }
         }
         // An opened push of a logged-in user leads to the screen its route names, once.
@@ -364,7 +365,10 @@ class CoreActivity : BaseActivity(), AnkoLogger,
                     // returns, lands on top of it.
                     startActivity<MyAdsActivity>()
                     showProgressDialog()
-                    if (AppWebSoja.referenceId == null) return
+                    if (AppWebSoja.referenceId == null) {
+                        hideProgressDialog()
+                        return
+                    }
                     API.AdvertisementDetails(this,
                             AppWebSoja.referenceId, Response.Listener<ReturnAdvertisementSingle> { it ->
                         val (advertisement) = it
