@@ -183,9 +183,15 @@ class ItemTableFilterAdapter(
 
 
             // Each branch changes the views only when its field counts as set: a non-empty id or
-            // text, a positive number, or a non-empty list. When the field is unset, this step
-            // leaves the views unchanged.
-            when (data[holder.adapterPosition].type) {
+            // text, a positive number, or a non-empty list. When the field is unset, the views
+            // keep the unset state applied just below.
+            holder.subTitle.text = ""
+            holder.subTitle.visibility = View.GONE
+            holder.content.text = ""
+            holder.content.visibility = View.GONE
+            holder.close.visibility = View.GONE
+            holder.send.visibility = View.VISIBLE
+            when (item.type) {
 
                 TypeFilter.GENETICS_BREEDER -> {
                     // The id decides whether the row counts as set. The name is only what gets
