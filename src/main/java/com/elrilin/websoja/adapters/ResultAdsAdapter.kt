@@ -47,6 +47,10 @@ class ResultAdsAdapter(val context: BaseActivity, val data: List<Advertisement>)
         // Only the first photo URL is ever loaded, and only when the ad has at least one photo.
         if (advertisement.photo.isNotEmpty())
             Picasso.get().load(Uri.parse(advertisement.photo[0])).placeholder(R.drawable.no_image).into(holder.photo)
+        else {
+            Picasso.get().cancelRequest(holder.photo)
+            holder.photo.setImageResource(R.drawable.no_image)
+        }
         holder.price.text = context.doubleToPrice(advertisement.price)
         holder.title.text = advertisement.geneticName+" "+advertisement.varietyName+" "+advertisement.className
         holder.chip1.text = advertisement.sieve
@@ -56,12 +60,12 @@ class ResultAdsAdapter(val context: BaseActivity, val data: List<Advertisement>)
             val intent = Intent(context, DetailAdsActivity::class.java)
             // The first photo URL is the shared-element transition name, so the detail screen's
             // image must carry the same string for the animation to match.
-            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, Pair.create<View, String>(holder.photo, advertisement.photo[0]))
+            val options = if (advertisement.photo.isNotEmpty()) ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, Pair.create<View, String>(holder.photo, advertisement.photo[0])) else null
             // The ad is passed both as a Parcelable and as a separate "id" extra; the cast
             // requires Advertisement to implement Parcelable.
             intent.putExtra(DetailAdsActivity.ADVERTISEMENT, advertisement as Parcelable)
             intent.putExtra("id", advertisement.id)
-            context.startActivity(intent, options.toBundle())
+            context.startActivity(intent, options?.toBundle())
         }
 
         // The icon is set on every bind because holders are recycled; otherwise a reused card
@@ -80,21 +84,23 @@ class ResultAdsAdapter(val context: BaseActivity, val data: List<Advertisement>)
                     // Changes the shared model so later rebinds of this position show the new
                     // state.
                     advertisement.isFavorite = true
-                    holder.bt_action.setImageResource(R.drawable.favfull)
+                    if (holder.adapterPosition == position)
+                        holder.bt_action.setImageResource(R.drawable.favfull)
                     context.alert(it.message!!)
                     context.hideProgressDialog()
                 }, Response.ErrorListener {
-                    context.alert(it.message!!)
+                    context.alert(it.message ?: it.toString())
                     context.hideProgressDialog()
                 })
             }else{
                 API.AnuncioSaveAsFavorite(context, advertisement.id, Response.Listener<ReturnMega> {
                     advertisement.isFavorite = false
-                    holder.bt_action.setImageResource(R.drawable.fav_vazio)
+                    if (holder.adapterPosition == position)
+                        holder.bt_action.setImageResource(R.drawable.fav_vazio)
                     context.alert(it.message!!)
                     context.hideProgressDialog()
                 }, Response.ErrorListener {
-                    context.alert(it.message!!)
+                    context.alert(it.message ?: it.toString())
                     context.hideProgressDialog()
                 })
             }
