@@ -129,20 +129,20 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                     doOk()
                 }
                 TypeFilter.AGRONOMIC_SERVICE-> {
-                    (listServices as ArrayList<AgronomistTrackingService>).removeAll{
-                        !it.checked
-                    }
-                    // Unchecked slots have already been removed, so only checked services are
-                    // checked for a price above zero. Only the first one without a price is
-                    // reported, because isServicesOk then turns false. A null price throws at the
-                    // !! operator.
+                    // Only checked services are checked for a price above zero; unchecked slots
+                    // are removed only once every checked one has a price. Only the first one
+                    // without a price is reported, because isServicesOk then turns false. A null
+                    // price on a checked service throws at the !! operator.
                     for(item in listServices){
-                        if(item.price!! <= 0 && isServicesOk){
+                        if(item.checked && item.price!! <= 0 && isServicesOk){
                             alert("favor incluir preço para o campo: " + item.name)
                             isServicesOk = false
                         }
                     }
                     if(isServicesOk){
+                        (listServices as ArrayList<AgronomistTrackingService>).removeAll{
+                            !it.checked
+                        }
                         advertisement.agronomistTrackingService = listServices as MutableList<AgronomistTrackingService>
                         Log.i("services", advertisement.agronomistTrackingService.toString())
                         doOk()
@@ -224,7 +224,8 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
 
     /**
      * position indexes the list loaded for the current filter, in the same order as the rows added
-     * to itens. Every filter except zoning returns the advertisement at once. Zoning stays open so
+     * to itens. Every filter except zoning returns the advertisement once a row is tapped; the
+     * production site first waits for its micro-region (setMicroRegionId). Zoning stays open so
      * several entries can be picked.
      */
     override fun list(position: Int) {
@@ -255,6 +256,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                 // Only the state is set synchronously. The micro-region id arrives later from a
                 // separate request.
                 setMicroRegionId(advertisement.stateId)
+                return
             }
             TypeFilter.TECHNOLOGY-> {
                 advertisement.technologyId = technologies[position].id
@@ -331,7 +333,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
 
                     },
                     Response.ErrorListener { error ->
-                        alert(error.message!!)
+                        alert(error.message ?: error.toString())
                         hideProgressDialog()
                     })
             }
@@ -402,8 +404,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
             }
             TypeFilter.PRODUCTION_SITE-> {
                 supportActionBar?.setTitle("UF (local de produção)")
-                // The error listener is empty here, so a failed request leaves the list empty and
-                // the progress dialog showing.
+                // A failed request leaves the list empty and shows the error.
                 API.CityListState(getToken(), this,
                     Response.Listener<ReturnState> { state ->
                         states= state.data!!
@@ -419,6 +420,8 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                         }
                     },
                     Response.ErrorListener { error ->
+                        alert(error.message ?: error.toString())
+                        hideProgressDialog()
                     })
             }
             TypeFilter.DELIVERY_MODE-> {
@@ -590,14 +593,16 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
 
     /**
      * This requests page "1" with one entry per page and keeps the first entry's id. A failed
-     * request leaves microRegionId unchanged.
+     * request leaves microRegionId unchanged; either way the advertisement is then returned.
      */
     fun setMicroRegionId(id:String){
         API.MicroRegionGetByStateId(this, id, "1", "1",
             Response.Listener<ReturnMicroRegion> { region ->
                 advertisement.microRegionId = region.data!![0].id
+                doOk()
             },
             Response.ErrorListener { error ->
+                doOk()
             })
     }
 }
