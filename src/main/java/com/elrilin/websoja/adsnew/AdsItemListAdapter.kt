@@ -99,10 +99,12 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
                 }
 
                 override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                    // Empty text is not reported, so clearing the field leaves the listener with
-                    // the last non-empty value.
+                    // Empty text is reported as an empty description, so clearing the field also
+                    // clears the listener's value.
                     if(p0.length > 0){
                        listener.description(p0.toString())
+                    } else {
+                       listener.description("")
                     }
                 }
 
@@ -157,27 +159,27 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
 
                 c?.more5?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        // toLong needs the field to hold only digits. Empty or formatted text
-                        // throws NumberFormatException.
-                        c.value.setText((c.value.text.toString().toLong() + 5).toString())
+                        // The field holds money-formatted text, so its digits are read as cents
+                        // and an empty field counts as zero.
+                        c.value.setText(context.doubleToPrice(priceOf(c.value.text) + 5))
                     }
                 })
 
                 c?.more10?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        c.value.setText((c.value.text.toString().toLong() + 10).toString())
+                        c.value.setText(context.doubleToPrice(priceOf(c.value.text) + 10))
                     }
                 })
 
                 c?.more20?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        c.value.setText((c.value.text.toString().toLong() + 20).toString())
+                        c.value.setText(context.doubleToPrice(priceOf(c.value.text) + 20))
                     }
                 })
 
                 c?.more50?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        c.value.setText((c.value.text.toString().toLong() + 50).toString())
+                        c.value.setText(context.doubleToPrice(priceOf(c.value.text) + 50))
                     }
                 })
             }
@@ -285,6 +287,9 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
             c.edttext2.setText(context.doubleToPrice(PRICE2))
             c.edttext3.setText(context.doubleToPrice(PRICE3))
 
+            var watcher1: TextWatcher? = null
+            var watcher2: TextWatcher? = null
+            var watcher3: TextWatcher? = null
             c.check1.setOnClickListener {
                 // A new service object is built on every click. Unchecking reports one with only
                 // checked = false set, so the receiver must rely on the index argument, not on id
@@ -312,7 +317,8 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
 
                 // The watcher writes edited prices into the service object created by this click
                 // and reports it under index 0.
-                c.edttext1.addTextChangedListener(object : TextWatcher {
+                watcher1?.let { c.edttext1.removeTextChangedListener(it) }
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         p0: CharSequence,
                         p1: Int,
@@ -323,13 +329,15 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
 
                     override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
                         agronomistTrackingService.price =
-                            MaskUtil.unmask(p0.toString()).toDouble() / 100
+                            (MaskUtil.unmask(p0.toString()).toDoubleOrNull() ?: 0.0) / 100
                         listener.agroService(agronomistTrackingService, 0)
                     }
 
                     override fun afterTextChanged(p0: Editable?) {
                     }
-                })
+                }
+                c.edttext1.addTextChangedListener(watcher)
+                watcher1 = watcher
 
                 // Reports the toggle straight away, before any price edit.
                 listener.agroService(agronomistTrackingService, 0)
@@ -356,7 +364,8 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
                     check2 = true
                 }
 
-                c.edttext2.addTextChangedListener(object : TextWatcher {
+                watcher2?.let { c.edttext2.removeTextChangedListener(it) }
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         p0: CharSequence,
                         p1: Int,
@@ -367,13 +376,15 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
 
                     override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
                         agronomistTrackingService.price =
-                            MaskUtil.unmask(p0.toString()).toDouble() / 100
+                            (MaskUtil.unmask(p0.toString()).toDoubleOrNull() ?: 0.0) / 100
                         listener.agroService(agronomistTrackingService, 1)
                     }
 
                     override fun afterTextChanged(p0: Editable?) {
                     }
-                })
+                }
+                c.edttext2.addTextChangedListener(watcher)
+                watcher2 = watcher
 
                 listener.agroService(agronomistTrackingService, 1)
             }
@@ -398,7 +409,8 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
                     check3 = true
                 }
 
-                c.edttext3.addTextChangedListener(object : TextWatcher {
+                watcher3?.let { c.edttext3.removeTextChangedListener(it) }
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         p0: CharSequence,
                         p1: Int,
@@ -409,13 +421,15 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
 
                     override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
                         agronomistTrackingService.price =
-                            MaskUtil.unmask(p0.toString().trim()).toDouble() / 100
+                            (MaskUtil.unmask(p0.toString().trim()).toDoubleOrNull() ?: 0.0) / 100
                         listener.agroService(agronomistTrackingService, 2)
                     }
 
                     override fun afterTextChanged(p0: Editable?) {
                     }
-                })
+                }
+                c.edttext3.addTextChangedListener(watcher)
+                watcher3 = watcher
 
 
                 listener.agroService(agronomistTrackingService, 2)
@@ -433,12 +447,14 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
             }
 
             // Rows whose label matches a zoning already on the advertisement are shown checked and
-            // recorded. This runs on every bind, so a position can be added more than once.
+            // recorded. This runs on every bind, but a position is recorded only once.
             if (advertisement.agriculturalZonings.isNotEmpty()) {
                 for (i in advertisement.agriculturalZonings) {
                     if (i.name == data[position]) {
                         c.imgCheck.visibility = View.VISIBLE
-                        listEscolhidos.add(position)
+                        if (!listEscolhidos.contains(position)) {
+                            listEscolhidos.add(position)
+                        }
                     }
                 }
             }
@@ -524,6 +540,10 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
                 LIST
             }
         }
+    }
+
+    private fun priceOf(text: CharSequence): Double {
+        return (MaskUtil.unmask(text.toString()).toDoubleOrNull() ?: 0.0) / 100
     }
 
     fun getTaxbyType(position: Int) {
