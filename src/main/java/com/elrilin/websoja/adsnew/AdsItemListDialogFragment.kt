@@ -85,21 +85,22 @@ class AdsItemListDialogFragment : BottomSheetDialogFragment() {
                 getResistence()
             }
             TypeFilter.MATURATION -> {
-                (context as BaseActivity).showProgressDialog()
+                val baseActivity = context as BaseActivity
+                baseActivity.showProgressDialog()
                 API.MaturationGet(
-                    context as BaseActivity,
+                    baseActivity,
                     "1",
                     "500",
                     Response.Listener<ReturnMaturation> { result ->
                         maturation = result.data!!
                         // The list stays empty until the response arrives; then its adapter is
                         // replaced with one over the returned maturations.
-                        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapterMaturation(maturation)
-                        (context as BaseActivity).hideProgressDialog()
+                        view.findViewById<RecyclerView>(R.id.list).adapter = ItemAdapterMaturation(maturation)
+                        baseActivity.hideProgressDialog()
                     },
                     Response.ErrorListener { error ->
-                        (context as BaseActivity).alert(error.message!!)
-                        (context as BaseActivity).hideProgressDialog()
+                        baseActivity.alert(error.message ?: error.toString())
+                        baseActivity.hideProgressDialog()
                     }
                 )
             }
@@ -199,7 +200,7 @@ class AdsItemListDialogFragment : BottomSheetDialogFragment() {
                     notifyDataSetChanged()
                 }
             }
-            if (selected == position) holder.text.typeface = Typeface.DEFAULT_BOLD else holder.text.typeface = Typeface.DEFAULT
+            if (selected == position || (item.type == TypeFilter.TYPES_OF_RESISTANCE && typesOfResistanceSelected.contains(typesOfResistance[position]))) holder.text.typeface = Typeface.DEFAULT_BOLD else holder.text.typeface = Typeface.DEFAULT
         }
 
         override fun getItemCount(): Int = list.size
@@ -251,18 +252,20 @@ class AdsItemListDialogFragment : BottomSheetDialogFragment() {
 
 
     fun getResistence() {
-        (context as BaseActivity).showProgressDialog()
-        API.getResistences(context as BaseActivity, Response.Listener<ReturnResistence> { result ->
+        val baseActivity = context as BaseActivity
+        baseActivity.showProgressDialog()
+        API.getResistences(baseActivity, Response.Listener<ReturnResistence> { result ->
             typesOfResistance = result.data!!
             // Names are appended in the order of typesOfResistance, keeping the two lists aligned
             // by position.
             typesOfResistance.forEach {
                 resistanceListString.add(it.name.toString())
             }
-            requireView().findViewById<RecyclerView>(R.id.list).adapter!!.notifyDataSetChanged()
-            (context as BaseActivity).hideProgressDialog()
-        }, Response.ErrorListener {
-            (context as BaseActivity).hideProgressDialog()
+            view?.findViewById<RecyclerView>(R.id.list)?.adapter?.notifyDataSetChanged()
+            baseActivity.hideProgressDialog()
+        }, Response.ErrorListener { error ->
+            baseActivity.alert(error.message ?: error.toString())
+            baseActivity.hideProgressDialog()
         })
     }
 
