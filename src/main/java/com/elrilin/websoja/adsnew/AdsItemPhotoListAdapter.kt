@@ -12,7 +12,7 @@ import com.elrilin.websoja.adsnew.holders.AdsItemPhotoViewHolder
 import java.io.File
 
 /**
- * Each entry in data is a file path shown as a photo, except the literal "ADD", which becomes the
+ * Each entry in data is a file path or URL shown as a photo, except the literal "ADD", which becomes the
  * add-photo tile.
  */
 class AdsItemPhotoListAdapter(
@@ -38,7 +38,7 @@ class AdsItemPhotoListAdapter(
         // applies.
         if (getItemViewType(position) == CARD) {
             val holder: AdsItemPhotoViewHolder = viewHolder as AdsItemPhotoViewHolder
-            Glide.with(context).load(File(data[position])).into(holder.image)
+            Glide.with(context).load(data[position]).into(holder.image)
             holder.delete.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Passes the position captured when this row was bound.
@@ -89,7 +89,7 @@ class AdsItemPhotoListAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Only an exact "ADD" match gives the add tile; every other string, empty included, is
-        // loaded as a file path.
+        // loaded as a file path or URL.
         return when (data[position]) {
             "ADD" -> {
                 ADD
