@@ -106,8 +106,12 @@ class EditAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
                         reference.downloadUrl
                             .addOnCompleteListener {
                                 this.hideProgressDialog()
-                                list.add(it.result.toString())
-                                photosAdapter.notifyDataSetChanged()
+                                if (it.isSuccessful) {
+                                    list.add(it.result.toString())
+                                    photosAdapter.notifyDataSetChanged()
+                                } else {
+                                    alert(it.exception.toString())
+                                }
                             }
                     }
             }else if (requestCode == 200){
@@ -215,10 +219,11 @@ class EditAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
         if (advertisement.measure.isEmpty()){ alert("Medida em branco.");return}
         // the first entry is the "ADD" placeholder, so a single entry means no photos
         if (list.size <= 1){ alert("Adicione pelo menos uma foto.");return}
-        // Drops the "ADD" placeholder so only photo URLs reach the advertisement. The same list
-        // object is then assigned to photo.
-        list.removeAt(0)
-        this.advertisement.photo = list// add available photos
+        // Drops the "ADD" placeholder so only photo URLs reach the advertisement. A copy of the
+        // list is then assigned to photo.
+        val selected = list.toMutableList()
+        selected.removeAt(0)
+        this.advertisement.photo = selected// add available photos
 
         this.showProgressDialog()
         API.AdvertisementSave(this, this.advertisement.gson(),
@@ -231,7 +236,7 @@ class EditAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
                 }
             }, object : Response.ErrorListener {
                 override fun onErrorResponse(e: VolleyError) {
-                    this@EditAdActivity.alert(e.message!!)
+                    this@EditAdActivity.alert(e.message ?: e.toString())
                     this@EditAdActivity.hideProgressDialog()
                 }
             })
