@@ -183,7 +183,7 @@ class NewAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
                     hideProgressDialog()
                     PaymentsMethodsDialogFragment.newInstance(advertisement, cards as ArrayList<CreditCard>, this).show(supportFragmentManager, "dialog")
                 }, Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
             }
@@ -231,6 +231,7 @@ class NewAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
 
         }, Response.ErrorListener {
             hideProgressDialog()
+            alert(it.message ?: it.toString())
         }
         )
 
@@ -287,6 +288,8 @@ class NewAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
             var fileOutputStream = FileOutputStream(file)
 
             selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+            fileOutputStream.flush()
+            fileOutputStream.close()
 
             return file
         } catch (e: Exception) {
@@ -530,6 +533,7 @@ class NewAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
         API.AdvertisementSave(this, advertisement.gson(), Response.Listener {
             val bt = findViewById<Button>(R.id.bt_validate);
             bt.setEnabled(true)
+            hideProgressDialog()
 
             // For type 2 the server message is replaced with a fixed waiting-for-approval text.
             if (advertisement.typePaymentAdvertisement!! == 2) {
@@ -552,7 +556,7 @@ class NewAdActivity : BaseActivity(), ItemTableFilterAdapter.Listener,
             val bt = findViewById<Button>(R.id.bt_validate);
             bt.setEnabled(true)
 
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
             hideProgressDialog()
         })
     }
