@@ -7,7 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -51,7 +51,7 @@ import java.io.File;
 /**
  * Static entry points for the backend REST API. Each method builds the full URL when it is called,
  * from URL plus raw path segments. It wraps that URL in a RequestMega with the expected response
- * class and enqueues it on a RequestQueue created for that one call. Overloads taking a
+ * class and enqueues it on a RequestQueue shared by every call. Overloads taking a
  * BaseActivity authenticate with getToken(). Overloads taking a Context and a String token use the
  * string they are given. Path values are concatenated without encoding. A value containing '/' or
  * '?' therefore changes the endpoint, and a null value becomes the literal text "null".
@@ -66,12 +66,28 @@ public class API {
   public static String URL = "https://api.marketplace.example/api/v1";
 
   /**
+   * Holds one RequestQueue, built on the application context and shared by every call in this
+   * class and by RequestMega's retry. Each Volley.newRequestQueue call below resolves to this
+   * class.
+   */
+  static final class Volley {
+    private static RequestQueue queue;
+
+    static synchronized RequestQueue newRequestQueue(Context context) {
+      if (queue == null) {
+        queue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
+      }
+      return queue;
+    }
+  }
+
+  /**
    * The advertisement JSON is posted as the body exactly as given; nothing here parses or checks
    * it, so the caller must pass a complete JSON document.
    */
   public static Request AdvertisementSave(final BaseActivity appCompatActivity, final String jsonObject, final Response.Listener<ReturnAdvertisementSingle> listener, Response.ErrorListener errorListener) {
-    // Volley.newRequestQueue builds and starts a separate queue with its own dispatcher threads on
-    // every call. No queue is kept, so the returned Request is the only handle for cancelling.
+    // Volley.newRequestQueue returns the queue shared by every call in this class. The returned
+    // Request is the only handle for cancelling.
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
 
     RequestMega requestMega = new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Anuncio/Save", jsonObject, ReturnAdvertisementSingle.class, listener, errorListener);
@@ -1155,7 +1171,7 @@ public class API {
    * No token is passed in this call. The reply is handed over as a raw Gson JsonObject rather than
    * a model class.
    */
-  public static void upload(Context context, File file, final Response.Listener<JsonObject> listener, Response.ErrorListener errorListener) {
+  public static void upload(Context context, File file, final Response.Listener<JsonObject> listener, final Response.ErrorListener errorListener) {
     String urlUpload = API.URL + "/File/Upload";
     // Logs the upload URL at info level on every call.
     Log.i("urlUpload", urlUpload);
@@ -1169,10 +1185,12 @@ public class API {
             .setCallback(new FutureCallback<JsonObject>() {
               @Override
               public void onCompleted(Exception e, JsonObject object) {
-                // Only successful uploads are reported; failures are ignored
+                // Successful uploads go to listener; failures go to errorListener
                 if (e == null) {
                   // listener is dereferenced here, so it must be non-null.
                   listener.onResponse(object);
+                } else if (errorListener != null) {
+                  errorListener.onErrorResponse(new VolleyError(e));
                 }
               }
             });

@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -143,9 +142,9 @@ public class RequestMega<ResponseType> extends Request<ResponseType> {
                             // back from there.
                             prefManager = new PrefManager(context);
                             prefManager.setToken(task.getResult().getToken());
-                            // The retry goes on a new RequestQueue and uses the constructor
-                            // without a body.
-                            Volley.newRequestQueue(context).add(
+                            // The retry goes on the RequestQueue shared with API and uses the
+                            // constructor without a body.
+                            API.Volley.newRequestQueue(context).add(
                                     new RequestMega<ResponseType>(context,
                                             prefManager.getToken(),
                                             method,
