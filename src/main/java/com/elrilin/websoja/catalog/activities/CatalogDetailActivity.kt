@@ -96,7 +96,7 @@ class CatalogDetailActivity : BaseActivity() {
 
         }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
-                alert(error.message!!)
+                alert(error.message ?: error.toString())
                 hideProgressDialog()
             }
         })
@@ -126,6 +126,8 @@ class CatalogDetailActivity : BaseActivity() {
 
                         }, object : Response.ErrorListener {
                             override fun onErrorResponse(error: VolleyError) {
+                                alert(error.message ?: error.toString())
+                                hideProgressDialog()
                             }
                         })
                     }
@@ -148,6 +150,8 @@ class CatalogDetailActivity : BaseActivity() {
 
                             }, object : Response.ErrorListener {
                                 override fun onErrorResponse(error: VolleyError) {
+                                    alert(error.message ?: error.toString())
+                                    hideProgressDialog()
                                 }
                             })
                     }
@@ -170,6 +174,8 @@ class CatalogDetailActivity : BaseActivity() {
 
                             }, object : Response.ErrorListener {
                                 override fun onErrorResponse(error: VolleyError) {
+                                    alert(error.message ?: error.toString())
+                                    hideProgressDialog()
                                 }
                             })
                     }
