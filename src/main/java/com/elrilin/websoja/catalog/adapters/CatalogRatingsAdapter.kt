@@ -41,6 +41,7 @@ class CatalogRatingsAdapter(val context: Context, val data: List<Rating>) : Recy
         // rest of the row fills from the rating at once.
         API.ProfileDetails(context as BaseActivity, item.userId,
                 Response.Listener <ReturnProfile>{
+                    if (holder.adapterPosition != position) return@Listener
                     val prof = it.component1()
 
                     // The avatar letter is the first character of the full name, e.g. "Ana Souza"
@@ -50,7 +51,7 @@ class CatalogRatingsAdapter(val context: Context, val data: List<Rating>) : Recy
                     holder.local?.text = prof?.city
                 },
                 Response.ErrorListener {
-                    (context as BaseActivity).alert("${it.message!!}")
+                    (context as BaseActivity).alert("${it.message ?: it}")
                 })
 
         // item.date is read as milliseconds and shown in the dd/MM/yyyy pattern.
@@ -75,7 +76,7 @@ class CatalogRatingsAdapter(val context: Context, val data: List<Rating>) : Recy
                 (context as BaseActivity).hideProgressDialog()
             },
             Response.ErrorListener {
-                    (context as BaseActivity).alert("${it.message!!}")
+                    (context as BaseActivity).alert("${it.message ?: it}")
                     (context as BaseActivity).hideProgressDialog()
             })
         }
