@@ -32,15 +32,15 @@ class GeneticFragment : Fragment() {
             // without one.
             val adapter = context?.let { CatalogGeneticAdapter(it, list!!) }
             // Looked up inside the callback because it runs after the request completes.
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.setHasFixedSize(false)
             // Two columns.
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
             recyclerView.adapter = adapter
             (recyclerView.context as BaseActivity).hideProgressDialog()
         }, { error ->
-            (context as BaseActivity).alert("Ocorreu um erro!")
-            (context as BaseActivity).hideProgressDialog()
+            (view.context as BaseActivity).alert("Ocorreu um erro!")
+            (view.context as BaseActivity).hideProgressDialog()
         })
 
     }
