@@ -22,7 +22,8 @@ class GroupMaturationFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (context as BaseActivity).showProgressDialog()
+        val baseActivity = context as BaseActivity
+        baseActivity.showProgressDialog()
         // Hides the progress dialog in both the success and the failure callback, so it never
         // stays open after a response.
         API.MaturationGet(context as BaseActivity, "1", "500", { maturation ->
@@ -30,15 +31,16 @@ class GroupMaturationFragment : Fragment() {
             // There is no adapter if the fragment is detached by the time the response arrives.
             val adapter = context?.let { GroupMaturationAdapter(it, list!!) }
             // Found in the callback, after the response, rather than when the view is created.
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            val recyclerView = this.view?.findViewById<RecyclerView>(R.id.recyclerView)
+                ?: run { baseActivity.hideProgressDialog(); return@MaturationGet }
             recyclerView.setHasFixedSize(false)
             // Two-column grid.
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
             recyclerView.adapter = adapter
             (recyclerView.context as BaseActivity).hideProgressDialog()
         }, { error ->
-            (context as BaseActivity).alert("Ocorreu um erro!")
-            (context as BaseActivity).hideProgressDialog()
+            (context as? BaseActivity)?.alert("Ocorreu um erro!")
+            baseActivity.hideProgressDialog()
         })
 
     }
