@@ -37,6 +37,7 @@ class FinancieDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // newInstance always sets this argument. A fragment created any other way fails here.
         advertisement=arguments!!.getParcelable(ADVERTISEMENT)!!
+        if (!::mContext.isInitialized) mContext = activity as BaseActivity
         qtd.hint = advertisement.measure
         var listener: MaskedTextChangedListener? = null
         // The reversed mask fills from the right, so digits group in threes from the end, e.g.
@@ -113,7 +114,7 @@ class FinancieDialogFragment : BottomSheetDialogFragment() {
                 // Only success closes the sheet. On error it stays open for another try.
                 dismiss()
             }, Response.ErrorListener {
-                var message = it.message!!
+                var message = it.message ?: it.toString()
 
                 mContext.alert(message)
 
