@@ -132,6 +132,7 @@ class DetailTableFragment : Fragment(), MessageSendDialogFragment.Listener {
             null
         ).also { filter ->
             API.TableShowTable(context as? BaseActivity, measure, filter.gson(), Response.Listener<ReturnShowTable> { (table) ->
+                if (view == null) { (context as? BaseActivity)?.hideProgressDialog(); return@Listener }
 
                 view!!.find<TextView>(R.id.countryName).text = filter.countryName
                 // Any null min, avg or max value in the response throws here.
@@ -181,8 +182,8 @@ class DetailTableFragment : Fragment(), MessageSendDialogFragment.Listener {
                     positiveButton(R.string.agree)
                     negativeButton(R.string.disagree)
                     positiveButton(R.string.agree) {
-                        Intent(context, MyProfileLoginActivity::class.java).putExtra("checkLogin", true)
-                        context.startActivity<MyProfileLoginActivity>()
+                        val intent = Intent(context, MyProfileLoginActivity::class.java).putExtra("checkLogin", true)
+                        context.startActivity(intent)
                     }
                 }
                 false
