@@ -226,7 +226,7 @@ class DetailsInfoAdsFragment : Fragment(), MessageSendDialogFragment.Listener {
                   // the flag and the label unchanged.
                   advertisement.isFavorite = !advertisement.isFavorite
               }, Response.ErrorListener { e ->
-                  (context as BaseActivity).alert(e.message!!)
+                  (context as BaseActivity).alert(e.message ?: e.toString())
                   (context as BaseActivity).hideProgressDialog()
               })
           }
