@@ -66,9 +66,11 @@ class DetailsSalesmanFragment : Fragment(), MessageSendDialogFragment.Listener {
                 // location and ads labels.
                 val (profile) = it
 
-                name.text = profile?.fullName
-                location.text = "${profile?.city}, ${profile?.state}"
-                ads.text = "Ver outros anúncios de ${profile?.fullName}"
+                if (this@DetailsSalesmanFragment.view != null) {
+                    name.text = profile?.fullName
+                    location.text = "${profile?.city}, ${profile?.state}"
+                    ads.text = "Ver outros anúncios de ${profile?.fullName}"
+                }
 
 
                 // The progress dialog is hidden on both paths, after the labels or alert are
