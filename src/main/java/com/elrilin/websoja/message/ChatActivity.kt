@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.input.input
 import com.android.volley.Response
 import com.google.firebase.firestore.DocumentChange
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.gson.JsonObject
 import com.elrilin.websoja.R
@@ -46,6 +47,8 @@ class ChatActivity : BaseActivity() {
     private var chat: MutableList<Chat> = mutableListOf()
     private var sendPush = false
     private lateinit var keyboardListener: Unregistrar
+    private var onlineListener: ListenerRegistration? = null
+    private var chatListener: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,13 +139,14 @@ class ChatActivity : BaseActivity() {
         // A fresh snapshot listener first delivers every existing message as ADDED, so the list is
         // emptied first to avoid showing each message twice after resuming.
         chat.clear()
+        recyclerView.adapter!!.notifyDataSetChanged()
 
         btRecusarAnunciante.setOnClickListener {
             doCancel()
         }
 
         // verifica se o outro usuario saiu do chat
-        firestore.online(message.id).addSnapshotListener { doc, e ->
+        onlineListener = firestore.online(message.id).addSnapshotListener { doc, e ->
             if (e != null) {
                 alert(e.message!!)
                 return@addSnapshotListener
@@ -234,7 +238,7 @@ class ChatActivity : BaseActivity() {
             }
         }
 
-        firestore.chat(message.id).orderBy("date", Query.Direction.ASCENDING).addSnapshotListener { query, e ->
+        chatListener = firestore.chat(message.id).orderBy("date", Query.Direction.ASCENDING).addSnapshotListener { query, e ->
             if (e != null) {
                 Log.w("ChatActivity", "listen:error", e)
                 return@addSnapshotListener
@@ -249,7 +253,7 @@ class ChatActivity : BaseActivity() {
                         // newIndex is the position in the date-ordered results. It matches the
                         // list index because the list starts empty and only ADDED changes append
                         // to it.
-                        recyclerView.adapter!!.notifyItemChanged(dc.newIndex)
+                        recyclerView.adapter!!.notifyItemInserted(dc.newIndex)
                         recyclerView.scrollToPosition(chat.size - 1)
                     }
                     else -> {
@@ -262,6 +266,14 @@ class ChatActivity : BaseActivity() {
     private fun hideButtons() {
         close.visibility = View.GONE
         btRecusarAnunciante.visibility = View.GONE
+    }
+
+    override fun onPause() {
+        super.onPause()
+        onlineListener?.remove()
+        onlineListener = null
+        chatListener?.remove()
+        chatListener = null
     }
 
     fun doCancel() {
@@ -328,8 +340,8 @@ class ChatActivity : BaseActivity() {
 
     private fun send() {
         Log.i("Send", "${message.status} ${ProposalStatus.Completed.value}")
-        // Once the proposal is Completed, sending does nothing. A null status throws here.
-        if (message.status!! != ProposalStatus.Completed.value) {
+        // Once the proposal is Completed, sending does nothing.
+        if (message.status != ProposalStatus.Completed.value) {
             if (editText.text.toString().isNotBlank()) {
                 if (message.clientId == firestore.uid()) {
                     Log.i("1", "1")
@@ -356,7 +368,7 @@ class ChatActivity : BaseActivity() {
                     json.addProperty("id", message.id)
 
                     API.MessageSendNotification(this, message.id!!, json.toString(), Response.Listener { Log.e("AppLog", it.message!!) },
-                            Response.ErrorListener { Log.e("AppLog", it.message!!) })
+                            Response.ErrorListener { Log.e("AppLog", it.message.toString()) })
                 } else {
                     Log.i("2", "$message")
                     val map: HashMap<String, Any?> = HashMap()
@@ -379,7 +391,7 @@ class ChatActivity : BaseActivity() {
                     json.addProperty("proposedQuantity", message.proposedQuantity)
                     json.addProperty("id", message.id)
                     API.MessageSendNotification(this, message.id!!, json.toString(), Response.Listener { Log.e("AppLog", it.message!!) },
-                            Response.ErrorListener { Log.e("AppLog", it.message!!) })
+                            Response.ErrorListener { Log.e("AppLog", it.message.toString()) })
                 }
                 // The input is cleared only after the Firestore write and the notification request
                 // have been issued.
