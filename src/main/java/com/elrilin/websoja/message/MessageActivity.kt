@@ -60,6 +60,7 @@ class MessageActivity : BaseActivity(), MessagesAdapter.Listener {
                 Response.ErrorListener { error: VolleyError ->
                     hideProgressDialog()
                     System.out.print(error.message)
+                    alert(error.message ?: "Ocorreu um erro!")
                 })
     }
 
