@@ -18,8 +18,8 @@ data class AdvertisementGreaterAccess(
     constructor(parcel: Parcel) : this(
         parcel.readLong(),
         parcel.readDouble(),
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
         parcel.readLong()
     ) {
     }
