@@ -32,9 +32,9 @@ data class Boleto  (
             // Arguments follow the write order, and any nonzero int becomes true.
             return Boleto(
                 parcel.readInt() != 0,
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
                 parcel.readDouble())
         }
 
