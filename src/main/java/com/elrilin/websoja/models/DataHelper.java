@@ -20,7 +20,7 @@ import java.util.List;
 public class DataHelper {
 
     private static List<Maturation> sMaturations = new ArrayList<>();
-    private static List<MaturationSuggestion> sMaturationSuggestions = new ArrayList<>();
+    private static volatile List<MaturationSuggestion> sMaturationSuggestions = new ArrayList<>();
     private static List<Genetic> sGenetics = new ArrayList<>();
     private static List<GeneticSuggestion> sGeneticSuggestions = new ArrayList<>();
 
@@ -180,14 +180,16 @@ public class DataHelper {
         API.MaturationGet((BaseActivity) context, "1", new Response.Listener<ReturnMaturation>() {
             @Override
             public void onResponse(ReturnMaturation response) {
+                List<MaturationSuggestion> suggestions = new ArrayList<>();
                 for (Maturation maturation : response.getData()){
-                   sMaturationSuggestions.add(new MaturationSuggestion(maturation.getName()));
+                   suggestions.add(new MaturationSuggestion(maturation.getName()));
                 }
 
-                // The list is replaced only while empty, so once it holds data later responses
-                // leave it as it is. Suggestions are appended on every response.
+                // The lists are replaced only while empty, so once they hold data later responses
+                // leave them as they are. Suggestions are swapped in as a new list, never appended.
                 if (sMaturations.isEmpty()){
                     sMaturations = response.getData();
+                    sMaturationSuggestions = suggestions;
                 }
             }
         }, new Response.ErrorListener() {
