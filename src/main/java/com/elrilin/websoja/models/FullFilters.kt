@@ -76,7 +76,7 @@ data class FullFilters (
                 if (parcel.readInt() != 0) parcel.readDouble() else null,
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readString(),
+                parcel.readString() ?: "",
                 parcel.readDouble(),
                 parcel.readString(),
                 parcel.readString(),
