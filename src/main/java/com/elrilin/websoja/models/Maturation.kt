@@ -9,9 +9,9 @@ data class Maturation(
     val id: String
 ) : berolo(), Parcelable {
   constructor(parcel: Parcel) : this(
-      parcel.readString(),
-      parcel.readString(),
-      parcel.readString()) {
+      parcel.readString()!!,
+      parcel.readString()!!,
+      parcel.readString()!!) {
   }
 
   /**
