@@ -23,7 +23,7 @@ data class Research(
         parcel.readString()!!,
         arrayListOf<String>().also { strings ->
             repeat(parcel.readInt()) {
-                strings.add(parcel.readString())
+                strings.add(parcel.readString()!!)
             }
         },
         parcel.readLong(),
