@@ -23,7 +23,7 @@ data class Variety(
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt().let { if (it == 0) null else parcel.readLong() },
-            parcel.readString(),
+            parcel.readString() ?: "",
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
