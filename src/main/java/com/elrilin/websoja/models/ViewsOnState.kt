@@ -12,7 +12,7 @@ data class ViewsOnState(
      * both fields on restore.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readLong()) {
     }
 
