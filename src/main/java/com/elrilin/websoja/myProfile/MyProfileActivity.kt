@@ -36,6 +36,10 @@ class MyProfileActivity : BaseActivity() {
         // value.
         user.getIdToken(true)
             .addOnCompleteListener { myTaskT ->
+                if (!myTaskT.isSuccessful) {
+                    hideProgressDialog()
+                    return@addOnCompleteListener
+                }
                 val idTokenResult = myTaskT.result!!
                 // A missing role claim becomes the string "null" and falls to the else branch.
                 when (idTokenResult.claims["role"].toString()) {
@@ -63,7 +67,7 @@ class MyProfileActivity : BaseActivity() {
                                 }
                                 hideProgressDialog()
                             }, Response.ErrorListener { error ->
-                                alert(error.message!!)
+                                alert(error.message ?: error.toString())
                                 hideProgressDialog()
                             })
                     }
@@ -86,7 +90,7 @@ class MyProfileActivity : BaseActivity() {
                                 hideProgressDialog()
                             }, Response.ErrorListener { error ->
                                 hideProgressDialog()
-                                alert(error.message!!)
+                                alert(error.message ?: error.toString())
                             })
                     }
                     "farmer" -> {
@@ -107,7 +111,7 @@ class MyProfileActivity : BaseActivity() {
                                 hideProgressDialog()
                             }, Response.ErrorListener { error ->
                                 hideProgressDialog()
-                                alert(error.message!!)
+                                alert(error.message ?: error.toString())
                             })
                         // get farms
                     }
@@ -166,7 +170,7 @@ class MyProfileActivity : BaseActivity() {
                         finish()
                     },
                     Response.ErrorListener { error ->
-                        Log.e("resp", error.message!!)
+                        Log.e("resp", error.message ?: error.toString())
                         // On failure the screen closes without clearing the stored login.
                         finish()
                     })
