@@ -105,6 +105,8 @@ class MyProfileChangePasswordActivity : BaseActivity() {
 
                     if (it.message == "The password is invalid or the user does not have a password.") {
                         alert("Senha atual incorreta.")
+                    } else {
+                        alert(it.localizedMessage)
                     }
                 }
         }
