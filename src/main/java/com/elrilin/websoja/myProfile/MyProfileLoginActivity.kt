@@ -58,6 +58,10 @@ class MyProfileLoginActivity : BaseActivity() {
                         result.user!!.getIdToken(true).addOnSuccessListener {
                             prefManager!!.setToken(it.token)
                             getInfo()
+                        }.addOnFailureListener { error ->
+                            hideProgressDialog()
+                            FirebaseAuth.getInstance().signOut()
+                            alert(error.message ?: "Algo deu errado, tente novamente!")
                         }
                     }
                     .addOnFailureListener {
