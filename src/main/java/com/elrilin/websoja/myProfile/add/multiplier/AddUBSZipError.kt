@@ -13,6 +13,6 @@ internal class AddUBSZipError(
     activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     // A failed lookup clears the flag, so an earlier successful CEP no longer counts.
     activity.fetchedAValidCep = false
-    activity.alert(errorZip.message!!)
+    activity.alert(errorZip.message ?: errorZip.toString())
   }
 }
