@@ -136,7 +136,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
                 AddUBSStatesResponse(this, cityName),
                 Response.ErrorListener { error ->
                     hideProgressDialog()
-                    alert(error.message!!)
+                    alert(error.message ?: error.toString())
                 })
     }
 
@@ -470,6 +470,10 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
         // This needs at least one history entry, and entries exist only after the
         // getSojaComercializada_2 response has arrived. Only the last period's volume is
         // mandatory.
+        if (history.isEmpty()) {
+            alert("Volume de soja comercializada é obrigatória.")
+            return
+        }
         if (history[history.size - 1].quantity == 0.0) {
             alert("Volume de soja comercializada ${sojaComercializada[sojaComercializada.size - 1]} é obrigatória.")
             return
@@ -503,6 +507,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
 
         // When OTHER is checked, its typed text is added as "outro-" plus the text. This sits
         // alongside the plain lowercased OTHER label added by the checkbox.
+        seedTreatment.removeAll { it.startsWith("outro-") }
         if (validateOtherField) {
 
             var isOtherBlank = false
@@ -573,10 +578,12 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
         } else {
             try {
                 // unmask removes the dots added by the capacity mask. If parsing fails,
-                // ubs.capacity keeps its previous value and the request is still sent.
+                // an alert is shown and nothing is sent.
                 ubs.capacity = unmask(edtAnualCapacity1.text.toString()).toInt()
             } catch (e: Exception) {
                 Log.e("websoja", "error: " + e.toString())
+                alert(getString(R.string.errro_anual_capacity))
+                return
             }
         }
 
@@ -585,7 +592,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
             finish()
             hideProgressDialog()
         }, Response.ErrorListener { error ->
-            alert(error.message!!)
+            alert(error.message ?: error.toString())
             hideProgressDialog()
         })
     }
