@@ -10,7 +10,7 @@ internal class HqZipError(
   private val activity: MyProfileRegisterHeadquarterActivity
 ) : Response.ErrorListener {
   override fun onErrorResponse(errorZip: VolleyError) {
-    activity.alert(errorZip.message!!)
+    activity.alert(errorZip.message ?: errorZip.toString())
     activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     // A failed lookup clears the flag, so an earlier successful CEP no longer counts.
     activity.fetchedAValidCep = false
