@@ -357,7 +357,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
 
         // An exception from unmasking is only logged, and validation goes on to the next checks.
         try {
-            if (unmask(findViewById<EditText>(R.id.sellsTextInput).text.toString()).length <= 0) {
+            if (unmask(findViewById<EditText>(R.id.sellsTextInput).text.toString()).let { it.length <= 0 || it.toDouble() <= 0 }) {
 
                 alert("O campo vendas de semente de soja não pode ser 0.")
                 return
