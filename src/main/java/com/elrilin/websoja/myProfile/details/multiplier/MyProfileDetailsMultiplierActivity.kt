@@ -96,8 +96,8 @@ class MyProfileDetailsMultiplierActivity : BaseActivity() {
 
         }, Response.ErrorListener { e ->
             hideProgressDialog()
-            // The error message must be non-null.
-            alert(e.message!!)
+            // An error without a message is shown by its description.
+            alert(e.message ?: e.toString())
         })
     }
 }
