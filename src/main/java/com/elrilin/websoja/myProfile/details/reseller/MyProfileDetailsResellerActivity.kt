@@ -52,7 +52,7 @@ class MyProfileDetailsResellerActivity : BaseActivity() {
         }, Response.ErrorListener {
             // Both the success and error paths close the progress dialog opened above.
             hideProgressDialog()
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
         })
     }
 }
