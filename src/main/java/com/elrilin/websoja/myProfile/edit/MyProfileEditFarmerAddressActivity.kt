@@ -32,8 +32,8 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_profile_edit_farmer_address)
         supportActionBar?.setTitle("Editar dados")
-        // The dialog is hidden in states() when the state list arrives or fails, not in this
-        // request's own listeners.
+        // On success the dialog is hidden in states() when the state list arrives or fails; if
+        // this request fails, its own error listener hides it.
         showProgressDialog()
 
         API.ProfileDetails(this,
@@ -150,7 +150,10 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
 
 
                 },
-                Response.ErrorListener { })
+                Response.ErrorListener { error ->
+                    hideProgressDialog()
+                    alert(error.message ?: error.toString())
+                })
 
     }
 
@@ -183,7 +186,7 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
                 Response.ErrorListener { error ->
 
                     hideProgressDialog()
-                    alert(error.message!!)
+                    alert(error.message ?: error.toString())
 
                 })
     }
@@ -240,6 +243,8 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
 
 
     fun save() {
+        // Nothing is saved while the profile has not loaded.
+        if (!::profile.isInitialized) return
 
 
 
