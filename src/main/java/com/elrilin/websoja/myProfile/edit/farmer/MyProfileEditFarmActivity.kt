@@ -153,8 +153,8 @@ class MyProfileEditFarmActivity : BaseActivity(), MyProfileRegisterFarmerNewStep
             alert("Cidade em branco.")
             return
         }
-        // Phone is optional. A null phone skips the check; otherwise its unmasked text needs at
-        // least minPhoneLenght characters.
+        // Phone is required (the form marks it "Campo obrigatório"); only a null phone skips the
+        // check, and an empty or short one fails it.
         val phone = farm.phone
         if(phone != null) {
             if(unmask(phone).length < ContantsUtils.minPhoneLenght){
@@ -184,7 +184,7 @@ class MyProfileEditFarmActivity : BaseActivity(), MyProfileRegisterFarmerNewStep
             finish()
             this.hideProgressDialog()
         }, Response.ErrorListener {
-            alert(it.message!!)
+            alert(it.message ?: "Erro de conexão.")
         this.hideProgressDialog()
         })
 
