@@ -71,7 +71,7 @@ class MyProfileEditFarmerActivity : BaseActivity() {
             // profile does not run CPF validation.
             setTextWatchers()
         }, Response.ErrorListener {
-            alert(it.message!!)
+            alert(it.message ?: "Erro ao carregar perfil")
             hideProgressDialog()
         })
 
@@ -90,9 +90,9 @@ class MyProfileEditFarmerActivity : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                // isValidCpf only changes when the text length equals ContantsUtils.minCepLenght;
-                // at any other length the last result stays in place.
-                if (s.toString().length == ContantsUtils.minCepLenght) {
+                // isValidCpf drops to false on every edit; the remote check runs only on a full
+                // "###.###.###-##" CPF (14 characters) and sets it from the answer.
+                if (s.toString().length == 14) {
 
 
                     ValidationUtils.isCPFValid(
@@ -103,6 +103,8 @@ class MyProfileEditFarmerActivity : BaseActivity() {
                     }
 
 
+                } else {
+                    isValidCpf = false
                 }
             }
 
@@ -151,12 +153,15 @@ class MyProfileEditFarmerActivity : BaseActivity() {
     }
 
     fun save() {
+        // Nothing is saved while the profile has not loaded.
+        if (!::profile.isInitialized) return
 
         if (name.editText?.text == null || name.editText?.text?.length == 0) {
             alert("Nome completo em branco.")
             return
         }
 
+        var emailChanged = false
         // The email path runs only when CPF is empty. When a CPF is filled, a changed email field
         // is neither checked nor saved.
         if (cpf.editText?.text?.length!! <= 0) {
@@ -166,11 +171,10 @@ class MyProfileEditFarmerActivity : BaseActivity() {
                 return
             }
 
-            // A changed email diverts to changeEmail() and returns, so the name-blank and phone
-            // length checks below are skipped on this path.
+            // A changed email is marked here and handed to changeEmail() once the name-blank and
+            // phone length checks below have passed.
             if (email.editText?.text.toString() != profile.email) {
-                changeEmail()
-                return
+                emailChanged = true
             }
         } else {
             if (!isValidCpf) {
@@ -205,6 +209,11 @@ class MyProfileEditFarmerActivity : BaseActivity() {
             return
         }
 
+        if (emailChanged) {
+            changeEmail()
+            return
+        }
+
 
         profile.fullName = name.editText?.text.toString()
         profile.phone = homePhone.editText?.text.toString()
@@ -222,7 +231,7 @@ class MyProfileEditFarmerActivity : BaseActivity() {
 
             toast.show()
         }, Response.ErrorListener {
-            alert(it.message!!)
+            alert(it.message ?: "Erro ao atualizar perfil")
             hideProgressDialog()
         })
     }
@@ -237,7 +246,7 @@ class MyProfileEditFarmerActivity : BaseActivity() {
 
         val text = EditText(this)
         text.hint = "Digite sua senha"
-        text.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        text.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         builder.setView(text)
 
         builder.setPositiveButton("OK") { di: DialogInterface, i: Int ->
@@ -266,8 +275,9 @@ class MyProfileEditFarmerActivity : BaseActivity() {
                             val previousEmail = profile.email
 
                             // save() returned before copying the fields, so this path copies them
-                            // itself; profile.phone is not copied here.
+                            // itself.
                             profile.fullName = name.editText?.text.toString()
+                            profile.phone = homePhone.editText?.text.toString()
                             profile.cpf = cpf.editText?.text.toString()
                             profile.cnpj = cnpj.editText?.text.toString()
                             profile.mobile = mobilePhone.editText?.text.toString()
@@ -284,9 +294,13 @@ class MyProfileEditFarmerActivity : BaseActivity() {
                                 // Restores the account email so it matches the profile the server
                                 // still holds.
                                 currentUser.updateEmail(previousEmail)
+                                profile.email = previousEmail
                             })
 
 
+                        } else {
+                            hideProgressDialog()
+                            alert(it.exception?.message ?: "Não foi possível alterar o email")
                         }
                     }
                 }
