@@ -146,6 +146,8 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
 
     // Save Function
     fun save() {
+        // Nothing is saved while the profile has not loaded.
+        if (!::profile.isInitialized) return
         if (reasonTextInput.editText?.text.toString().isEmpty())
             alert("Razão Social em branco.")
         else if (fantasyNameTextInput.editText?.text.toString().isEmpty())
@@ -190,9 +192,8 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
             profile.cnpj = cnpjTextInput.editText?.text.toString()
             profile.cpf = cpfTextInput.editText?.text.toString()
 
-            // Drops contacts left without a name
-            contacts.removeAll { contact -> contact.name.isEmpty() && contact.name != null }
-            profile.contacts = contacts
+            // Drops contacts left without a name from a copy; the adapter keeps its own list.
+            profile.contacts = contacts.filterNot { contact -> contact.name.isEmpty() && contact.name != null }.toMutableList()
 
             // checkContacts returns false after its first alert and null otherwise, never true.
             // Only false stops the save.
@@ -229,7 +230,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
     // Check Contacts
     private fun checkContacts(): Boolean? {
         var ret: Boolean?
-        for (contact in contacts) {
+        for (contact in profile.contacts) {
             if (contact.name.isNullOrEmpty()) {
                 alert("Preencha o nome do contato")
                 return false
@@ -300,6 +301,15 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
 
     // Update Email Method
     fun changeEmail() {
+        // Drops contacts left without a name from a copy; the adapter keeps its own list.
+        profile.contacts = contacts.filterNot { contact -> contact.name.isEmpty() && contact.name != null }.toMutableList()
+        val ret = checkContacts()
+        if (ret != null && !ret)
+            return
+        if (profile.contacts.isEmpty()) {
+            alert("Incluir ao menos um contato")
+            return
+        }
         val instance = FirebaseAuth.getInstance()
         val user = instance.currentUser!!
         val userEmail = user.email!!
@@ -309,7 +319,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
 
         var edt = EditText(this@MyProfileEditMultiplierActivity)
         edt.hint = "Digite sua senha"
-        edt.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        edt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         builder.setView(edt)
         builder.setPositiveButton("OK") { dialog, _ ->
             var credential = EmailAuthProvider.getCredential(user.email!!, edt.text.toString())
@@ -318,7 +328,12 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
             showProgressDialog()
             // Firebase requires a recent sign-in before updateEmail, which is why the password is
             // collected here.
-            user.reauthenticate(credential)?.addOnCompleteListener {
+            user.reauthenticate(credential)?.addOnCompleteListener { r ->
+                if (!r.isSuccessful) {
+                    alert(r.exception?.message.toString())
+                    hideProgressDialog()
+                    return@addOnCompleteListener
+                }
                 user.updateEmail(emailTextInput.editText?.text.toString())
                     .addOnCompleteListener { t ->
                         if (t.isSuccessful) {
@@ -327,6 +342,7 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
                             profile.reason = reasonTextInput.editText?.text.toString()
                             profile.fantasyName = fantasyNameTextInput.editText?.text.toString()
                             profile.cnpj = cnpjTextInput.editText?.text.toString()
+                            profile.cpf = cpfTextInput.editText?.text.toString()
                             profile.email = emailTextInput.editText?.text.toString()
 
                             showProgressDialog()
@@ -343,7 +359,11 @@ class MyProfileEditMultiplierActivity : BaseActivity(), MyProfileRegisterReselle
                                     // Restores the account e-mail so that it still matches the
                                     // stored profile, which was not updated.
                                     user.updateEmail(previousEmail)
+                                    profile.email = previousEmail
                                 })
+                        } else {
+                            alert(t.exception?.message.toString())
+                            hideProgressDialog()
                         }
                     }
             }
