@@ -87,7 +87,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
             override fun afterTextChanged(editable: Editable) {
                 // Only a complete CEP triggers a lookup. The length checked is the text as shown
                 // in the field, and it is unmasked before being sent.
-                if (editable.length == ContantsUtils.minCepLenght) {
+                if (editable.length == ContantsUtils.minCepLenght && ::profile.isInitialized) {
 
                     showProgressDialog()
 
@@ -110,7 +110,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
 
                     }, Response.ErrorListener { response ->
                         fetchedAValidCep = false
-                        alert((response.message!!))
+                        alert((response.message ?: response.toString()))
                         hideProgressDialog()
                     })
 
@@ -146,7 +146,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
             // field above therefore does not start a lookup of the stored CEP.
             initActions()
         }, Response.ErrorListener { response ->
-            alert((response.message!!))
+            alert((response.message ?: response.toString()))
             hideProgressDialog()
             // The listeners are attached on failure too, so the form still responds.
             initActions()
@@ -169,7 +169,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
             }
         }, Response.ErrorListener { response ->
             hideProgressDialog()
-            val responseMessage = response.message!!
+            val responseMessage = response.message ?: response.toString()
             alert(responseMessage)
 
         })
@@ -188,7 +188,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
             this.profile.city = cityName
         }, Response.ErrorListener { response ->
             hideProgressDialog()
-            val responseMessage = response.message!!
+            val responseMessage = response.message ?: response.toString()
             alert(responseMessage)
         })
     }
@@ -306,7 +306,7 @@ class MyProfileEditMultiplierAddressActivity : BaseActivity() {
             hideProgressDialog()
 
         }, Response.ErrorListener { response ->
-            alert((response.message!!))
+            alert((response.message ?: response.toString()))
             hideProgressDialog()
         })
 
