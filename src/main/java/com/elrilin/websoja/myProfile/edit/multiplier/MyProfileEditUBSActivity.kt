@@ -196,7 +196,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             MyProfileEditUBSStatesResponseListener(this, cityName),
             Response.ErrorListener { error ->
                 hideProgressDialog()
-                alert(error.message!!)
+                alert(error.message ?: error.toString())
             }
         )
     }
@@ -209,7 +209,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             MyProfileEditUBSCitiesResponseListener(this, cityName),
             Response.ErrorListener { error ->
                 hideProgressDialog()
-                alert(error.message!!)
+                alert(error.message ?: error.toString())
             }
         )
     }
@@ -226,9 +226,10 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
     // Checks the seed treatment boxes that match the saved values
     private fun toogleCheckBox() {
 
-        // The counter starts at the number of saved treatments, "outro-..." entries included, so
-        // the choice check in save passes for a UBS that already has treatments.
-        ubs.seedTreatment?.let { choiceCount = it.size }
+        // The counter starts at the number of saved treatments, "outro-..." entries excluded since
+        // they go with the "Other" label entry, so the choice check in save passes for a UBS that
+        // already has treatments.
+        ubs.seedTreatment?.let { choiceCount = it.count { t -> !t.startsWith("outro-", ignoreCase = true) } }
         ubs.seedTreatment?.forEach{
             when {
                 // Saved values are the checkbox labels lowercased with the device locale, the same
@@ -252,6 +253,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             // ignoring case, to refill the input.
             if(it.contains("Outro".lowercase(Locale.getDefault()))){
                 findViewById<CheckBox>(R.id.radio_other).isChecked = true
+                validateOtherField = true
                 findViewById<TextInputEditText>(R.id.otherInput).isEnabled = true
                 findViewById<TextInputEditText>(R.id.otherInput).visibility = View.VISIBLE
                 findViewById<TextInputEditText>(R.id.otherInput).setText(it.replace("Outro-", "", ignoreCase = true))
@@ -392,15 +394,15 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             return
         }
 
-        // history must be non-empty, and its last entry must be non-zero. sojaComercializada
-        // supplies the label for the same index.
-        if(history[history.size-1].quantity == 0.0){
-            alert("Volume de soja comercializada " +  sojaComercializada[sojaComercializada.size-1]+ " é obrigatória.")
+        // When history is non-empty, its last entry must be non-zero. sojaComercializada
+        // supplies the label for the same index once loaded.
+        if(history.isNotEmpty() && history[history.size-1].quantity == 0.0){
+            alert("Volume de soja comercializada " +  (sojaComercializada.lastOrNull() ?: "") + " é obrigatória.")
             return
         }
 
-        // validateOtherField is set only by checking radio_other. The stored "outro-" prefix is
-        // what toogleCheckBox strips on load.
+        // validateOtherField is set by checking radio_other or loading a saved "Other" treatment.
+        // The stored "outro-" prefix is what toogleCheckBox strips on load.
         if(validateOtherField){
             var checkField = false
 
@@ -418,6 +420,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             {
                 // seedTreatment then holds both the lowercased "Other" label added by the checkbox
                 // and this prefixed entry.
+                seedTreatment.removeAll { it.startsWith("outro-", ignoreCase = true) }
                 seedTreatment.add("outro-"+findViewById<TextInputEditText>(R.id.otherInput).text)
             }
         }
@@ -434,11 +437,11 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             return
         }
 
-        // The emptiness check reads ubs.exclusiveVarietyText, and the field text is copied only
+        // The emptiness check reads the variety field, and the field text is copied only
         // when that is non-empty. Unchecking the box clears it in onCheckboxClicked.
         if (ubs.exclusiveVariety != null) {
             if (ubs.exclusiveVariety!!) {
-                if ((ubs.exclusiveVarietyText.toString()).isNotEmpty()) {
+                if (findViewById<EditText>(R.id.varietyEditText1).text.toString().isNotEmpty()) {
                     ubs.exclusiveVarietyText = findViewById<EditText>(R.id.varietyEditText1).text.toString()
                     ubs.exclusiveVariety = true
                 }else
@@ -545,7 +548,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
 
             },
             Response.ErrorListener { error ->
-                alert(error.message!!)
+                alert(error.message ?: error.toString())
                 hideProgressDialog()
             }
         )
@@ -577,7 +580,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
      * Empty text leaves the previous quantity in place, so clearing a row does not reset it to 0.
      */
     override fun setSojaComercializada(text: String, position: Int) {
-        if(text.length> 0)
+        if(text.length> 0 && position < history.size)
             history[position].quantity = unmask(text).toDouble()
     }
 
@@ -980,6 +983,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
                         findViewById<TextInputEditText>(R.id.otherInput).visibility = View.VISIBLE
                     } else {
                         seedTreatment.remove(findViewById<CheckBox>(R.id.radio_other).text.toString().lowercase(Locale.getDefault()))
+                        seedTreatment.removeAll { it.startsWith("outro-", ignoreCase = true) }
                         validateOtherField = false
                         countChoices(checked)
                         findViewById<TextInputEditText>(R.id.otherInput).visibility = View.INVISIBLE
