@@ -12,6 +12,6 @@ class MyProfileEditUBSZipCodeErrorListener(private val watcher: MyProfileEditUBS
     progressBar.visibility = View.GONE
     // Marks the current zip code as unresolved after hiding the spinner the watcher showed.
     watcher.activity.fetchedAValidCep = false
-    watcher.activity.alert(error?.message!!)
+    watcher.activity.alert(error?.message ?: error.toString())
   }
 }
