@@ -21,8 +21,8 @@ class MyProfileEditUBSZipCodeResponseListener(private val watcher: MyProfileEdit
     progressBar.visibility = View.GONE
     // Set only here, on a successful lookup; the error listener sets it to false.
     watcher.activity.fetchedAValidCep = true
-    watcher.activity.ubs.state = response!!.data?.stateName
-    watcher.activity.ubs.city  = response.data?.cityName
+    watcher.activity.ubs.state = response!!.data?.stateName ?: watcher.activity.ubs.state
+    watcher.activity.ubs.city  = response.data?.cityName ?: watcher.activity.ubs.city
     val city = response.data?.cityName
     if (city != null) {
       watcher.activity.ubs.city = response.data?.cityName
