@@ -51,7 +51,7 @@ class MyProfileEditHeadquarterActivity : BaseActivity() {
         findViewById<TextInputLayout>(R.id.neighborhoodTextInput).editText?.setText(headquarter.district)
 
         // The template turns a null group or null count into the text "null". save() parses these
-        // fields back with toLong(), so they round-trip only while every count is non-null.
+        // fields back with toLongOrNull(), so that text and empty text are saved as 0.
         findViewById<EditText>(R.id.monsoyEditText).setText("${headquarter.soy?.monsoy}")
         findViewById<EditText>(R.id.brasmaxEditText).setText("${headquarter.soy?.brasmax}")
         findViewById<EditText>(R.id.nideraSoyEditText).setText("${headquarter.soy?.nidera}")
@@ -131,35 +131,35 @@ class MyProfileEditHeadquarterActivity : BaseActivity() {
         headquarter.district = findViewById<TextInputLayout>(R.id.neighborhoodTextInput).editText?.text.toString()
 
         // A null group is skipped entirely and stays null in the request. For a present group,
-        // every count field must hold plain digits. Empty or non-digit text makes toLong() throw
-        // NumberFormatException, and the request is never sent.
-        headquarter.soy?.let { it.monsoy = findViewById<EditText>(R.id.monsoyEditText)?.text?.toString()?.toLong() }
-        headquarter.soy?.let { it.brasmax = findViewById<EditText>(R.id.brasmaxEditText)?.text.toString().toLong() }
-        headquarter.soy?.let { it.nidera = findViewById<EditText>(R.id.nideraSoyEditText)?.text.toString().toLong() }
-        headquarter.soy?.let { it.tmg = findViewById<EditText>(R.id.tmgEditText)?.text.toString().toLong() }
-        headquarter.soy?.let { it.embrapa = findViewById<EditText>(R.id.embrapaEditText)?.text.toString().toLong() }
-        headquarter.soy?.let { it.setSoyTech(findViewById<EditText>(R.id.soytechEditText)?.text.toString().toLong()) }
-        headquarter.soy?.let { it.coodetec = findViewById<EditText>(R.id.coodetecEditText)?.text.toString().toLong() }
-        headquarter.soy?.let { it.etc = findViewById<EditText>(R.id.ectSoyEditText)?.text.toString().toLong() }
+        // each count field holding plain digits is parsed; empty or non-digit text is saved as 0,
+        // as MyProfileRegisterHeadquarterActivity saves an empty count.
+        headquarter.soy?.let { it.monsoy = findViewById<EditText>(R.id.monsoyEditText)?.text?.toString()?.toLongOrNull() ?: 0L }
+        headquarter.soy?.let { it.brasmax = findViewById<EditText>(R.id.brasmaxEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.soy?.let { it.nidera = findViewById<EditText>(R.id.nideraSoyEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.soy?.let { it.tmg = findViewById<EditText>(R.id.tmgEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.soy?.let { it.embrapa = findViewById<EditText>(R.id.embrapaEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.soy?.let { it.setSoyTech(findViewById<EditText>(R.id.soytechEditText)?.text.toString().toLongOrNull() ?: 0L) }
+        headquarter.soy?.let { it.coodetec = findViewById<EditText>(R.id.coodetecEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.soy?.let { it.etc = findViewById<EditText>(R.id.ectSoyEditText)?.text.toString().toLongOrNull() ?: 0L }
 
-        headquarter.corn?.let { it.dekalb = findViewById<EditText>(R.id.dekalbEditText)?.text.toString().toLong() }
-        headquarter.corn?.let { it.pioneer = findViewById<EditText>(R.id.pioneerEditText)?.text.toString().toLong() }
-        headquarter.corn?.let { it.sementesAgroceres = findViewById<EditText>(R.id.sementesAgroceresEditText)?.text.toString().toLong() }
-        headquarter.corn?.let { it.morgan = findViewById<EditText>(R.id.morganEditText)?.text.toString().toLong() }
-        headquarter.corn?.let { it.brevant = findViewById<EditText>(R.id.brevantEditText)?.text.toString().toLong() }
-        headquarter.corn?.let { it.syngenta = findViewById<EditText>(R.id.syngentaCornEditText)?.text.toString().toLong() }
-        headquarter.corn?.let { it.nidera = findViewById<EditText>(R.id.nideraCornEditText)?.text.toString().toLong() }
-        headquarter.corn?.let { it.etc = findViewById<EditText>(R.id.ectCornEditText)?.text.toString().toLong() }
+        headquarter.corn?.let { it.dekalb = findViewById<EditText>(R.id.dekalbEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.corn?.let { it.pioneer = findViewById<EditText>(R.id.pioneerEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.corn?.let { it.sementesAgroceres = findViewById<EditText>(R.id.sementesAgroceresEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.corn?.let { it.morgan = findViewById<EditText>(R.id.morganEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.corn?.let { it.brevant = findViewById<EditText>(R.id.brevantEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.corn?.let { it.syngenta = findViewById<EditText>(R.id.syngentaCornEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.corn?.let { it.nidera = findViewById<EditText>(R.id.nideraCornEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.corn?.let { it.etc = findViewById<EditText>(R.id.ectCornEditText)?.text.toString().toLongOrNull() ?: 0L }
 
-        headquarter.agrochemicals?.let { it.adama = findViewById<EditText>(R.id.adamaEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.bayer = findViewById<EditText>(R.id.bayerEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.basf = findViewById<EditText>(R.id.basfEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.syngenta = findViewById<EditText>(R.id.syngentaAgrochemicalsEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.corveta = findViewById<EditText>(R.id.cortevaEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.fmc = findViewById<EditText>(R.id.FMCEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.ihara = findViewById<EditText>(R.id.iharaEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.upl = findViewById<EditText>(R.id.UPLEditText)?.text.toString().toLong() }
-        headquarter.agrochemicals?.let { it.nufarm = findViewById<EditText>(R.id.NufarmEditText)?.text.toString().toLong() }
+        headquarter.agrochemicals?.let { it.adama = findViewById<EditText>(R.id.adamaEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.bayer = findViewById<EditText>(R.id.bayerEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.basf = findViewById<EditText>(R.id.basfEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.syngenta = findViewById<EditText>(R.id.syngentaAgrochemicalsEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.corveta = findViewById<EditText>(R.id.cortevaEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.fmc = findViewById<EditText>(R.id.FMCEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.ihara = findViewById<EditText>(R.id.iharaEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.upl = findViewById<EditText>(R.id.UPLEditText)?.text.toString().toLongOrNull() ?: 0L }
+        headquarter.agrochemicals?.let { it.nufarm = findViewById<EditText>(R.id.NufarmEditText)?.text.toString().toLongOrNull() ?: 0L }
 
         headquarter.sells = unmask(findViewById<EditText>(R.id.sellsTextInput).text.toString()).toDouble()
 
