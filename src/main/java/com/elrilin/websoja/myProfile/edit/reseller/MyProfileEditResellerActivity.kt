@@ -52,9 +52,9 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
                 contact.isCompleted = true
             }
 
-            // This is the same list object as profile.contacts, so edits through contacts also
-            // change the profile. The blank Contact appended here is the open entry row that add()
-            // validates.
+            // This is the same list object as profile.contacts until save() puts a copy holding only
+            // the named rows in profile.contacts. The blank Contact appended here is the open entry
+            // row that add() validates.
             contacts = profile.contacts
             contacts.add(Contact("", "", ""))
 
@@ -150,13 +150,6 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
 
             val currentEmail = emailTextInput.editText?.text.toString()
 
-            // A changed email hands off to changeEmail(), which writes the profile itself. The
-            // CNPJ and contact checks below run only when the email is unchanged.
-            if (currentEmail != profile.email) {
-                changeEmail()
-                return
-            }
-
         if (!isValidCnpj){
             alert("CNPJ Inválido ou em uso")
             return
@@ -182,9 +175,9 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
         profile.reason = reasonTextInput.editText?.text.toString()
         profile.fantasyName = fantasyNameTextInput.editText?.text.toString()
         profile.cnpj = cnpjTextInput.editText?.text.toString()
-        profile.email = emailTextInput.editText?.text.toString()
 
         //region checagem contatos
+        val namedContacts = contacts.toMutableList()
         for (contact in contacts.toList()) {
             if (contact.name != null && contact.name.isNotEmpty()) {
                 if (contact.email.toString().isNotEmpty() && !contact.email.isValidEmail()) {
@@ -197,16 +190,16 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
                     return
                 }
             } else {
-                contacts.remove(contact)
+                namedContacts.remove(contact)
             }
         }
 
         for (contact in contacts.toList()) {
             if (contact.name.toString().isEmpty()) {
-                contacts.remove(contact)
+                namedContacts.remove(contact)
             }
         }
-        profile.contacts = contacts
+        profile.contacts = namedContacts
 
         // checkContacts() returns null when every row passes and false after alerting, so only
         // false stops the save.
@@ -220,6 +213,14 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
             alert("Incluir ao menos um contato")
             return
         }
+
+        // A changed email hands off to changeEmail(), which writes the profile itself. This runs
+        // only after the CNPJ and contact checks above have passed.
+        if (currentEmail != profile.email) {
+            changeEmail()
+            return
+        }
+        profile.email = emailTextInput.editText?.text.toString()
 
         showProgressDialog()
         API.ProfileUpdate(this, profile.gson(), { resp ->
@@ -239,7 +240,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
     /** Verifica se contatos estão preenchidos
      * @return null se válidos, false se inválidos */
     private fun checkContacts(): Boolean? {
-        for (c in contacts) {
+        for (c in profile.contacts) {
             if (c.name == null || c.name!!.isEmpty()) {
                 alert("Preencha o nome do contato")
                 return false
@@ -276,7 +277,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
 
         val input = EditText(this)
         input.hint = "Digite sua senha"
-        input.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         alert.setView(input)
         alert.setPositiveButton("OK") { dialog, _ ->
             val credential = EmailAuthProvider
@@ -286,6 +287,11 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
             showProgressDialog()
             // Prompt the user to re-provide their sign-in credentials
             user.reauthenticate(credential)?.addOnCompleteListener {
+                if (!it.isSuccessful) {
+                    hideProgressDialog()
+                    alert(it.exception?.message.toString())
+                    return@addOnCompleteListener
+                }
                 user.updateEmail(emailTextInput.editText?.text.toString())
                     .addOnCompleteListener { task ->
                         if (task.isSuccessful) {
@@ -311,9 +317,13 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
 
                                 //rollback
                                 user.updateEmail(previousEmail)
+                                profile.email = previousEmail
                             })
 
 
+                        } else {
+                            hideProgressDialog()
+                            alert(task.exception?.message.toString())
                         }
                     }
             }
@@ -329,7 +339,7 @@ class MyProfileEditResellerActivity : BaseActivity(), MyProfileRegisterResellerN
     fun add() {
 
         // The last row is the open entry row, and it must have a name and phone before a new blank
-        // row is appended. With an empty list, contacts.size - 1 is -1 and this throws.
+        // row is appended.
         if (contacts[contacts.size - 1].name == null || contacts[contacts.size - 1].name!!.isEmpty()) {
             alert("Preencha o nome do contato")
             return
