@@ -187,13 +187,13 @@ class MyProfileRegisterFarmerNewStep1Acitivty : BaseActivity() {
                                     hideProgressDialog()
                                 },
                                 Response.ErrorListener {
-                                    alert(it.message!!)
+                                    alert(it.message ?: it.toString())
                                     hideProgressDialog()
                                 }
                         )
                     },
                     Response.ErrorListener {
-                        alert(it.message!!)
+                        alert(it.message ?: it.toString())
                         hideProgressDialog()
                     }
             )
