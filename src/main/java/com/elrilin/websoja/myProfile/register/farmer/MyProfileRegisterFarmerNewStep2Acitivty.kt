@@ -78,7 +78,7 @@ public class MyProfileRegisterFarmerNewStep2Acitivty : BaseActivity() {
                         fetchedAValidCep = true
                         progressBar.visibility = View.GONE
                     }, Response.ErrorListener {
-                        alert(it.message!!)
+                        alert(it.message ?: it.toString())
                         progressBar.visibility = View.GONE
                         clearZipCode()
                         fetchedAValidCep = false
@@ -119,7 +119,7 @@ public class MyProfileRegisterFarmerNewStep2Acitivty : BaseActivity() {
 
         }, Response.ErrorListener {
             hideProgressDialog()
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
         })
     }
 
@@ -136,7 +136,7 @@ public class MyProfileRegisterFarmerNewStep2Acitivty : BaseActivity() {
             profile!!.city = cityName.orEmpty()
         }, Response.ErrorListener {
             hideProgressDialog()
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
         })
     }
 
