@@ -117,15 +117,16 @@ class MyProfileRegisterFarmerNewStep3Acitivty : BaseActivity(), SurveyQuestionsA
 
     override fun onSimpleAnswer(text: String, position: Int, isEmpty: Boolean) {
         val options = mutableListOf<String>()
-        options.add(text)
-        // Single-answer questions replace the whole option list with one entry.
+        if (!isEmpty) options.add(text)
+        // Single-answer questions replace the whole option list with one entry, or with none when
+        // the answer is blank.
         choices[position].options = options
         blankOption = isEmpty
     }
 
     override fun onSimpleImageAnswer(text: String, position: Int, isEmpty: Boolean) {
         val options = mutableListOf<String>()
-        options.add(text)
+        if (!isEmpty) options.add(text)
         choices[position].options = options
 
 
