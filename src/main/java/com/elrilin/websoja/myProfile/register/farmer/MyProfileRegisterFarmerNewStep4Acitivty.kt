@@ -213,7 +213,7 @@ class MyProfileRegisterFarmerNewStep4Acitivty : BaseActivity(), MyProfileRegiste
                     },
                     Response.ErrorListener { error ->
                         progressBar.visibility = View.GONE
-                        alert(error.message!!)
+                        alert(error.message ?: error.toString())
                         fetchedAValidCep = false
                         // A failed lookup wipes the CEP and the address fields so they have to be
                         // entered again.
@@ -292,7 +292,7 @@ class MyProfileRegisterFarmerNewStep4Acitivty : BaseActivity(), MyProfileRegiste
             // If altitude does not parse, the error is logged and the profile keeps its previous
             // altitude.
             try {
-                profile.farm.altitude = "${averageHeightTextInput.editText?.text}".toDouble()
+                profile.farm.altitude = "${averageHeightTextInput.editText?.text}".replace(".", "").toDouble()
             }catch (error: Exception){
                 Log.e("${resources.getString(R.string.app_name)}","Error: $error")
             }
@@ -322,6 +322,9 @@ class MyProfileRegisterFarmerNewStep4Acitivty : BaseActivity(), MyProfileRegiste
             spinner.setStates(profile.farm.state,returnState.data){ it ->
                 if(it != null) {
                     profile.farm.state = it.name
+                    // A different state drops the old state's city; picking a city sets it again.
+                    if (it.name != stateName) this@MyProfileRegisterFarmerNewStep4Acitivty.cityName = ""
+                    stateName = it.name ?: ""
                     // The city is reset to the given name, or to empty, before the cities for the
                     // chosen state load.
                     profile.farm.city = cityName ?: ""
@@ -338,7 +341,10 @@ class MyProfileRegisterFarmerNewStep4Acitivty : BaseActivity(), MyProfileRegiste
     fun cities(state: String,cityName:String?){
         API.CityStateId(this.getToken(), this, state,Response.Listener { returnCity ->
             spinnerCity.setCity(cityName,returnCity.data?.filterNotNull()){
-                if(it != null) profile.farm.city = it.name
+                if(it != null) {
+                    profile.farm.city = it.name
+                    this@MyProfileRegisterFarmerNewStep4Acitivty.cityName = it.name ?: ""
+                }
             }
             // This runs after setCity returns and sets the city to the name passed in, or to empty
             // when none was given.
