@@ -67,6 +67,18 @@ public class FirebaseUser {
         return Tasks.forResult(null);
     }
 
+    /** Deleting drops the account and signs it out, so its e-mail can be registered again. */
+    public Task<Void> delete() {
+        synchronized (FirebaseAuth.USERS) {
+            FirebaseAuth.USERS.remove(this);
+        }
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (auth.getCurrentUser() == this) {
+            auth.signOut();
+        }
+        return Tasks.forResult(null);
+    }
+
     /** Unlinking "password" drops the e-mail and password, so the e-mail can be registered again. */
     public Task<AuthResult> unlink(String provider) {
         synchronized (FirebaseAuth.USERS) {

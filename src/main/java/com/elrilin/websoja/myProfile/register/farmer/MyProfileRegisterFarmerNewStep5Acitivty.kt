@@ -51,8 +51,8 @@ class MyProfileRegisterFarmerNewStep5Acitivty : BaseActivity() {
 
         val saveButton = findViewById<Button>(R.id.saveButton)
         saveButton.onClick {
-            // Disabled so repeated taps cannot create the account twice. Only error() enables it
-            // again.
+            // Disabled so repeated taps cannot create the account twice. error() or a failed
+            // account creation enables it again.
             findViewById<Button>(R.id.saveButton).isEnabled = false
             save()
         }
@@ -67,6 +67,7 @@ class MyProfileRegisterFarmerNewStep5Acitivty : BaseActivity() {
                         registerMega()
                     } else {
                         Log.i("error", task.exception!!.message.toString())
+                        findViewById<Button>(R.id.saveButton).isEnabled = true
                         Toast.makeText(this, "Algo deu errado, tente novamente!", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -80,6 +81,7 @@ class MyProfileRegisterFarmerNewStep5Acitivty : BaseActivity() {
         val user = FirebaseAuth.getInstance().currentUser!!
         user.getIdToken(true).addOnCompleteListener { it ->
 
+            if (!it.isSuccessful) return@addOnCompleteListener
             prefManager!!.setToken(it.result!!.token)
             API.ProfileRegisterFarmer(this,
                     profile.gson(),
@@ -101,7 +103,7 @@ class MyProfileRegisterFarmerNewStep5Acitivty : BaseActivity() {
                     },
                     Response.ErrorListener { e ->
                         hideProgressDialog()
-                        error(e.message!!)
+                        error(e.message ?: "Algo deu errado, tente novamente!")
                     }
             )
 
@@ -139,7 +141,7 @@ class MyProfileRegisterFarmerNewStep5Acitivty : BaseActivity() {
         hideProgressDialog()
         alert(message)
         // Runs only after the Firebase account was created. On a failed token fetch or profile
-        // call, this removes the password sign-in from the current user.
-        FirebaseAuth.getInstance().currentUser!!.unlink("password")
+        // call, this deletes the current user and signs in anonymously again, as at the start.
+        FirebaseAuth.getInstance().currentUser!!.delete().addOnCompleteListener { FirebaseAuth.getInstance().signInAnonymously() }
     }
 }
