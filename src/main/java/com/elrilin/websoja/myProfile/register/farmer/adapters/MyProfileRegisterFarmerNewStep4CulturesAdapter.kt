@@ -1,5 +1,6 @@
 package com.elrilin.websoja.myprofile.register.farmer.adapters
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
@@ -18,6 +19,9 @@ import com.redmadrobot.inputmask.ReversedMaskTextChangedListener
 class MyProfileRegisterFarmerNewStep4CulturesAdapter(val context: BaseActivity,
                                                      val data: List<CultureInfo>, val listener :Listener
 ) : RecyclerView.Adapter<RegisterFarmCultureFormViewHolder>() {
+
+    private val watchers = HashMap<RegisterFarmCultureFormViewHolder, List<TextWatcher>>()
+    private val defaultColors = HashMap<RegisterFarmCultureFormViewHolder, ColorStateList>()
 
 
 
@@ -40,7 +44,8 @@ class MyProfileRegisterFarmerNewStep4CulturesAdapter(val context: BaseActivity,
     override fun onBindViewHolder(holder: RegisterFarmCultureFormViewHolder, position: Int) {
         // Only non-blank text is reported, so clearing the field sends no update. The text is the
         // field's displayed content, so it can include the mask's dots.
-        holder.value?.addTextChangedListener(object : TextWatcher {
+        watchers.remove(holder)?.forEach { holder.value?.removeTextChangedListener(it) }
+        val valueWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotBlank()) {
@@ -50,7 +55,8 @@ class MyProfileRegisterFarmerNewStep4CulturesAdapter(val context: BaseActivity,
             }
             override fun afterTextChanged(s: Editable) {
             }
-        })
+        }
+        holder.value?.addTextChangedListener(valueWatcher)
 
         // Reversed mask fills from the right in groups of three digits split by dots. For example,
         // 1234567 shows as 1.234.567, with up to eight groups.
@@ -65,14 +71,18 @@ class MyProfileRegisterFarmerNewStep4CulturesAdapter(val context: BaseActivity,
         ).apply {
 
             holder.value?.addTextChangedListener(this)
+            watchers[holder] = listOf(valueWatcher, this)
 
         }
 
+        val defaultColor = defaultColors.getOrPut(holder) { holder.edtTextCultura.textColors }
         holder.edtTextCultura.setText(data[position].name)
 
         // required must be non-null, or this throws. Required cultures show their name in red.
         if (data[position].required!!) {
             holder.edtTextCultura.setTextColor(Color.parseColor("#ff0000"))
+        } else {
+            holder.edtTextCultura.setTextColor(defaultColor)
         }
 
     }
