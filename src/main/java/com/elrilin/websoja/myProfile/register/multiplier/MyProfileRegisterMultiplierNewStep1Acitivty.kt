@@ -75,7 +75,7 @@ class MyProfileRegisterMultiplierNewStep1Acitivty : BaseActivity(), MyProfileReg
             "Campo obrigatório"
         )
 
-        mAwesomeValidation.addValidation(edtCnpj, "(?m)^\\s*\\S+[\\s\\S]*\$", "Campo obrigatório")
+        mAwesomeValidation.addValidation(edtCnpj, "^(\\s*\\S+[\\s\\S]*)?\$", "Campo obrigatório")
 
         mAwesomeValidation.addValidation(
             edtEmail,
@@ -237,7 +237,7 @@ class MyProfileRegisterMultiplierNewStep1Acitivty : BaseActivity(), MyProfileReg
                                         } , Response.ErrorListener {
 
                                             hideProgressDialog()
-                                            alert(it.message!!)
+                                            alert(it.message ?: it.toString())
 
                                         })
                                 }
