@@ -28,6 +28,7 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
     var UBSAdressEnabled = false
     private var isCepLenghtValid = false
     private var fetchedAValidCep = false
+    private var fetchedCep: String? = null
     private var isNeighborhoodBlank = false
     private var isAdressBlank = false
     private lateinit var profile: ProfileRegisterMultiplier
@@ -86,7 +87,7 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
             })
         }, Response.ErrorListener { exception ->
             hideProgressDialog()
-            alert(exception.message!!)
+            alert(exception.message ?: exception.toString())
         })
     }
 
@@ -104,7 +105,7 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
 
         }, Response.ErrorListener { exception ->
             hideProgressDialog()
-            alert(exception.message!!)
+            alert(exception.message ?: exception.toString())
         })
     }
 
@@ -132,7 +133,7 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
             alert("Estado em branco.")
             return
         }
-        if (profile.city!!.isEmpty()){
+        if (profile.city.isNullOrEmpty()){
             alert("Cidade em branco.")
             return
         }
@@ -148,8 +149,8 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
             return
         }
         // Only a successful getZipCode lookup sets this flag to true, so the CEP must have been
-        // looked up before moving on.
-        if (!fetchedAValidCep) {
+        // looked up before moving on; the looked-up CEP must also match the one in the field.
+        if (!fetchedAValidCep || fetchedCep != CEPTextInput.editText?.text.toString()) {
             alert("CEP não encontrado")
             return
         }
@@ -198,7 +199,8 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
     fun getZipCode() {
         progressBar.visibility = View.VISIBLE
 
-        API.CityInfoFromZipCode(this as BaseActivity, this.CEPTextInput.editText?.text.toString(), Response.Listener<ReturnZipCode> { returnZipCode ->
+        val cep = this.CEPTextInput.editText?.text.toString()
+        API.CityInfoFromZipCode(this as BaseActivity, cep, Response.Listener<ReturnZipCode> { returnZipCode ->
             addressTextInput.editText?.setText(returnZipCode.data?.streetAdrress)
             neighborhoodTextInput.editText?.setText(returnZipCode.data?.neighborhood)
             profile.city = returnZipCode?.data?.cityName
@@ -209,9 +211,10 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
             states(city)
             progressBar.visibility = View.GONE
             this.fetchedAValidCep = true
+            this.fetchedCep = cep
 
         }, Response.ErrorListener { exception ->
-            alert(exception.message!!)
+            exception.message?.let { alert(it) }
             progressBar.visibility = View.GONE
             Toast.makeText(this, "CEP não encontrado.", Toast.LENGTH_SHORT).show()
             this.fetchedAValidCep = false
