@@ -178,7 +178,7 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
                                 getString(R.string.zip_code_not_found),
                                 Toast.LENGTH_SHORT
                             ).show()
-                            alert(it.message!!)
+                            it.message?.let { msg -> alert(msg) }
                         })
                 }
             }
@@ -211,7 +211,7 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
             },
             Response.ErrorListener {
                 hideProgressDialog()
-                alert(it.message!!)
+                alert(it.message ?: it.toString())
             })
     }
 
@@ -235,7 +235,7 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
             },
             Response.ErrorListener {
                 hideProgressDialog()
-                alert(it.message!!)
+                alert(it.message ?: it.toString())
             })
     }
 
@@ -243,7 +243,7 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
     /**
      * Checks run in order, and the first failure shows an alert and returns. The first group only
      * rejects empty text, and the ValidationUtils group later rejects whitespace-only input.
-     * profile.ubs.state and profile.ubs.city must be non-null when this runs.
+     * A null or empty profile.ubs.state or profile.ubs.city is reported as blank.
      */
     fun next() {
 
@@ -279,18 +279,19 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
             return
         }
 
-        if (profile.ubs?.state!!.isEmpty()) {
+        if (profile.ubs?.state.isNullOrEmpty()) {
             alert("Estado em branco.");
             return
         }
 
-        if (profile.ubs?.city!!.isEmpty()) {
+        if (profile.ubs?.city.isNullOrEmpty()) {
             alert("Cidade em branco.");
             return
         }
 
         // The typed seed is stored as "outro-" plus the text. For example, "Milho" is stored as
         // "outro-Milho", next to the "other" checkbox label already in seedTreatment.
+        seedTreatment.removeAll { it.startsWith("outro-") }
         if (validateOtherField) {
             var isOtherFieldBlank = false
             val otherInput = findViewById<TextInputEditText>(R.id.otherInput)
@@ -333,7 +334,7 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
         }
 
         if (!fetchedAValidCep) {
-            alert(getString(R.string.zip_code_not_found))
+            alert(getString(R.string.zip_code_not_found)); return
         }
 
         if (isAdressBlank) {
@@ -353,6 +354,11 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
             alert(getString(R.string.user_choice_error)); return
         }
 
+        val capacity = MaskUtil.unmask(capacitityEdit?.text.toString()).toIntOrNull()
+        if (capacity == null) {
+            alert("Volume de sementes comercializadas anual inválido."); return
+        }
+
         // profile.ubs is written only after every check has passed. If ubs is null, these
         // assignments are skipped.
         profile.ubs?.cep = cepEdit?.text.toString()
@@ -364,8 +370,8 @@ class MyProfileRegisterMultiplierNewStep3Acitivty : BaseActivity() {
         profile.ubs?.bigBag = workWithBigBag
         profile.ubs?.climatized = climatized
         // The mask dots are removed before parsing, so "1.234.567" becomes 1234567. A value above
-        // 2147483647 makes toInt throw NumberFormatException.
-        profile.ubs?.capacity = MaskUtil.unmask(capacitityEdit?.text.toString()).toInt()
+        // 2147483647 is rejected by the check above.
+        profile.ubs?.capacity = capacity
         val intent = Intent(
             this@MyProfileRegisterMultiplierNewStep3Acitivty,
             MyProfileRegisterMultiplierNewStep4Acitivty::class.java)
