@@ -130,7 +130,7 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
             mySojaComercializada.notifyDataSetChanged()
 
         }, Response.ErrorListener { error ->
-            alert(error.message!!)
+            alert(error.message ?: error.toString())
 
         })
     }
@@ -410,6 +410,8 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
     fun next(){
 
 
+        if(history.isEmpty()){ alert("Volume de soja comercializada é obrigatória."); return }
+
         // Only the last commercialized-soy entry is required to be non-zero. Earlier entries may
         // stay at 0.0.
         if(history[history.size-1].quantity == 0.0){
@@ -448,11 +450,11 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
         if(comercialTeamTextInput.editText?.text.toString().toInt() !in 0..100 ){ alert( getString(R.string.comercial_team_error));return}
         if(marketingTeamTextInput.editText?.text.toString().toInt() !in 1..100 ){ alert( getString(R.string.marketing_team_error) );return}
 
-        if (exclusiveVariety) ValidationUtils.isFieldBlank(text = varietyEditText.text.toString()) { isVariatyBlank = it }
+        if (exclusiveVariety) ValidationUtils.isFieldBlank(text = varietyEditText.text.toString()) { isVariatyBlank = it } else { isVariatyBlank = null; profile.ubs?.exclusiveVarietyText = "" }
 
 
-        // isVariatyBlank is null unless exclusiveVariety was set during some call to next(). While
-        // it is null, exclusiveVarietyText is left unchanged.
+        // isVariatyBlank is null unless exclusiveVariety is set during this call to next(); an
+        // unchecked box has just cleared exclusiveVarietyText.
         if (isVariatyBlank != null ){ if ( isVariatyBlank!! ) { alert("Campo nome de varidade deve ser preenchido! "); return } else profile.ubs?.exclusiveVarietyText = varietyEditText.text.toString() }
 
 
