@@ -52,6 +52,7 @@ class MyProfileRegisterMultiplierNewStep5Acitivty : BaseActivity(),
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: SurveyQuestionsAdapter
     private var blankOption = false
+    private val blankPositions = mutableSetOf<Int>()
     private lateinit var profile: ProfileRegisterMultiplier
     private var pesquisaId = ""
     private var isAnswers = false
@@ -90,10 +91,13 @@ class MyProfileRegisterMultiplierNewStep5Acitivty : BaseActivity(),
                     hideProgressDialog()
                     callNextStep()
                 }
+            } else {
+                hideProgressDialog()
+                callNextStep()
             }
         }, Response.ErrorListener {
             hideProgressDialog()
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
         })
 
         findViewById<Button>(R.id.nextButton).onClick {
@@ -121,9 +125,10 @@ class MyProfileRegisterMultiplierNewStep5Acitivty : BaseActivity(),
         val list = ArrayList<String>()
         list.add(text)
         choices!!.get(position)!!.options = list
-        // Only simple text answers update blankOption, so it reflects whichever of them was edited
-        // last.
-        this.blankOption = isEmpty
+        // Only simple text answers update blankOption; it stays true while any of them was last
+        // reported blank.
+        if (isEmpty) blankPositions.add(position) else blankPositions.remove(position)
+        this.blankOption = blankPositions.isNotEmpty()
     }
     override fun onSimpleImageAnswer(text: String, position: Int, isEmpty: Boolean) {
         val list = ArrayList<String>()
