@@ -29,10 +29,10 @@ class MyProfileRegisterMultiplierNewStep6Acitivty : BaseActivity() {
     var profile = ProfileRegisterMultiplier()
     lateinit var firebaseAuth: FirebaseAuth
     /**
-     * Read when the activity is constructed, not in save(); the !! throws if no Firebase user is
+     * Read on first access, not in save(); the !! throws if no Firebase user is
      * signed in at that moment.
      */
-    val user = FirebaseAuth.getInstance().currentUser!!
+    val user by lazy { FirebaseAuth.getInstance().currentUser!! }
 
     companion object {
         var PROFILE = "PROFILE"
@@ -86,6 +86,7 @@ class MyProfileRegisterMultiplierNewStep6Acitivty : BaseActivity() {
         // Forces a fresh ID token and stores it before any API call, because getInfo later reads
         // the token back from prefManager.
         firebaseAuth.currentUser!!.getIdToken(true).addOnCompleteListener(OnCompleteListener { task ->
+            if (!task.isSuccessful) return@OnCompleteListener
             prefManager!!.setToken(task.result!!.token)
             API.ProfileRegisterMultiplier(this@MyProfileRegisterMultiplierNewStep6Acitivty, profile.gson(), Response.Listener<ReturnMega> {
                 // Device registration runs on its own and its result is ignored; getInfo does not
@@ -99,7 +100,7 @@ class MyProfileRegisterMultiplierNewStep6Acitivty : BaseActivity() {
                 })
                 getInfo()
             }, Response.ErrorListener { error ->
-                error(error.message!!)
+                error(error.message ?: "Algo deu errado, tente novamente!")
             })
         }).addOnFailureListener(OnFailureListener { error ->
             hideProgressDialog()
@@ -126,12 +127,14 @@ class MyProfileRegisterMultiplierNewStep6Acitivty : BaseActivity() {
             },
             Response.ErrorListener { error ->
                 hideProgressDialog()
+                saveButton.isEnabled = true
+                alert(error.message ?: "Algo deu errado, tente novamente!")
             })
     }
 
     /**
      * Shared failure path: re-enables the button, hides the progress dialog, shows the message,
-     * then unlinks the password provider from the current user.
+     * then deletes the current user and signs in anonymously again, as at the start.
      */
     fun error(message: String) {
 
@@ -139,7 +142,7 @@ class MyProfileRegisterMultiplierNewStep6Acitivty : BaseActivity() {
         hideProgressDialog()
 
         alert(message)
-        FirebaseAuth.getInstance().currentUser!!.unlink("password")
+        FirebaseAuth.getInstance().currentUser!!.delete().addOnCompleteListener { FirebaseAuth.getInstance().signInAnonymously() }
     }
 
 }
