@@ -149,7 +149,7 @@ class MyProfileRegisterMultiplierNewStep1Adapter(
                             h.progress.visibility = View.GONE
                         }, Response.ErrorListener {
                             listener.isValidCnpj(false) // CNPJ inválido
-                            context.alert(it.message!!)
+                            context.alert(it.message ?: it.toString())
                             h.progress.visibility = View.GONE
                         })
                     }
@@ -242,7 +242,8 @@ class MyProfileRegisterMultiplierNewStep1Adapter(
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // Minus 1 because row 0 is the form.
-                    listener.emailContact(position - 1, s.toString())
+                    val p = h.adapterPosition
+                    if (p != RecyclerView.NO_POSITION) listener.emailContact(p - 1, s.toString())
                 }
 
                 override fun afterTextChanged(s: Editable) {
@@ -270,7 +271,8 @@ class MyProfileRegisterMultiplierNewStep1Adapter(
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // Minus 1 for the leading form row, as with the email.
-                    listener.numberContact(position - 1, s.toString())
+                    val p = h.adapterPosition
+                    if (p != RecyclerView.NO_POSITION) listener.numberContact(p - 1, s.toString())
                 }
 
                 override fun afterTextChanged(s: Editable) {
