@@ -16,6 +16,8 @@ import com.redmadrobot.inputmask.ReversedMaskTextChangedListener
 
 class sojaComercializadaAdapter(val context: BaseActivity, val data: List<String>, val listHistory: List<History>, val listener2: Listener) : RecyclerView.Adapter<SojaComercializadaHolder>() {
 
+    private val watchers = HashMap<SojaComercializadaHolder, List<TextWatcher>>()
+
 
     /**
      * When listHistory is not empty, it must be at least as long as data and share its positions,
@@ -23,11 +25,15 @@ class sojaComercializadaAdapter(val context: BaseActivity, val data: List<String
      */
     override fun onBindViewHolder(holder: SojaComercializadaHolder, position: Int) {
         holder.text.text = data[position]
+        watchers.remove(holder)?.forEach { holder.editText.removeTextChangedListener(it) }
         if (listHistory.isNotEmpty()) {
-            // A quantity of zero or less leaves the field as it is.
+            // A quantity of zero or less clears the field.
             if (listHistory[position].quantity!! > 0)
                 holder.editText.setText(context.milhar(listHistory[position].quantity!!))
-        }
+            else
+                holder.editText.setText("")
+        } else
+            holder.editText.setText("")
         // The reversed mask fills from the right and puts a dot between groups of three digits, up
         // to fifteen digits, so 1234567 shows as 1.234.567.
         val listener =
@@ -39,7 +45,7 @@ class sojaComercializadaAdapter(val context: BaseActivity, val data: List<String
                     ) {
                     }
                 })
-        holder.editText.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             // Reports the shown text, dots included, for the position captured when this row was
@@ -47,8 +53,10 @@ class sojaComercializadaAdapter(val context: BaseActivity, val data: List<String
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 listener2.setSojaComercializada(s.toString(), position)
             }
-        })
+        }
+        holder.editText.addTextChangedListener(watcher)
         holder.editText.addTextChangedListener(listener)
+        watchers[holder] = listOf(watcher, listener)
     }
 
     override fun getItemCount(): Int {
