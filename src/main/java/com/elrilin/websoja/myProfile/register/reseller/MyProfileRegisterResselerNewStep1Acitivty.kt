@@ -108,13 +108,13 @@ class MyProfileRegisterResselerNewStep1Acitivty : BaseActivity(), MyProfileRegis
                             })
                             hideProgressDialog()
                         }, Response.ErrorListener {
-                            alert(it.message!!)
+                            alert(it.message ?: "Não foi possível verificar. Tente novamente.")
                             hideProgressDialog()
                         })
 
                     },
                     Response.ErrorListener {
-                        alert(it.message!!)
+                        alert(it.message ?: "Não foi possível verificar. Tente novamente.")
                         hideProgressDialog()
                     })
 
