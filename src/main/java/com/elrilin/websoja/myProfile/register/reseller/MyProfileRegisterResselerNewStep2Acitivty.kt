@@ -115,7 +115,7 @@ class MyProfileRegisterResselerNewStep2Acitivty : BaseActivity() {
     fun states(cityName:String? = null){
         API.CityListState(getToken(), this,StatesResponseListener(this, cityName), Response.ErrorListener {
             hideProgressDialog()
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
         })
     }
 
@@ -125,7 +125,7 @@ class MyProfileRegisterResselerNewStep2Acitivty : BaseActivity() {
     fun cities(state:String, cityName: String?){
         API.CityStateId(getToken(), this,state, CitiesResponseListener(this,cityName), Response.ErrorListener{
             hideProgressDialog()
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
         })
     }
 
