@@ -32,6 +32,7 @@ class MyProfileRegisterResselerNewStep3Acitivty : BaseActivity() , SurveyQuestio
     private var research: Research = Research()
     private var choices: ArrayList<Choice> = ArrayList()
     private var blankOption :Boolean = false
+    private val blankPositions = mutableSetOf<Int>()
     private lateinit var profile: ProfileRegisterReseller
     private var pesquisaId = ""
 
@@ -98,7 +99,7 @@ class MyProfileRegisterResselerNewStep3Acitivty : BaseActivity() , SurveyQuestio
             }
         }, Response.ErrorListener {
             hideProgressDialog()
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
         })
 
         nextButton.onClick {
@@ -132,9 +133,10 @@ class MyProfileRegisterResselerNewStep3Acitivty : BaseActivity() , SurveyQuestio
         val options = ArrayList<String>()
         options.add(text)
         choices[position].options = options
-        // Only text answers set this flag, and each call overwrites it, so it reflects the last
-        // text answer reported.
-        this.blankOption = isEmpty
+        // Only text answers set this flag; it stays true while any text answer was last reported
+        // blank.
+        if (isEmpty) blankPositions.add(position) else blankPositions.remove(position)
+        this.blankOption = blankPositions.isNotEmpty()
     }
 
     override fun onSimpleImageAnswer(text: String, position: Int, isEmpty : Boolean) {
