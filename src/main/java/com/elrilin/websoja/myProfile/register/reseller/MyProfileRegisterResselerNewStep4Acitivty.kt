@@ -33,10 +33,10 @@ class MyProfileRegisterResselerNewStep4Acitivty : BaseActivity() {
     private lateinit var profile: ProfileRegisterReseller
     lateinit var firebaseAuth: FirebaseAuth
     /**
-     * Read when the activity is constructed, so a Firebase user must already be signed in by then
-     * or construction throws.
+     * Read on first use, so a Firebase user must already be signed in by then
+     * or the read throws.
      */
-    val user = FirebaseAuth.getInstance().currentUser!!
+    val user by lazy { FirebaseAuth.getInstance().currentUser!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,6 +67,7 @@ class MyProfileRegisterResselerNewStep4Acitivty : BaseActivity() {
                 if (task.isSuccessful) {
                      registerMega()
                 } else {
+                    saveButton.isEnabled = true
                     Toast.makeText(this@MyProfileRegisterResselerNewStep4Acitivty, "Algo deu errado, tente novamente!", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -84,6 +85,7 @@ class MyProfileRegisterResselerNewStep4Acitivty : BaseActivity() {
         firebaseAuth.currentUser!!.getIdToken(true)
                 .addOnCompleteListener(object : OnCompleteListener<GetTokenResult> {
                     override fun onComplete(task: Task<GetTokenResult>) {
+                        if (!task.isSuccessful) return
                         // getInfo() later reads the token back from prefManager, so it has to be
                         // stored here first.
                         prefManager!!.token = task.result!!.token
@@ -96,7 +98,7 @@ class MyProfileRegisterResselerNewStep4Acitivty : BaseActivity() {
                             hideProgressDialog()
                         }, Response.ErrorListener {
                             hideProgressDialog()
-                            error(it.message!!)
+                            error(it.message ?: "Algo deu errado, tente novamente!")
                         })
                     }
                 })
@@ -122,6 +124,8 @@ class MyProfileRegisterResselerNewStep4Acitivty : BaseActivity() {
             hideProgressDialog()
         }, Response.ErrorListener {
             hideProgressDialog()
+            saveButton.isEnabled = true
+            alert(it.message ?: "Algo deu errado, tente novamente!")
         })
     }
 
@@ -129,9 +133,9 @@ class MyProfileRegisterResselerNewStep4Acitivty : BaseActivity() {
         saveButton.isEnabled = true
         hideProgressDialog()
         alert(message)
-        // Removes the password provider from the signed-in Firebase account whenever the server
-        // registration or token fetch fails.
-        FirebaseAuth.getInstance().currentUser!!.unlink("password")
+        // Deletes the signed-in Firebase account whenever the server registration or token fetch
+        // fails, and signs in anonymously again, as at the start.
+        FirebaseAuth.getInstance().currentUser!!.delete().addOnCompleteListener { FirebaseAuth.getInstance().signInAnonymously() }
     }
 
     companion object {
