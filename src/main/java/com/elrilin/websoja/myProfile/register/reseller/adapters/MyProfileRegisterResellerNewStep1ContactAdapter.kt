@@ -39,37 +39,12 @@ class MyProfileRegisterResellerNewStep1ContactAdapter(val context: BaseActivity,
         holder.phoneContact.editText?.setText(holder.contato.phone)
         holder.nameContact.setText(holder.contato.name)
 
-        holder.emailContact?.editText?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable) {}
-            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                listener.contactEmail(s.toString(), position)
-            }
-        })
-        // Text watchers run in the order they are added, so formatting and MaskUtil's mask come
-        // before the watcher that reports the phone.
-        holder.phoneContact.editText?.addTextChangedListener(PhoneNumberFormattingTextWatcher())
-        holder.phoneContact.editText?.addTextChangedListener(MaskUtil.insertPhoneMask(holder.phoneContact.editText))
-        holder.phoneContact.editText?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable) { }
-            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                listener.contactPhone(s.toString(), position)
-            }
-        })
         // GONE rather than INVISIBLE, so a hidden name field takes no space in the row.
         if(showNameContact) {
             holder.inputName.visibility = View.VISIBLE
         } else {
             holder.inputName.visibility = View.GONE
         }
-        holder.nameContact.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable) { }
-            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                listener.contactName(s.toString(), position)
-            }
-        })
         // Only contacts marked completed show the cancel icon.
         if (data[position].completed){
             holder.cancel.visibility=View.VISIBLE
@@ -87,7 +62,36 @@ class MyProfileRegisterResellerNewStep1ContactAdapter(val context: BaseActivity,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyProfileRegisterResellerNewStep1ContactHolder {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         val view= LayoutInflater.from(parent.context).inflate(R.layout.activity_my_profile_register_resseler_new_step1_contact_form, parent, false)
-        return MyProfileRegisterResellerNewStep1ContactHolder(view)
+        val holder = MyProfileRegisterResellerNewStep1ContactHolder(view)
+        holder.emailContact?.editText?.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.contactEmail(s.toString(), position)
+            }
+        })
+        // Text watchers run in the order they are added, so formatting and MaskUtil's mask come
+        // before the watcher that reports the phone.
+        holder.phoneContact.editText?.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+        holder.phoneContact.editText?.addTextChangedListener(MaskUtil.insertPhoneMask(holder.phoneContact.editText))
+        holder.phoneContact.editText?.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) { }
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.contactPhone(s.toString(), position)
+            }
+        })
+        holder.nameContact.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) { }
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.contactName(s.toString(), position)
+            }
+        })
+        return holder
     }
 
     override fun getItemCount(): Int {
