@@ -98,7 +98,7 @@ class DetailsInfoMyAdsFragment : Fragment() {
                             advertisement.hasProposal &&
                             advertisement.status == 0) ||
                     advertisement.status == 2) {
-                    requireView().findViewById<Button>(R.id.btnPagarAgora).visibility = View.VISIBLE
+                    getView()?.findViewById<Button>(R.id.btnPagarAgora)?.visibility = View.VISIBLE
                 }
 
                 // "Adicionar cartão" is always appended last, so the click handler can recognise
@@ -108,7 +108,7 @@ class DetailsInfoMyAdsFragment : Fragment() {
                 if ((advertisement.adminValidationAd == 1 &&
                             advertisement.status == 0) ||
                     advertisement.status == 2) {
-                    requireView().findViewById<Button>(R.id.btnPagarAgora).visibility = View.VISIBLE
+                    getView()?.findViewById<Button>(R.id.btnPagarAgora)?.visibility = View.VISIBLE
                 }
 
                 // For pre-paid ads "Boleto" sits between the cards and "Adicionar cartão". The
