@@ -50,6 +50,9 @@ class MyAdsAdapter(
             Picasso.get()
                 .load(Uri.parse(item.photo[0]))
                 .placeholder(R.drawable.no_image).into(holder.photo)
+        } else {
+            Picasso.get().cancelRequest(holder.photo)
+            holder.photo.setImageResource(R.drawable.no_image)
         }
 
         holder.price.setText(context.doubleToPrice(item.price))
