@@ -48,9 +48,13 @@ class MyAdsDetailsActivity : BaseActivity(), PaymentsAdsDialogFragment.Listener,
         Log.e("advertisement", advertisement.gson())
 
         // Unpaid ads get the payment sheet straight away
-        if (advertisement.datePayment == null)
+        if (advertisement.datePayment == null) {
             // The sheet is shown only when the ad has no payment date.
+            supportFragmentManager.findFragmentByTag("dialog")?.let {
+                supportFragmentManager.beginTransaction().remove(it).commitNow()
+            }
             PaymentsAdsDialogFragment.newInstance(advertisement, this).show(supportFragmentManager, "dialog")
+        }
     }
 
     override fun onResume() {
