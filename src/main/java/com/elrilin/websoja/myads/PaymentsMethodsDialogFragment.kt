@@ -57,7 +57,7 @@ class PaymentsMethodsDialogFragment : BottomSheetDialogFragment(), PaymentsMetho
 
         requireView().findViewById<TextView>(R.id.add).onClick {
             dismiss()
-            mListener!!.addCard()
+            mListener?.addCard()
         }
 
     }
