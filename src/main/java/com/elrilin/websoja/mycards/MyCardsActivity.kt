@@ -46,7 +46,7 @@ class MyCardsActivity : BaseActivity(), MyCardsAdapter.Listener {
 
             hideProgressDialog()
         }, Response.ErrorListener {
-            alert(it.message!!)
+            alert(it.message ?: it.toString())
             hideProgressDialog()
         })
 
