@@ -73,21 +73,22 @@ class MyCardsAddActivity : BaseActivity() {
             split[0].toLong(), cvv.editText!!.text.toString(),
             split[1].toLong(), "", null)
         API.CreditCardRegister(this, card.gson(), Response.Listener<ReturnMega> {
-            // When started with ADVERTISEMENT true, a RESULT_OK result is set but the screen stays
-            // open. Otherwise it closes without setting a result.
+            // When started with ADVERTISEMENT true, a RESULT_OK result is set and the screen
+            // closes. Otherwise it closes without setting a result.
             if (comeNewAd) {
                 val intent = Intent()
                 setResult(Activity.RESULT_OK, intent)
+                finish()
             } else {
                 finish()
             }
             hideProgressDialog()
         }, Response.ErrorListener {
-            // The message is force-unwrapped, so an error without a message throws here.
-            if(it.message!! == getString(R.string.invalid_card)){
+            // An error without a message shows a generic text.
+            if(it.message == getString(R.string.invalid_card)){
                 alert(getString(R.string.invalid_card_pt_br))
             }else{
-                alert(it.message!!)
+                alert(it.message ?: "Não foi possível adicionar o cartão.")
             }
 
             hideProgressDialog()
