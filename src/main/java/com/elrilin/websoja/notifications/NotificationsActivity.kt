@@ -47,7 +47,7 @@ class NotificationsActivity : BaseActivity(), NotificationsAdapter.Listener {
                     hideProgressDialog()
                 },
                 Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
     }
