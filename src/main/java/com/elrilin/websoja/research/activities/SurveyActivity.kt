@@ -29,6 +29,7 @@ class SurveyActivity : BaseActivity(),
     private var research = Research()
     private val choices = mutableListOf<Choice>()
     private var blankOption = false
+    private val blankPositions = mutableSetOf<Int>()
 
     companion object {
         var RESEARCH: String = "RESEARCH"
@@ -74,12 +75,13 @@ class SurveyActivity : BaseActivity(),
     }
 
     /**
-     * Replaces any earlier answer to this question. blankOption takes its value from the most
-     * recent call of this callback.
+     * Replaces any earlier answer to this question. blankOption stays true while any text answer
+     * was last reported blank.
      */
     override fun onSimpleAnswer(text: String, position: Int, isEmpty: Boolean) {
         choices[position].options = mutableListOf(text)
-        blankOption = isEmpty
+        if (isEmpty) blankPositions.add(position) else blankPositions.remove(position)
+        blankOption = blankPositions.isNotEmpty()
     }
 
     override fun onSimpleImageAnswer(text: String, position: Int, isEmpty: Boolean) {
@@ -142,7 +144,7 @@ class SurveyActivity : BaseActivity(),
                 finish()
             },
             Response.ErrorListener {
-                alert(it.message!!)
+                alert(it.message ?: it.toString())
                 hideProgressDialog()
             }
         )
