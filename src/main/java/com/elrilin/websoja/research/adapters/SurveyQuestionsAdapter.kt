@@ -28,6 +28,7 @@ import com.elrilin.websoja.utilities.ValidationUtils
  */
 class SurveyQuestionsAdapter(val context: BaseActivity, listener: Listener?, val data: List<Question>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RadioMultipleOptionViewHolder.Listener {
     private var mListener: Listener? = null
+    private val simpleAnswerWatchers = HashMap<RecyclerView.ViewHolder, TextWatcher>()
 
     private val SELECT_SINGLE_OPTION = 1
     private val RADIO_SINGLE_OPTION = 2
@@ -52,7 +53,7 @@ class SurveyQuestionsAdapter(val context: BaseActivity, listener: Listener?, val
             holder.spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>) {}
 
-                override fun onItemSelected(parent: AdapterView<*>, view: View, option: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, option: Int, id: Long) {
                     if (mListener != null) {
                         mListener!!.onSelectSingleOption(option, position)
                     }
@@ -84,7 +85,8 @@ class SurveyQuestionsAdapter(val context: BaseActivity, listener: Listener?, val
         } else if (type == SIMPLE_ANSWER) {
             val holder = viewHolder as SimpleAnswerViewHolder
             holder.question!!.text = question.title
-            holder.answer?.editText?.addTextChangedListener(object: TextWatcher {
+            simpleAnswerWatchers[holder]?.let { holder.answer?.editText?.removeTextChangedListener(it) }
+            val watcher: TextWatcher = object: TextWatcher {
                 override fun afterTextChanged(s: Editable) {}
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -100,13 +102,16 @@ class SurveyQuestionsAdapter(val context: BaseActivity, listener: Listener?, val
                     }
                 }
 
-            })
+            }
+            holder.answer?.editText?.addTextChangedListener(watcher)
+            simpleAnswerWatchers[holder] = watcher
         } else if (type == SIMPLE_IMAGE_ANSWER) {
             val holder = viewHolder as SimpleImageAnswerViewHolder
             holder.question!!.text = question.title
             val image = Glide.with(context).load(question.file)
             image.into(holder.image!!)
-            holder.answer?.editText?.addTextChangedListener(object: TextWatcher {
+            simpleAnswerWatchers[holder]?.let { holder.answer?.editText?.removeTextChangedListener(it) }
+            val watcher: TextWatcher = object: TextWatcher {
                 override fun afterTextChanged(s: Editable) {}
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -119,7 +124,9 @@ class SurveyQuestionsAdapter(val context: BaseActivity, listener: Listener?, val
                     }
                 }
 
-            })
+            }
+            holder.answer?.editText?.addTextChangedListener(watcher)
+            simpleAnswerWatchers[holder] = watcher
         }
     }
 
