@@ -30,7 +30,7 @@ class SelectSingleOptionViewHolder(itemView: View)
         spinner!!.adapter = adapter
     }
 
-    override fun onItemSelected(arg0: AdapterView<*>, arg1: View, position: Int, id: Long) {
+    override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, position: Int, id: Long) {
 
     }
 
