@@ -76,12 +76,16 @@ class SavedAdsActivity : BaseActivity(), SavedAdsAdapter.Listener {
                     // all.
                     multiplierList = allList.filter { it.multiplierOrReseller == "multiplier" }
                     resellerList = allList.filter { it.multiplierOrReseller == "reseller" }
-                    // Always switches the list back to all, including on the reload after
+                    // Shows the list of the selected tab, including on the reload after
                     // delete().
-                    all()
+                    when (findViewById<TabLayout>(R.id.menu_tabs).selectedTabPosition) {
+                        1 -> multiplier()
+                        2 -> reseller()
+                        else -> all()
+                    }
                     hideProgressDialog()
                 }, Response.ErrorListener { error: VolleyError ->
-            alert(error.message!!)
+            alert(error.message ?: error.toString())
             hideProgressDialog()
         })
     }
