@@ -36,6 +36,8 @@ class SavedAdsAdapter(
         val advertisement = data[position]
 
         // Only the first photo is shown; with a null or empty list no image is requested.
+        Picasso.get().cancelRequest(holder.photo)
+        holder.photo.setImageResource(R.drawable.no_image)
         advertisement.photo?.let {
             if (it.isNotEmpty())
                 Picasso.get().load(Uri.parse(it[0]))
