@@ -49,13 +49,15 @@ class DetailAdsActivity: BaseActivity() {
 
             idAdvertisement = intent.getStringExtra("id");
 
-            // This reply arrives asynchronously and replaces advertisement later. The log,
-            // view-count call and pager below run first, with the advertisement from the extra.
+            // This reply arrives asynchronously and replaces advertisement later. The log and
+            // view-count call below run first, with the advertisement from the extra; the pager
+            // is built once the reply arrives.
             API.AdvertisementDetails(this, idAdvertisement, Response.Listener<ReturnAdvertisementSingle> {
                 response ->
-                advertisement = response.data!!
+                response.data?.let { advertisement = it }
+                setupPager()
                 }, Response.ErrorListener {
-
+                setupPager()
             })
 
         }
@@ -66,8 +68,9 @@ class DetailAdsActivity: BaseActivity() {
 
         // Linking the tabs before setting the adapter lets the TabLayout pick up the adapter
         // change and build its tab titles from getPageTitle.
-        sliding_tabs.setupWithViewPager(viewpager_detail)
-        viewpager_detail.adapter = MyPagerAdapter(supportFragmentManager, advertisement)
+        if (!intent.hasExtra("id")) {
+            setupPager()
+        }
 
 
 
@@ -76,6 +79,11 @@ class DetailAdsActivity: BaseActivity() {
 
 
 
+
+    private fun setupPager() {
+        sliding_tabs.setupWithViewPager(viewpager_detail)
+        viewpager_detail.adapter = MyPagerAdapter(supportFragmentManager, advertisement)
+    }
 
     // Every tab fragment receives the same advertisement instance given to this adapter.
     class MyPagerAdapter(fragmentManager: FragmentManager, val advertisement: Advertisement) : FragmentPagerAdapter(fragmentManager) {
