@@ -50,7 +50,11 @@ class ResultSearchAcitivity: BaseActivity() {
         val searchEditText = dialoglayout.findViewById(R.id.searchEditText) as EditText
 
         alertDialogBuilder.setView(dialoglayout)
-        alertDialogBuilder.setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { dialog, id ->
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, null)
+        alertDialogBuilder.setNegativeButton(R.string.cancel,
+                DialogInterface.OnClickListener { dialog, id -> dialog.cancel() })
+        val dialog = alertDialogBuilder.show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             var valid = true
 
             if (searchEditText.text.isBlank()) {
@@ -84,10 +88,7 @@ class ResultSearchAcitivity: BaseActivity() {
             if (valid) {
                 dialog.dismiss()
             }
-        })
-        alertDialogBuilder.setNegativeButton(R.string.cancel,
-                DialogInterface.OnClickListener { dialog, id -> dialog.cancel() })
-        alertDialogBuilder.show()
+        }
     }
 
 
