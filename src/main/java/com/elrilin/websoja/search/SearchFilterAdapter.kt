@@ -141,6 +141,7 @@ class SearchFilterAdapter (
                     }
                     TypeFilter.QUANTITY -> {
                         filter.quantity = 0.0
+                        filter.measure = ""
                     }
                     TypeFilter.PMS -> {
                         filter.pms = PmsFilter()
@@ -173,6 +174,7 @@ class SearchFilterAdapter (
                     }
                     TypeFilter.TYPES_OF_RESISTANCE -> {
                         filter.typesOfResistance = ""
+                        (filter.typesOfResistances as MutableList<*>).clear()
                     }
                     else -> {}
                 }
