@@ -230,7 +230,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                     recyclerView.adapter =
                         SearchFilterItemListAdapter(this, TypeFilter.GENETICS_BREEDER, itens, this, filter)
                 }, Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
             }
@@ -266,7 +266,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                         alert("Não há variedades para a genética selecionada")
                     }
                 }, Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
             }
@@ -293,7 +293,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                     recyclerView.adapter =
                         SearchFilterItemListAdapter(this, TypeFilter.CLASS_CATEGORY, itens, this, filter)
                 }, Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
             }
@@ -356,7 +356,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                     recyclerView.adapter =
                         SearchFilterItemListAdapter(this, TypeFilter.PRODUCTION_SITE, itens, this, filter)
                 }, Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
             }
@@ -415,7 +415,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                     recyclerView.adapter =
                         SearchFilterItemListAdapter(this, TypeFilter.AGRICULTURAL_ZONING, itens, this, filter)
                 }, Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
             }
@@ -440,7 +440,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
                     recyclerView.adapter =
                         SearchFilterItemListAdapter(this, TypeFilter.PMS, itens, this, filter)
                 }, Response.ErrorListener {
-                    alert(it.message!!)
+                    alert(it.message ?: it.toString())
                     hideProgressDialog()
                 })
             }
@@ -477,6 +477,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
             Log.i("Agronomic", listServices.toString())
         }, Response.ErrorListener {
             hideProgressDialog()
+            alert(it.message ?: it.toString())
         })
     }
 
