@@ -136,7 +136,8 @@ class SearchFilterItemListAdapter(
                 when (type) {
                     TypeFilter.PRICE -> {
                         money.label.text = "Preço (R$)"
-                        money.value?.addTextChangedListener(object : TextWatcher {
+                        (money.value?.tag as? TextWatcher)?.let { money.value?.removeTextChangedListener(it) }
+                        val priceWatcher = object : TextWatcher {
                             override fun afterTextChanged(s: Editable) {
 
                             }
@@ -154,7 +155,9 @@ class SearchFilterItemListAdapter(
                                 }
                             }
 
-                        })
+                        }
+                        money.value?.addTextChangedListener(priceWatcher)
+                        money.value?.tag = priceWatcher
                         money.more5?.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 // Adds to the current value, for example "12" becomes "17". The
@@ -253,6 +256,9 @@ class SearchFilterItemListAdapter(
                 var isOneChecked = false
                 var isTwoChecked = false
                 var isThreChecked = false
+                service.check1.setImageResource(R.drawable.off)
+                service.check2.setImageResource(R.drawable.off)
+                service.check3.setImageResource(R.drawable.off)
                 // The price inputs and their labels are hidden. Checking a service only enables
                 // its input.
                 service.edttext1.visibility = View.GONE
