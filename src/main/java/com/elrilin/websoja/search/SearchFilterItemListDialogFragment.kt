@@ -125,6 +125,7 @@ class SearchFilterItemListDialogFragment : BottomSheetDialogFragment() {
         // These keys must match the ones written in newInstance; a missing argument throws here.
         item = arguments!!.getParcelable("TYPE")!!
         filter = arguments!!.getParcelable("FILTER")!!
+        filter.typesOfResistances?.let { (typesOfResistanceSelected as ArrayList<Resistence>).addAll(it) }
         // Runs before the adapters are built so the harvest list is already populated.
         setHarvestYears()
         requireView().findViewById<RecyclerView>(R.id.list).layoutManager =
@@ -139,21 +140,22 @@ class SearchFilterItemListDialogFragment : BottomSheetDialogFragment() {
                 getResistence()
             }
             TypeFilter.MATURATION -> {
-                (context as BaseActivity).showProgressDialog()
+                val baseActivity = context as BaseActivity
+                baseActivity.showProgressDialog()
                 API.MaturationGet(
-                    (context as BaseActivity), "1", "500",
+                    baseActivity, "1", "500",
                     Response.Listener<ReturnMaturation> { response ->
                         maturation = response.data!!
-                        requireView().findViewById<RecyclerView>(R.id.list).adapter =
+                        getView()?.findViewById<RecyclerView>(R.id.list)?.adapter =
                             ItemAdapterMaturation(maturation)
-                        (context as BaseActivity).hideProgressDialog()
+                        baseActivity.hideProgressDialog()
                     },
                     Response.ErrorListener { error ->
                         (Log.e(
                             "MaturationGet",
                             error.toString()
                         ))
-                        (context as BaseActivity).hideProgressDialog()
+                        baseActivity.hideProgressDialog()
                     }
                 )
             }
@@ -281,8 +283,11 @@ class SearchFilterItemListDialogFragment : BottomSheetDialogFragment() {
             })
             // Reapplied on every bind because recycled views keep the typeface of their previous
             // row.
-            when (selected) {
-                position ->
+            when {
+                item.type == TypeFilter.TYPES_OF_RESISTANCE ->
+                    holder.text.typeface =
+                        if (typesOfResistanceSelected.contains(typesOfResistance[position])) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+                selected == position ->
                     holder.text.typeface = Typeface.DEFAULT_BOLD
                 else ->
                     holder.text.typeface = Typeface.DEFAULT
@@ -363,19 +368,20 @@ class SearchFilterItemListDialogFragment : BottomSheetDialogFragment() {
      * then refreshes it.
      */
     fun getResistence() {
-        (context as BaseActivity).showProgressDialog()
+        val baseActivity = context as BaseActivity
+        baseActivity.showProgressDialog()
         API.getResistences(
-            (context as BaseActivity),
+            baseActivity,
             Response.Listener<ReturnResistence> { resistence ->
                 typesOfResistance = resistence.data!!
                 for (resistenceItem in typesOfResistance) {
                     // added in place: the adapter already holds this list
                     (resistanceListString as ArrayList<String>).add(resistenceItem.name.toString())
                 }
-                requireView().findViewById<RecyclerView>(R.id.list).adapter!!.notifyDataSetChanged()
-                (context as BaseActivity).hideProgressDialog()
+                view?.findViewById<RecyclerView>(R.id.list)?.adapter?.notifyDataSetChanged()
+                baseActivity.hideProgressDialog()
             },
-            Response.ErrorListener { (context as BaseActivity).hideProgressDialog() }
+            Response.ErrorListener { baseActivity.hideProgressDialog() }
         )
     }
 
