@@ -73,6 +73,8 @@ class SearchFilterPriceItemListDialogFragment : BottomSheetDialogFragment() {
 
             // Set before the adapters below, because getValues reads it when they are rebuilt.
             isKG = true
+            if (selectedMin >= 0) filter.priceMin = getValues()[selectedMin]
+            if (selectedMax >= 0) filter.priceMax = getValues()[selectedMax]
 
             view.max.apply {
                 layoutManager = LinearLayoutManager(this.context)
@@ -92,6 +94,8 @@ class SearchFilterPriceItemListDialogFragment : BottomSheetDialogFragment() {
             view.kg.setBackgroundColor(resources.getColor(R.color.white))
 
             isKG = false
+            if (selectedMin >= 0) filter.priceMin = getValues()[selectedMin]
+            if (selectedMax >= 0) filter.priceMax = getValues()[selectedMax]
 
             view.max.apply {
                 layoutManager = LinearLayoutManager(this.context)
