@@ -16,11 +16,10 @@ import com.elrilin.websoja.models.ReturnFilter
 class LastSearchActivity : BaseActivity() {
     var allList: List<Filter> = listOf()
     /**
-     * Set only by a successful data() response; multiplier() and reseller() must not run before
-     * that.
+     * Set only by a successful data() response; empty until then.
      */
-    lateinit var multiplierList:List<Filter>
-    lateinit var resellerList:List<Filter>
+    var multiplierList:List<Filter> = listOf()
+    var resellerList:List<Filter> = listOf()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_last_search)
@@ -62,31 +61,35 @@ class LastSearchActivity : BaseActivity() {
         showProgressDialog()
         API.FiltersLastFilters(getToken(),this,"1", "100", Response.Listener<ReturnFilter> {
             val (results) = it
-            // Only an empty list shows the placeholder; a null list falls into the else branch.
+            // Only an empty list shows the placeholder; a null list falls into the else branch and
+            // is treated as empty below.
             if (results!=null && results.size==0)
                 findViewById<LinearLayout>(R.id.not_found).visibility = View.VISIBLE
             else
                 findViewById<LinearLayout>(R.id.not_found).visibility = View.GONE
 
-                // These assignments run after whichever branch ran, not only in else; a null
-                // results throws here.
-                allList = results!!
+                // These assignments run after whichever branch ran, not only in else.
+                allList = results ?: emptyList()
                 // Items whose multiplierOrReseller is neither value appear only under the first
                 // tab.
-                multiplierList = results.filter {
+                multiplierList = allList.filter {
                     it.multiplierOrReseller=="multiplier"
                 }
-                resellerList = results.filter {
+                resellerList = allList.filter {
                     it.multiplierOrReseller=="reseller"
                 }
 
-            // Always shows the full list; the selected tab is not changed here.
-            all()
+            // Shows the list of the currently selected tab.
+            when (findViewById<TabLayout>(R.id.menu_tabs).selectedTabPosition) {
+                1 -> multiplier()
+                2 -> reseller()
+                else -> all()
+            }
             hideProgressDialog()
             },
             Response.ErrorListener {
                 hideProgressDialog()
-                alert(it.message!!)
+                alert(it.message ?: it.toString())
             })
     }
 
