@@ -30,11 +30,21 @@ class LastSearchAdapter(val context: Context, val data : List<Filter>) : Recycle
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
+        // Rows from an earlier bind of this holder are hidden again before this filter is shown.
+        hide(holder.varietyTitle, holder.varietyLabel, holder.ufTitle, holder.ufLabel,
+            holder.germinationTitle, holder.germinationLabel, holder.sieveTitle, holder.sieveLabel,
+            holder.deliveryTitle, holder.deliveryLabel, holder.agroServiceTitle, holder.agroServiceLabel,
+            holder.agroTitle, holder.agroLabel, holder.safraTitle, holder.safraLabel,
+            holder.unitCommercialTitle, holder.unitCommercialLabel, holder.maturationTitle,
+            holder.maturationLabel, holder.chip, holder.classTitle, holder.classLabel,
+            holder.resistenceTitle, holder.resistenceLabel)
         // The price range is written only when min is at least 0 and max is below 9999999. For
         // example, min 10.0 and max 50.0 give "doubleToPrice(10.0) - doubleToPrice(50.0)". Outside
         // that range, the label keeps its layout text.
         if(item.priceMin >= 0 && item.priceMax < 9999999){
             holder.priceLabel.text = "${item.priceMin.doubleToPrice()} - ${item.priceMax.doubleToPrice()}"
+        }else{
+            holder.priceLabel.text = holder.priceDefault
         }
         // An empty name leaves the variety row as laid out. A name of only spaces still shows.
         if(item.varietyName.isNotEmpty()){
@@ -59,7 +69,7 @@ class LastSearchAdapter(val context: Context, val data : List<Filter>) : Recycle
             holder.ufTitle.visibility = View.VISIBLE
             holder.ufLabel.visibility = View.VISIBLE
             holder.ufLabel.text = item.uf
-        }else if (item.minGermination?.equals(0)!!){
+        }else if (item.minGermination != null && item.minGermination != 0L){
             holder.germinationTitle.visibility = View.VISIBLE
             holder.germinationLabel.visibility = View.VISIBLE
             holder.germinationLabel.text = item.minGermination.toString()
@@ -120,6 +130,10 @@ class LastSearchAdapter(val context: Context, val data : List<Filter>) : Recycle
 
     }
 
+    private fun hide(vararg views: View) {
+        views.forEach { it.visibility = View.GONE }
+    }
+
     override fun getItemCount(): Int {
         return this.data.size
     }
@@ -132,6 +146,7 @@ class LastSearchAdapter(val context: Context, val data : List<Filter>) : Recycle
         val bt_search = itemView.findViewById<Button>(R.id.bt_search)
         val priceTitle = itemView.findViewById<TextView>(R.id.priceTitle)
         val priceLabel = itemView.findViewById<TextView>(R.id.priceLabel)
+        val priceDefault: CharSequence = priceLabel.text
         val ufTitle = itemView.findViewById<TextView>(R.id.ufTitle)
         val ufLabel = itemView.findViewById<TextView>(R.id.ufLabel)
         val germinationTitle = itemView.findViewById<TextView>(R.id.germinationTitle)
