@@ -18,10 +18,10 @@ class SavedSearchActivity : BaseActivity(), SavedSearchAdapter.Listener {
     var allList: List<Filter> = emptyList()
     /**
      * Assigned only in data()'s success callback, so choosing tab 1 or 2 before the first load
-     * finishes throws UninitializedPropertyAccessException.
+     * finishes shows an empty list.
      */
-    lateinit var multiplierList: List<Filter>
-    lateinit var resellerList: List<Filter>
+    var multiplierList: List<Filter> = emptyList()
+    var resellerList: List<Filter> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,26 +76,30 @@ class SavedSearchActivity : BaseActivity(), SavedSearchAdapter.Listener {
         API.FiltersGetAllMy(getToken(), this, "1", "100", { res: ReturnFilter ->
             val (data) = res
 
-            // A null list hides the empty notice here, then the assignment below throws.
+            // A null list hides the empty notice here and is treated as empty below.
             if (data != null && data.size == 0) {
                 findViewById<LinearLayout>(R.id.not_found).visibility = View.VISIBLE
             } else {
                 findViewById<LinearLayout>(R.id.not_found).visibility = View.GONE
             }
 
-            allList = data ?: throw NullPointerException()
+            allList = data ?: emptyList()
             // Only exact, case-sensitive matches are kept; other values appear only under the all
             // tab.
             multiplierList = allList.filter { it.multiplierOrReseller == "multiplier" }
             resellerList = allList.filter { it.multiplierOrReseller == "reseller" }
 
-            // A reload always shows the full list, whatever tab is currently selected.
-            all()
+            // A reload shows the list of the currently selected tab.
+            when (findViewById<TabLayout>(R.id.menu_tabs).selectedTabPosition) {
+                1 -> multiplier()
+                2 -> reseller()
+                else -> all()
+            }
             hideProgressDialog()
         }, { error ->
             hideProgressDialog()
-            // A failure with no message throws instead of showing an alert.
-            alert(error.message ?: throw NullPointerException())
+            // A failure with no message alerts with the error's description.
+            alert(error.message ?: error.toString())
         })
     }
 
