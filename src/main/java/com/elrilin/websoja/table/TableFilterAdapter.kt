@@ -100,6 +100,9 @@ class TableFilterAdapter(
 
         // A row counts as selected only when its id is non-empty. In that state the name and close
         // icon are shown and the send button is hidden.
+        viewHolder.content.visibility = View.GONE
+        viewHolder.close.visibility = View.GONE
+        viewHolder.send.visibility = View.VISIBLE
         when (data[viewHolder.adapterPosition].type) {
             TypeFilter.TECHNOLOGY -> {
                 if (filter.technologyId.isNotEmpty()) {
