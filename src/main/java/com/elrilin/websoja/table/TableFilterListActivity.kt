@@ -100,6 +100,7 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                 // The same "1" and "500" arguments are passed to the technology, genetic and
                 // variety requests.
                 API.TechnologyGet(this,"1","500",{
+                    hideProgressDialog()
                     technologies = it.data!!
                     for (item in it.data!!){
                         (itens!! as ArrayList<String>).add(item.name)
@@ -116,7 +117,8 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                         adapter = TableFilterListAdapter(this@TableFilterListActivity,itens!!,this@TableFilterListActivity)
                     }
                 },{
-
+                    hideProgressDialog()
+                    alert("Não foi possível carregar a lista")
                 })
             }
             TypeFilter.GENETICS_BREEDER -> {
@@ -124,6 +126,7 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                 // Genetics are requested for the technology already in the filter, so an earlier
                 // technology choice narrows this list.
                 API.GeneticGet(this,"1","500",filter.technologyId,{
+                    hideProgressDialog()
                     genetics = it.data!!
                     for (item in it.data!!){
                         (itens!! as ArrayList<String>).add(item.name)
@@ -140,7 +143,8 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                         adapter = TableFilterListAdapter(this@TableFilterListActivity,itens!!,this@TableFilterListActivity)
                     }
                 },{
-
+                    hideProgressDialog()
+                    alert("Não foi possível carregar a lista")
                 })
             }
             TypeFilter.VARIETY_CULTIVA ->{
@@ -171,6 +175,7 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
             TypeFilter.CLASS_CATEGORY -> {
                 supportActionBar?.title = "Classe (categoria)"
                 API.ClassGet(this,"1",{
+                    hideProgressDialog()
                     categories = it.data!!
                     for (item in it.data!!){
                         (itens!! as ArrayList<String>).add(item.name)
@@ -186,11 +191,15 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                         layoutManager = LinearLayoutManager(context)
                         adapter = TableFilterListAdapter(this@TableFilterListActivity,itens!!,this@TableFilterListActivity)
                     }
-                },{})
+                },{
+                    hideProgressDialog()
+                    alert("Não foi possível carregar a lista")
+                })
             }
             TypeFilter.PRODUCTION_SITE -> {
                 supportActionBar?.title = "Estado"
                 API.CityListState(getToken(),this,{
+                    hideProgressDialog()
                     states = it.data!!
                     for (item in it.data!!){
                         (itens!! as ArrayList<String>).add(item.name)
@@ -206,7 +215,10 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                         layoutManager = LinearLayoutManager(context)
                         adapter = TableFilterListAdapter(this@TableFilterListActivity,itens!!,this@TableFilterListActivity)
                     }
-                },{})
+                },{
+                    hideProgressDialog()
+                    alert("Não foi possível carregar a lista")
+                })
 
             }
             TypeFilter.AGRICULTURAL_ZONING ->{
@@ -216,12 +228,14 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                 // unchanged.
                 if(filter.stateId.isEmpty()){
                     Toast.makeText(this,"Primeiro selecione Estado", Toast.LENGTH_LONG).show()
+                    hideProgressDialog()
                     finish()
                     return
                 }
                 API.ZoningGet(this,{
                     // The zoning response gives its list as the first component rather than
                     // through a data field.
+                    hideProgressDialog()
                     zonings = it.component1()!!
                     for (item in zonings){
                         (itens!! as ArrayList<String>).add(item.name)
@@ -237,7 +251,10 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
                         layoutManager = LinearLayoutManager(context)
                         adapter = TableFilterListAdapter(this@TableFilterListActivity,itens!!,this@TableFilterListActivity)
                     }
-                },{})
+                },{
+                    hideProgressDialog()
+                    alert("Não foi possível carregar a lista")
+                })
             }
             else -> {}
         }
