@@ -14,7 +14,7 @@ class MegaTimeUtils {
                 textTime = text.replace("d ago", "dias atrás")
             } else if (text.contains("days ago")) {
                 textTime = text.replace("days ago", "dias atrás")
-            } else if (text.contains("h ago")) {
+            } else if (text.contains("h ago") && !text.contains("month ago")) {
                 textTime = text.replace("h ago", "hora atrás")
             } else if (text.contains("hour ago")) {
                 textTime = text.replace("hour ago", "hora atrás")
@@ -39,7 +39,7 @@ class MegaTimeUtils {
             } else if (text.contains("few moments ago")) {
                 textTime = text.replace("few moments ago", "alguns momentos atrás")
             } else {
-                textTime = text + "f"
+                textTime = text
             }
 
             return textTime
