@@ -34,10 +34,10 @@ class ValidationUtils {
                 API.ProfileValidCNPJ(activity, MaskUtil.unmask(cnpjContent),
                     Response.Listener<ReturnMega>() { response ->
                         callback(true, response.message ?: "")
-                        (activity as Context).alert(activity.getString(R.string.app_name), response.message).show()
+                        (activity as Context).alert(response.message ?: "", activity.getString(R.string.app_name)).show()
                     }, Response.ErrorListener() { er ->
-                        activity.alert(activity.getString(R.string.app_name), er.message!!)
-                        callback(false,er.message!!)
+                        activity.alert(activity.getString(R.string.app_name), er.message ?: "")
+                        callback(false,er.message ?: "")
                     })
             }
         }
