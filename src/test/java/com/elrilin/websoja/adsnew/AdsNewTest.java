@@ -140,7 +140,10 @@ public class AdsNewTest {
         form(6, v -> v.findViewById(R.id.cashTextView).performClick());
         pick(7, 1);                                     // PMS 160 g
         sheet(9, 10);                                   // germination 90%
-        form(10, v -> ((EditText) v.findViewById(R.id.value)).setText("15000"));
+        form(10, v -> {
+            ((EditText) v.findViewById(R.id.value)).setText("14500");
+            v.findViewById(R.id.more5).performClick();  // + R$ 5 on the formatted price
+        });
         form(11, v -> v.findViewById(R.id.check1).performClick());
         sheet(12, 3);                                   // this season's harvest
         sheet(13, 3);                                   // sieve 5,5 - 5,9
@@ -164,6 +167,7 @@ public class AdsNewTest {
         for (String k : new String[] {"geneticName", "varietyName", "technologyName", "className", "delivery", "uf",
                 "paymentConditions", "sieve", "commercialUnit", "maturationId"}) items.append(saved.get(k).getAsString()).append('|');
         assertEquals("Genética Aurora|AUR 5910 RR|RR|C1|cif|PR|Á vista|5,5 - 5,9|40 kg|mt-61|", items.toString());
+        assertEquals("mr-curitiba", saved.get("microRegionId").getAsString());
         assertEquals(1000.0, saved.get("quantity").getAsDouble(), 0);
         assertEquals("160 g", saved.getAsJsonObject("pms").get("pmsValue").getAsString());
         assertEquals(90, saved.get("germination").getAsInt());

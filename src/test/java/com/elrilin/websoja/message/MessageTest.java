@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +104,8 @@ public class MessageTest {
     @Test
     public void chatSendsALineAndShowsIt() throws Exception {
         String id = proposal();
-        ChatActivity chat = chat(buyer);
+        ActivityController<ChatActivity> controller = chatController(buyer);
+        ChatActivity chat = controller.get();
         assertEquals("Brasmax BMX Foco C1", chat.<TextView>findViewById(R.id.adNameLabel).getText().toString());
         assertEquals("Aguardando resposta", chat.<TextView>findViewById(R.id.statusLabel).getText().toString());
 
@@ -113,6 +116,14 @@ public class MessageTest {
         assertEquals("Ainda tem disponível?", text(lines.getChildAt(0), R.id.text));
         assertEquals("", chat.<TextView>findViewById(R.id.editText).getText().toString());
         assertTrue(idleUntil(() -> "Ainda tem disponível?".equals(conversation(buyer, id).get("lastMessage").getAsString())));
+
+        // After a pause and resume each new line still shows once.
+        controller.pause().resume();
+        chat.<TextView>findViewById(R.id.editText).setText("Entrega em março?");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(idleUntil(() -> lines.getAdapter().getItemCount() >= 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lines.getAdapter().getItemCount());
     }
 
     @Test
@@ -207,13 +218,17 @@ public class MessageTest {
 
     /** Opens the user's newest conversation as the app does: from its row in the list. */
     private static ChatActivity chat(String uid) throws Exception {
+        return chatController(uid).get();
+    }
+
+    private static ActivityController<ChatActivity> chatController(String uid) throws Exception {
         MessageActivity list = messages(uid);
         list.<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        TextView quantity = chat.findViewById(R.id.quantityLabel);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        TextView quantity = controller.get().findViewById(R.id.quantityLabel);
         assertTrue(idleUntil(() -> quantity.getText().length() > 0));
-        return chat;
+        return controller;
     }
 
     private static String text(View row, int id) {

@@ -142,6 +142,8 @@ public class SearchTest {
         assertEquals("1 anúncios encontrados", ((TextView) results.findViewById(R.id.result_count)).getText().toString());
         assertTrue(shows(rows(found), "AUR 5910"));
         assertFalse(shows(found, "AUR 5920"));
+        rows(found).getChildAt(0).performClick();      // an ad without photos opens its details
+        assertEquals(DetailAdsActivity.class.getName(), started(results).getComponent().getClassName());
 
         Billing.confirm(server, prePaid);
         ResultSearchAcitivity again = Robolectric.buildActivity(ResultSearchAcitivity.class, search).setup().get();

@@ -201,6 +201,18 @@ public class RegisterTest {
     }
 
     @Test
+    public void multiplierStep1TakesACpfWithoutACnpj() throws Exception {
+        var s1 = multiplierStep1("");
+        type(s1, R.id.cpfTextInput1, "52998224725");
+        // next() goes on once the CPF's check with the server has answered.
+        assertTrue(idleUntil(() -> {
+            click(s1, R.id.nextButton);
+            return shadowOf(s1).peekNextStartedActivity() != null;
+        }));
+        next(s1, MyProfileRegisterMultiplierNewStep2Acitivty.class);
+    }
+
+    @Test
     public void registerAsReseller() throws Exception {
         var s1 = open(R.id.resellerButton, MyProfileRegisterResselerNewStep1Acitivty.class);
         type(s1, R.id.reasonTextInput, "Agro Revenda Ltda");
