@@ -137,12 +137,12 @@ public class API {
   }
 
   /**
-   * Paged listing at /Anuncio/GetAllMy/{quantity}/{page}; quantity "10" and page "2" give
-   * /Anuncio/GetAllMy/10/2. Both are strings and are not checked to be numeric.
+   * Paged listing at /Anuncio/GetAllMy/{page}/{quantity}; page "2" and quantity "10" give
+   * /Anuncio/GetAllMy/2/10. Both are strings and are not checked to be numeric.
    */
-  public static Request AdvertisementGetAllMy(final String accessToken, final Context context, final String quantity, final String page, final Response.Listener<ReturnAdvertisement> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementGetAllMy(final String accessToken, final Context context, final String page, final String quantity, final Response.Listener<ReturnAdvertisement> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Anuncio/GetAllMy/" + quantity + "/" + page, ReturnAdvertisement.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Anuncio/GetAllMy/" + page + "/" + quantity, ReturnAdvertisement.class, listener, errorListener));
   }
 
   public static Request listTax(final BaseActivity appCompatActivity, final Response.Listener<ReturnTax> listener, Response.ErrorListener errorListener) {
@@ -159,9 +159,9 @@ public class API {
     return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Tax/GetTaxByTypeAndWeight/" + (type) + "/" + weight, ReturnMega.class, listener, errorListener));
   }
 
-  public static Request AdvertisementGetAllMyFav(final String accessToken, final Context context, final String quantity, final String page, final Response.Listener<ReturnAdvertisement> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementGetAllMyFav(final String accessToken, final Context context, final String page, final String quantity, final Response.Listener<ReturnAdvertisement> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Anuncio/GetAllMyFav/" + quantity + "/" + page, ReturnAdvertisement.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Anuncio/GetAllMyFav/" + page + "/" + quantity, ReturnAdvertisement.class, listener, errorListener));
   }
 
   /**
@@ -181,9 +181,9 @@ public class API {
     return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Anuncio/GetByUserId/" + quantity + "/" + page + "/" + userId, ReturnAdvertisement.class, listener, errorListener));
   }
 
-  public static Request AdvertisementGetByUserId(final String accessToken, final Context context, final String quantity, final String page, final String varietyId, final Response.Listener<ReturnAdvertisement> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementGetByUserId(final String accessToken, final Context context, final String page, final String quantity, final String userId, final Response.Listener<ReturnAdvertisement> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Anuncio/GetByUserId/" + quantity + "//" + page + "/" + varietyId, ReturnAdvertisement.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Anuncio/GetByUserId/" + page + "//" + quantity + "/" + userId, ReturnAdvertisement.class, listener, errorListener));
   }
 
   /**
@@ -240,17 +240,17 @@ public class API {
   }
 
   /**
-   * The value named quantity is the only segment after /City/. The activity overload below builds
-   * the same URL but authenticates with getToken().
+   * stateId is the only segment after /City/. The activity overload below builds the same URL but
+   * authenticates with getToken().
    */
-  public static Request CityStateId(final String accessToken, final Context context, final String quantity, final Response.Listener<ReturnCity> listener, Response.ErrorListener errorListener) {
+  public static Request CityStateId(final String accessToken, final Context context, final String stateId, final Response.Listener<ReturnCity> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/City/" + quantity, ReturnCity.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/City/" + stateId, ReturnCity.class, listener, errorListener));
   }
 
-  public static Request CityStateId(final BaseActivity appCompatActivity, final String quantity, final Response.Listener<ReturnCity> listener, Response.ErrorListener errorListener) {
+  public static Request CityStateId(final BaseActivity appCompatActivity, final String stateId, final Response.Listener<ReturnCity> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/City/" + quantity, ReturnCity.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/City/" + stateId, ReturnCity.class, listener, errorListener));
   }
 
   /**
@@ -311,11 +311,11 @@ public class API {
   }
 
   /**
-   * Path is /Class/Get/{quantity}.
+   * Path is /Class/Get/{page}.
    */
-  public static Request ClassGet(final BaseActivity appCompatActivity, final String quantity, final Response.Listener<ReturnClass> listener, Response.ErrorListener errorListener) {
+  public static Request ClassGet(final BaseActivity appCompatActivity, final String page, final Response.Listener<ReturnClass> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Class/Get/" + quantity, ReturnClass.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Class/Get/" + page, ReturnClass.class, listener, errorListener));
   }
 
   public static Request CultureSave(final String accessToken, final Context context, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
@@ -385,9 +385,9 @@ public class API {
     return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Farm/GetByUserId/" + quantity + "/" + page + "/" + id, ReturnFarm.class, listener, errorListener));
   }
 
-  public static Request FarmGetByUserId(final BaseActivity appCompatActivity, final String quantity, final String page, final String id, final Response.Listener<ReturnFarm> listener, Response.ErrorListener errorListener) {
+  public static Request FarmGetByUserId(final BaseActivity appCompatActivity, final String userId, final String page, final String quantity, final Response.Listener<ReturnFarm> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Farm/GetByUserId/" + quantity + "/" + page + "/" + id, ReturnFarm.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Farm/GetByUserId/" + userId + "/" + page + "/" + quantity, ReturnFarm.class, listener, errorListener));
   }
 
   public static Request FileUpload(final String accessToken, final Context context, final Response.Listener<ReturnProfile> listener, Response.ErrorListener errorListener) {
@@ -406,12 +406,11 @@ public class API {
   }
 
   /**
-   * The argument named jsonObject becomes a path segment after /Filters/Delete/, and the body is
-   * the fixed "{}".
+   * filterId becomes the path segment after /Filters/Delete/, and the body is the fixed "{}".
    */
-  public static Request FiltersDelete(final BaseActivity appCompatActivity, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request FiltersDelete(final BaseActivity appCompatActivity, final String filterId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Filters/Delete/" + jsonObject, "{}", ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Filters/Delete/" + filterId, "{}", ReturnMega.class, listener, errorListener));
   }
 
   public static Request FiltersDetails(final String accessToken, final Context context, final String id, final Response.Listener<ReturnFilter> listener, Response.ErrorListener errorListener) {
@@ -420,11 +419,11 @@ public class API {
   }
 
   /**
-   * Two segments, page then id. The overload below sends only id.
+   * Two segments, page then quantity. The overload below sends only id.
    */
-  public static Request FiltersGetAllMy(final String accessToken, final Context context, final String page, final String id, final Response.Listener<ReturnFilter> listener, Response.ErrorListener errorListener) {
+  public static Request FiltersGetAllMy(final String accessToken, final Context context, final String page, final String quantity, final Response.Listener<ReturnFilter> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Filters/GetAllMy/" + page + "/" + id, ReturnFilter.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Filters/GetAllMy/" + page + "/" + quantity, ReturnFilter.class, listener, errorListener));
   }
 
   public static Request FiltersGetAllMy(final String accessToken, final Context context, final String id, final Response.Listener<ReturnFilter> listener, Response.ErrorListener errorListener) {
@@ -449,9 +448,9 @@ public class API {
     return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Filters/UseFilterByFilterId/" + page + "/" + id + "/" + filterId, ReturnFilter.class, listener, errorListener));
   }
 
-  public static Request FiltersLastFilters(final String accessToken, final Context context, final String page, final String id, final Response.Listener<ReturnFilter> listener, Response.ErrorListener errorListener) {
+  public static Request FiltersLastFilters(final String accessToken, final Context context, final String page, final String quantity, final Response.Listener<ReturnFilter> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Filters/LastFilters/" + page + "/" + id, ReturnFilter.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Filters/LastFilters/" + page + "/" + quantity, ReturnFilter.class, listener, errorListener));
   }
 
   public static Request GeneticSave(final String accessToken, final Context context, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
@@ -470,13 +469,13 @@ public class API {
   }
 
   /**
-   * The argument named accessToken is a path segment, and authentication uses getToken().
+   * Path is /Genetic/Get/{page}/{quantity}, and authentication uses getToken().
    * technologyId is appended to the query string without encoding. A null value sends
    * technologyId=null, and a value containing '&' adds further query parameters.
    */
-  public static Request GeneticGet(final BaseActivity appCompatActivity, final String accessToken, final String id, final String technologyId, final Response.Listener<ReturnGenetic> listener, Response.ErrorListener errorListener) {
+  public static Request GeneticGet(final BaseActivity appCompatActivity, final String page, final String quantity, final String technologyId, final Response.Listener<ReturnGenetic> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Genetic/Get/" + accessToken + "/" + id + "?technologyId=" + technologyId, ReturnGenetic.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Genetic/Get/" + page + "/" + quantity + "?technologyId=" + technologyId, ReturnGenetic.class, listener, errorListener));
   }
 
   public static Request GeneticGet(final String accessToken, final Context context, final String id, final Response.Listener<ReturnGenetic> listener, Response.ErrorListener errorListener) {
@@ -508,11 +507,11 @@ public class API {
   }
 
   /**
-   * Segment order is quantity, page, id, matching the token overload below.
+   * Segment order is userId, page, quantity; the token overload below builds the same path.
    */
-  public static Request HeadquarterGetByUserId(final BaseActivity appCompatActivity, final String quantity, final String page, final String id, final Response.Listener<ReturnHeadquarter> listener, Response.ErrorListener errorListener) {
+  public static Request HeadquarterGetByUserId(final BaseActivity appCompatActivity, final String userId, final String page, final String quantity, final Response.Listener<ReturnHeadquarter> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Headquarter/GetByUserId/" + quantity + "/" + page + "/" + id, ReturnHeadquarter.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Headquarter/GetByUserId/" + userId + "/" + page + "/" + quantity, ReturnHeadquarter.class, listener, errorListener));
   }
 
   public static Request HeadquarterGetByUserId(final String accessToken, final Context context, final String quantity, final String page, final String id, final Response.Listener<ReturnHeadquarter> listener, Response.ErrorListener errorListener) {
@@ -536,12 +535,11 @@ public class API {
   }
 
   /**
-   * The argument named accessToken is a path segment: /Maturation/Get/{accessToken}/{id}. The
-   * token sent comes from getToken().
+   * Path is /Maturation/Get/{page}/{quantity}. The token sent comes from getToken().
    */
-  public static Request MaturationGet(final BaseActivity appCompatActivity, final String accessToken, final String id, final Response.Listener<ReturnMaturation> listener, Response.ErrorListener errorListener) {
+  public static Request MaturationGet(final BaseActivity appCompatActivity, final String page, final String quantity, final Response.Listener<ReturnMaturation> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Maturation/Get/" + accessToken + "/" + id, ReturnMaturation.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Maturation/Get/" + page + "/" + quantity, ReturnMaturation.class, listener, errorListener));
   }
 
   public static Request MaturationGet(final BaseActivity appCompatActivity, final String id, final Response.Listener<ReturnMaturation> listener, Response.ErrorListener errorListener) {
@@ -554,9 +552,9 @@ public class API {
     return requestQueue.add(new RequestMega(context, accessToken, Request.Method.POST, URL + "/Message/Save", jsonObject, ReturnMega.class, listener, errorListener));
   }
 
-  public static Request MessageDelete(final BaseActivity appCompatActivity, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request MessageDelete(final BaseActivity appCompatActivity, final String notificationId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Notification/Delete/" + jsonObject, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Notification/Delete/" + notificationId, ReturnMega.class, listener, errorListener));
   }
 
   public static Request MessageDetails(final String accessToken, final Context context, final String id, final Response.Listener<ReturnMessageChat> listener, Response.ErrorListener errorListener) {
@@ -564,9 +562,9 @@ public class API {
     return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Message/Details/" + id, ReturnMessageChat.class, listener, errorListener));
   }
 
-  public static Request MessageGet(final String accessToken, final Context context, final String page, final String id, final Response.Listener<ReturnMessage> listener, Response.ErrorListener errorListener) {
+  public static Request MessageGet(final String accessToken, final Context context, final String page, final String quantity, final Response.Listener<ReturnMessage> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Message/Get/" + page + "/" + id, ReturnMessage.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Message/Get/" + page + "/" + quantity, ReturnMessage.class, listener, errorListener));
   }
 
   public static Request MessageSendNotificationToClient(final String accessToken, final Context context, final String id, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
@@ -608,16 +606,16 @@ public class API {
   }
 
   /**
-   * Segment order is quantity, page, id.
+   * Segment order is stateId, page, quantity.
    */
-  public static Request MicroRegionGetByStateId(final BaseActivity appCompatActivity, final String quantity, final String page, final String id, final Response.Listener<ReturnMicroRegion> listener, Response.ErrorListener errorListener) {
+  public static Request MicroRegionGetByStateId(final BaseActivity appCompatActivity, final String stateId, final String page, final String quantity, final Response.Listener<ReturnMicroRegion> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/MicroRegion/GetByStateId/" + quantity + "/" + page + "/" + id, ReturnMicroRegion.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/MicroRegion/GetByStateId/" + stateId + "/" + page + "/" + quantity, ReturnMicroRegion.class, listener, errorListener));
   }
 
   /**
    * The first two ProfileDetails overloads call /Profile/Detail for whoever the token belongs to.
-   * The third appends its accessToken argument as an extra path segment.
+   * The third appends its userId argument as an extra path segment.
    */
   public static Request ProfileDetails(final String accessToken, final Context context, final Response.Listener<ReturnProfile> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -630,12 +628,12 @@ public class API {
   }
 
   /**
-   * The argument named accessToken becomes /Profile/Detail/{accessToken}, while the request itself
-   * still authenticates with getToken().
+   * userId becomes /Profile/Detail/{userId}, while the request itself still authenticates with
+   * getToken().
    */
-  public static Request ProfileDetails(final BaseActivity appCompatActivity, final String accessToken, final Response.Listener<ReturnProfile> listener, Response.ErrorListener errorListener) {
+  public static Request ProfileDetails(final BaseActivity appCompatActivity, final String userId, final Response.Listener<ReturnProfile> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Profile/Detail/" + accessToken, ReturnProfile.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Profile/Detail/" + userId, ReturnProfile.class, listener, errorListener));
   }
 
   public static Request ProfileUpdate(final BaseActivity appCompatActivity, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
@@ -711,28 +709,28 @@ public class API {
    * The document number goes into the path exactly as given. Path casing is "Validcpf" here and
    * "ValidCnpj" for the CNPJ calls; keep each as written.
    */
-  public static Request ProfileValidCPF(final String accessToken, final Context context, final String quantity, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request ProfileValidCPF(final String accessToken, final Context context, final String cpf, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Profile/Validcpf/" + quantity, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Profile/Validcpf/" + cpf, ReturnMega.class, listener, errorListener));
   }
 
-  public static Request ProfileValidCPF(final BaseActivity appCompatActivity, final String quantity, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request ProfileValidCPF(final BaseActivity appCompatActivity, final String cpf, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Profile/Validcpf/" + quantity, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Profile/Validcpf/" + cpf, ReturnMega.class, listener, errorListener));
   }
 
   /**
    * A CNPJ in its usual formatted form contains '/', which would add a path segment. Only an
    * unformatted number maps to a single segment.
    */
-  public static Request ProfileValidCNPJ(final BaseActivity appCompatActivity, final String quantity, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request ProfileValidCNPJ(final BaseActivity appCompatActivity, final String cnpj, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Profile/ValidCnpj/" + quantity, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Profile/ValidCnpj/" + cnpj, ReturnMega.class, listener, errorListener));
   }
 
-  public static Request ProfileValidCNPJ(final String accessToken, final Context context, final String quantity, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request ProfileValidCNPJ(final String accessToken, final Context context, final String cnpj, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Profile/ValidCnpj/" + quantity, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Profile/ValidCnpj/" + cnpj, ReturnMega.class, listener, errorListener));
   }
 
   /**
@@ -787,31 +785,31 @@ public class API {
   }
 
   /**
-   * The argument named accessToken is a path segment:
-   * /Rating/GetByVarietyId/{accessToken}/{page}/{id}. The session token comes from getToken().
+   * Path is /Rating/GetByVarietyId/{varietyId}/{page}/{quantity}. The session token comes from
+   * getToken().
    */
-  public static Request RatingGetByVarietyId(final BaseActivity appCompatActivity, final String accessToken, final String page, final String id, final Response.Listener<ReturnRating> listener, Response.ErrorListener errorListener) {
+  public static Request RatingGetByVarietyId(final BaseActivity appCompatActivity, final String varietyId, final String page, final String quantity, final Response.Listener<ReturnRating> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Rating/GetByVarietyId/" + accessToken + "/" + page + "/" + id, ReturnRating.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Rating/GetByVarietyId/" + varietyId + "/" + page + "/" + quantity, ReturnRating.class, listener, errorListener));
   }
 
   /**
-   * Gr and Lt differ only in the endpoint name. Both send accessToken, starts, page and id as path
-   * segments in that order.
+   * Gr and Lt differ only in the endpoint name. Both send varietyId, page, quantity and stars as
+   * path segments in that order.
    */
-  public static Request RatingGetByVarietyIdWithStarsGr(final BaseActivity appCompatActivity, final String accessToken, final String starts, final String page, final String id, final Response.Listener<ReturnRating> listener, Response.ErrorListener errorListener) {
+  public static Request RatingGetByVarietyIdWithStarsGr(final BaseActivity appCompatActivity, final String varietyId, final String page, final String quantity, final String stars, final Response.Listener<ReturnRating> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Rating/GetByVarietyIdWithStarsGr/" + accessToken + "/" + starts + "/" + page + "/" + id, ReturnRating.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Rating/GetByVarietyIdWithStarsGr/" + varietyId + "/" + page + "/" + quantity + "/" + stars, ReturnRating.class, listener, errorListener));
   }
 
-  public static Request RatingGetByVarietyIdWithStarsLt(final BaseActivity appCompatActivity, final String accessToken, final String starts, final String page, final String id, final Response.Listener<ReturnRating> listener, Response.ErrorListener errorListener) {
+  public static Request RatingGetByVarietyIdWithStarsLt(final BaseActivity appCompatActivity, final String varietyId, final String page, final String quantity, final String stars, final Response.Listener<ReturnRating> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Rating/GetByVarietyIdWithStarsLt/" + accessToken + "/" + starts + "/" + page + "/" + id, ReturnRating.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Rating/GetByVarietyIdWithStarsLt/" + varietyId + "/" + page + "/" + quantity + "/" + stars, ReturnRating.class, listener, errorListener));
   }
 
-  public static Request ResearchGet(final String accessToken, final Context context, final String quantity, final String page, final Response.Listener<ReturnResearch> listener, Response.ErrorListener errorListener) {
+  public static Request ResearchGet(final String accessToken, final Context context, final String page, final String quantity, final Response.Listener<ReturnResearch> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Research/Get/" + quantity + "/" + page, ReturnResearch.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Research/Get/" + page + "/" + quantity, ReturnResearch.class, listener, errorListener));
   }
 
   public static Request ResearchGet(final String accessToken, final Context context, final String quantity, final Response.Listener<ReturnResearch> listener, Response.ErrorListener errorListener) {
@@ -820,13 +818,13 @@ public class API {
   }
 
   /**
-   * accessToken and page are ints concatenated in decimal. Values 3 and 1 with quantity "20" give
-   * /Research/GetByRole/3/1/20. The String overload below uses a different order, quantity then
+   * page and quantity are ints concatenated in decimal. Values 3 and 1 with role "farmer" give
+   * /Research/GetByRole/3/1/farmer. The String overload below uses a different order, quantity then
    * page, and has only two segments.
    */
-  public static Request ResearchGetByRole(final BaseActivity appCompatActivity, final int accessToken, final int page, final String quantity, final Response.Listener<ReturnResearch> listener, Response.ErrorListener errorListener) {
+  public static Request ResearchGetByRole(final BaseActivity appCompatActivity, final int page, final int quantity, final String role, final Response.Listener<ReturnResearch> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Research/GetByRole/" + accessToken + "/" + page + "/" + quantity, ReturnResearch.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Research/GetByRole/" + page + "/" + quantity + "/" + role, ReturnResearch.class, listener, errorListener));
   }
 
   public static Request ResearchGetByRole(final String accessToken, final Context context, final String quantity, final String page, final Response.Listener<ReturnResearch> listener, Response.ErrorListener errorListener) {
@@ -856,9 +854,9 @@ public class API {
    * The Integer argument becomes the measure query value; a null Integer is concatenated as
    * "null", giving measure=null. The JSON goes as the POST body.
    */
-  public static Request TableShowTable(final BaseActivity appCompatActivity, final Integer accessToken, final String jsonObject, final Response.Listener<ReturnShowTable> listener, Response.ErrorListener errorListener) {
+  public static Request TableShowTable(final BaseActivity appCompatActivity, final Integer measure, final String jsonObject, final Response.Listener<ReturnShowTable> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Table/ShowTable?measure=" + accessToken, jsonObject, ReturnShowTable.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Table/ShowTable?measure=" + measure, jsonObject, ReturnShowTable.class, listener, errorListener));
   }
 
   public static Request TechnologySave(final String accessToken, final Context context, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
@@ -877,21 +875,20 @@ public class API {
   }
 
   /**
-   * The argument named token is a path segment: /Technology/Get/{token}/{id}. The request
-   * authenticates with getToken().
+   * Path is /Technology/Get/{page}/{quantity}. The request authenticates with getToken().
    */
-  public static Request TechnologyGet(final BaseActivity appCompatActivity, final String token, final String id, final Response.Listener<ReturnTechnology> listener, Response.ErrorListener errorListener) {
+  public static Request TechnologyGet(final BaseActivity appCompatActivity, final String page, final String quantity, final Response.Listener<ReturnTechnology> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Technology/Get/" + token + "/" + id, ReturnTechnology.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Technology/Get/" + page + "/" + quantity, ReturnTechnology.class, listener, errorListener));
   }
 
   /**
-   * The argument named token becomes the segment after /Pms/List/; the request authenticates with
-   * getToken().
+   * page becomes the segment after /Pms/List/ and quantity is not sent; the request authenticates
+   * with getToken().
    */
-  public static Request getPMS(final BaseActivity appCompatActivity, final String token, final String clientId, final Response.Listener<ReturnPms> listener, Response.ErrorListener errorListener) {
+  public static Request getPMS(final BaseActivity appCompatActivity, final String page, final String quantity, final Response.Listener<ReturnPms> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Pms/List/" + token, ReturnPms.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Pms/List/" + page, ReturnPms.class, listener, errorListener));
   }
 
   /**
@@ -926,11 +923,11 @@ public class API {
   }
 
   /**
-   * Three segments, quantity, page and id, against the single-segment overload above.
+   * Three segments, userId, page and quantity, against the single-segment overload above.
    */
-  public static Request UBSGetByUserId(final BaseActivity context, final String quantity, final String page, final String id, final Response.Listener<ReturnUbs> listener, Response.ErrorListener errorListener) {
+  public static Request UBSGetByUserId(final BaseActivity context, final String userId, final String page, final String quantity, final Response.Listener<ReturnUbs> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/UBS/GetByUserId/" + quantity + "/" + page + "/" + id, ReturnUbs.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/UBS/GetByUserId/" + userId + "/" + page + "/" + quantity, ReturnUbs.class, listener, errorListener));
   }
 
   public static Request VarietySave(final String accessToken, final Context context, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
@@ -970,17 +967,17 @@ public class API {
     return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Variety/GetByGeneticId/" + id + "/" + id2 + "/" + filterId + "?technologyId=" + technologyId, ReturnVariety.class, listener, errorListener));
   }
 
-  public static Request VarietyGetByGeneticId(final BaseActivity appCompatActivity, final String id, final String id2, final String filterId, final Response.Listener<ReturnVariety> listener, Response.ErrorListener errorListener) {
+  public static Request VarietyGetByGeneticId(final BaseActivity appCompatActivity, final String geneticId, final String page, final String quantity, final Response.Listener<ReturnVariety> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Variety/GetByGeneticId/" + id + "/" + id2 + "/" + filterId, ReturnVariety.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Variety/GetByGeneticId/" + geneticId + "/" + page + "/" + quantity, ReturnVariety.class, listener, errorListener));
   }
 
   /**
-   * Segment order is id, id2, filterId, the same shape as GetByGeneticId.
+   * Segment order is maturationId, page, quantity, the same shape as GetByGeneticId.
    */
-  public static Request VarietyGetByMaturationId(final BaseActivity appCompatActivity, final String id, final String id2, final String filterId, final Response.Listener<ReturnVariety> listener, Response.ErrorListener errorListener) {
+  public static Request VarietyGetByMaturationId(final BaseActivity appCompatActivity, final String maturationId, final String page, final String quantity, final Response.Listener<ReturnVariety> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Variety/GetByMaturationId/" + id + "/" + id2 + "/" + filterId, ReturnVariety.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Variety/GetByMaturationId/" + maturationId + "/" + page + "/" + quantity, ReturnVariety.class, listener, errorListener));
   }
 
   /**
@@ -1013,25 +1010,22 @@ public class API {
     return requestQueue.add(requestMega);
   }
   /**
-   * clientId is the single path segment after /Notification/List/.
+   * page is the single path segment after /Notification/List/.
    */
-  public static Request NotificationList(final BaseActivity context, String clientId, final Response.Listener<ReturnNotificationCustom> listener, Response.ErrorListener errorListener) {
+  public static Request NotificationList(final BaseActivity context, String page, final Response.Listener<ReturnNotificationCustom> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Notification/List/" + clientId, ReturnNotificationCustom.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Notification/List/" + page, ReturnNotificationCustom.class, listener, errorListener));
+  }
+  public static Request FinanceRegister(final BaseActivity context, String body, final Response.Listener<ReturnNotificationCustom> listener, Response.ErrorListener errorListener) {
+    RequestQueue requestQueue = Volley.newRequestQueue(context);
+    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Finance/Register/", body, ReturnNotificationCustom.class, listener, errorListener));
   }
   /**
-   * The argument named clientId is the POST body, not a path segment.
+   * The reply is parsed as ReturnBoleto.
    */
-  public static Request FinanceRegister(final BaseActivity context, String clientId, final Response.Listener<ReturnNotificationCustom> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementPayment(final BaseActivity context, String body, final Response.Listener<ReturnBoleto> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Finance/Register/", clientId, ReturnNotificationCustom.class, listener, errorListener));
-  }
-  /**
-   * The argument named clientId is the POST body. The reply is parsed as ReturnBoleto.
-   */
-  public static Request AdvertisementPayment(final BaseActivity context, String clientId, final Response.Listener<ReturnBoleto> listener, Response.ErrorListener errorListener) {
-    RequestQueue requestQueue = Volley.newRequestQueue(context);
-    RequestMega requestMega = new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Anuncio/Payment/", clientId, ReturnBoleto.class, listener, errorListener);
+    RequestMega requestMega = new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Anuncio/Payment/", body, ReturnBoleto.class, listener, errorListener);
     // 5000 ms first attempt, then one retry at 10000 ms with the same body. A payment request the
     // server already processed can therefore arrive twice.
     requestMega.setRetryPolicy(new DefaultRetryPolicy(5000, 1,
@@ -1088,27 +1082,27 @@ public class API {
 
 
   /**
-   * clientId is the path segment after /Anuncio/TotalHectare/.
+   * advertisementId is the path segment after /Anuncio/TotalHectare/.
    */
-  public static Request AdvertisementTotalHectare(final BaseActivity context, String clientId, final Response.Listener<ReturnAdvertisementTotalHectare> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementTotalHectare(final BaseActivity context, String advertisementId, final Response.Listener<ReturnAdvertisementTotalHectare> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Anuncio/TotalHectare/" + clientId, ReturnAdvertisementTotalHectare.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Anuncio/TotalHectare/" + advertisementId, ReturnAdvertisementTotalHectare.class, listener, errorListener));
   }
   /**
-   * clientId is the path segment after /Anuncio/GreaterAccess/. The reply class is
+   * advertisementId is the path segment after /Anuncio/GreaterAccess/. The reply class is
    * ReturntAdvertisementGreaterAccess, spelled as declared.
    */
-  public static Request AdvertisementGreaterAccess(final BaseActivity context, String clientId, final Response.Listener<ReturntAdvertisementGreaterAccess> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementGreaterAccess(final BaseActivity context, String advertisementId, final Response.Listener<ReturntAdvertisementGreaterAccess> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Anuncio/GreaterAccess/" + clientId, ReturntAdvertisementGreaterAccess.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Anuncio/GreaterAccess/" + advertisementId, ReturntAdvertisementGreaterAccess.class, listener, errorListener));
   }
   /**
    * Issued as a GET with the id in the path, unlike AdvertisementSetView, which POSTs a JSON body
    * to /Anuncio/SetView.
    */
-  public static Request AdvertisementSetViewAd(final BaseActivity context, String clientId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementSetViewAd(final BaseActivity context, String advertisementId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    RequestMega request = new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Anuncio/SetViewAd/" + clientId, ReturnMega.class, listener, errorListener);
+    RequestMega request = new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Anuncio/SetViewAd/" + advertisementId, ReturnMega.class, listener, errorListener);
 
     return requestQueue.add(request);
   }
@@ -1121,22 +1115,19 @@ public class API {
   }
 
   /**
-   * clientId goes into the path and body is the POST payload, so both must be supplied.
+   * messageId goes into the path and body is the POST payload, so both must be supplied.
    */
-  public static Request MessageSendNotification(final BaseActivity context, String clientId, String body, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request MessageSendNotification(final BaseActivity context, String messageId, String body, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Message/SendNotification/" + clientId, body, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Message/SendNotification/" + messageId, body, ReturnMega.class, listener, errorListener));
   }
-  public static Request MessageFinishProposal(final BaseActivity context, String clientId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request MessageFinishProposal(final BaseActivity context, String messageId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Message/FinishProposal/" + clientId, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, context.getToken(), Request.Method.GET, URL + "/Message/FinishProposal/" + messageId, ReturnMega.class, listener, errorListener));
   }
-  /**
-   * The argument named clientId is the POST body for /Message/SendProposal.
-   */
-  public static Request MessageSendProposal(final BaseActivity context, String clientId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request MessageSendProposal(final BaseActivity context, String body, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    RequestMega request = new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Message/SendProposal", clientId, ReturnMega.class, listener, errorListener);
+    RequestMega request = new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Message/SendProposal", body, ReturnMega.class, listener, errorListener);
 
     return requestQueue.add(
             request
@@ -1154,14 +1145,13 @@ public class API {
     );
   }
   /**
-   * Same path as AdvertisementSaveAsFavorite but posts "{}" as the body, taking the id as
-   * clientId.
+   * Same path as AdvertisementSaveAsFavorite but posts "{}" as the body.
    */
-  public static Request AnuncioSaveAsFavorite(final BaseActivity context, String clientId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request AnuncioSaveAsFavorite(final BaseActivity context, String advertisementId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
 
     return requestQueue.add(
-        new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Anuncio/SaveAsFavorite/" + clientId, "{}", ReturnMega.class, listener, errorListener)
+        new RequestMega(context, context.getToken(), Request.Method.POST, URL + "/Anuncio/SaveAsFavorite/" + advertisementId, "{}", ReturnMega.class, listener, errorListener)
     );
   }
 

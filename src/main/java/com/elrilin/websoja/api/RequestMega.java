@@ -45,12 +45,12 @@ public class RequestMega<ResponseType> extends Request<ResponseType> {
     /**
      * No body is stored, so getBody returns null and Volley sends no body.
      */
-    RequestMega(Context context, String firebaseId, int method, String url, Class<ResponseType> responseClass, Response.Listener<?> listener,
+    RequestMega(Context context, String token, int method, String url, Class<ResponseType> responseClass, Response.Listener<?> listener,
                 Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.responseClass = responseClass;
-        this.token = firebaseId;
+        this.token = token;
         this.context = context;
         this.url = url;
         this.errorListener = errorListener;
@@ -62,13 +62,13 @@ public class RequestMega<ResponseType> extends Request<ResponseType> {
     /**
      * The body string is sent as UTF-8 bytes by getBody.
      */
-    RequestMega(Context context, String firebaseId, int method, String url, String body, Class<ResponseType> responseClass, Response.Listener<?> listener,
+    RequestMega(Context context, String token, int method, String url, String body, Class<ResponseType> responseClass, Response.Listener<?> listener,
                 Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.responseClass = responseClass;
         this.body = body;
-        this.token = firebaseId;
+        this.token = token;
         this.context = context;
         this.url = url;
         this.errorListener = errorListener;
