@@ -341,7 +341,7 @@ class AdsItemListActivity : BaseActivity(), AdsItemListAdapter.Listener {
                 supportActionBar?.setTitle("Variedade (cultivar)")
                 // The list depends on the genetic already chosen, which is passed as the
                 // technologyId argument.
-                API.VarietyGet2(
+                API.VarietyGetByGeneticIdAndTechnology(
                     this, advertisement.geneticId,
                     "1","500", "",
                     Response.Listener<ReturnVariety> { variety ->

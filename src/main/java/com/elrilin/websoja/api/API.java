@@ -110,7 +110,7 @@ public class API {
     return Volley.newRequestQueue(context).add(new RequestMega(context, BaseActivity.getTokenFromStorage(context), Request.Method.POST, URL + "/Anuncio/Delete/" + id, "{}", ReturnMega.class, listener, errorListener));
   }
 
-  public static Request AdvertisementDFa(final BaseActivity appCompatActivity, final String id, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request AdvertisementRemoveFavorite(final BaseActivity appCompatActivity, final String id, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
     return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Anuncio/DFa/" + id, "{}", ReturnMega.class, listener, errorListener));
   }
@@ -552,7 +552,7 @@ public class API {
     return requestQueue.add(new RequestMega(context, accessToken, Request.Method.POST, URL + "/Message/Save", jsonObject, ReturnMega.class, listener, errorListener));
   }
 
-  public static Request MessageDelete(final BaseActivity appCompatActivity, final String notificationId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
+  public static Request NotificationDelete(final BaseActivity appCompatActivity, final String notificationId, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
     return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.POST, URL + "/Notification/Delete/" + notificationId, ReturnMega.class, listener, errorListener));
   }
@@ -962,9 +962,9 @@ public class API {
    * Same path as VarietyGetByGeneticId plus a technologyId query parameter. The parameter is
    * unencoded, so null sends technologyId=null.
    */
-  public static Request VarietyGet2(final BaseActivity appCompatActivity, final String id, final String id2, final String filterId, final String technologyId, final Response.Listener<ReturnVariety> listener, Response.ErrorListener errorListener) {
+  public static Request VarietyGetByGeneticIdAndTechnology(final BaseActivity appCompatActivity, final String geneticId, final String page, final String quantity, final String technologyId, final Response.Listener<ReturnVariety> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
-    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Variety/GetByGeneticId/" + id + "/" + id2 + "/" + filterId + "?technologyId=" + technologyId, ReturnVariety.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(appCompatActivity, appCompatActivity.getToken(), Request.Method.GET, URL + "/Variety/GetByGeneticId/" + geneticId + "/" + page + "/" + quantity + "?technologyId=" + technologyId, ReturnVariety.class, listener, errorListener));
   }
 
   public static Request VarietyGetByGeneticId(final BaseActivity appCompatActivity, final String geneticId, final String page, final String quantity, final Response.Listener<ReturnVariety> listener, Response.ErrorListener errorListener) {

@@ -97,7 +97,7 @@ class NotificationsAdapter(val context: BaseActivity, var data: ArrayList<Notifi
         context?.let {
             context.alertChoice(context.getString(R.string.prompt_remove_notification), {yes ->
                 if(yes){
-                    API.MessageDelete(context, data[position].id ?: "", Response.Listener {
+                    API.NotificationDelete(context, data[position].id ?: "", Response.Listener {
                         data.remove(data[position])
                         notifyDataSetChanged()
                     }, Response.ErrorListener {

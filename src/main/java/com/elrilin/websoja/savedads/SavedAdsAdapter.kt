@@ -83,7 +83,7 @@ class SavedAdsAdapter(
                     context.showProgressDialog()
                     // The progress dialog stays up until the request answers; both the success and
                     // error callbacks hide it.
-                    API.AdvertisementDFa(context, advertisement.id, Response.Listener {
+                    API.AdvertisementRemoveFavorite(context, advertisement.id, Response.Listener {
                         // The adapter never removes the item itself, because data is a read-only
                         // List; the owner must reload or drop it here.
                         listener.delete()

@@ -239,7 +239,7 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
 
                 // Varieties are filtered by the genetic and technology already in the filter. The
                 // result therefore depends on the genetic chosen earlier.
-                API.VarietyGet2(this, filter.geneticId, "1", "500", filter.technologyId, Response.Listener {
+                API.VarietyGetByGeneticIdAndTechnology(this, filter.geneticId, "1", "500", filter.technologyId, Response.Listener {
                     varieties = it.component1()!!
                     varieties.forEach { item ->
                         itens.add(item.name!!)

@@ -150,7 +150,7 @@ class TableFilterListActivity : BaseActivity(), TableFilterListAdapter.Listener 
             TypeFilter.VARIETY_CULTIVA ->{
                 supportActionBar?.title = "Variedade (cultivar)"
                 // Varieties depend on both the genetic and the technology already in the filter.
-                API.VarietyGet2(this, filter.geneticId, "1", "500", filter.technologyId, {
+                API.VarietyGetByGeneticIdAndTechnology(this, filter.geneticId, "1", "500", filter.technologyId, {
                     hideProgressDialog()
                     varieties = it.data!!
                     for (item in it.data!!){
