@@ -108,7 +108,7 @@ public class CoreLayerTest {
         assertFalse(ExtensionsKt.isValidEmail(""));
         assertTrue(ExtensionsKt.isAValidNumber("12.5"));
         assertFalse(ExtensionsKt.isAValidNumber("12,5"));
-        assertTrue(ExtensionsKt.isEmptyOrBlank(" a "));
+        assertTrue(ExtensionsKt.hasNonSpaceText(" a "));
         assertTrue(ExtensionsKt.isBlank("   "));
         assertEquals("3 dias atrás", MegaTimeUtils.Companion.formatToPTBR("3 days ago", activity()));
         assertEquals("2 horas atrás", MegaTimeUtils.Companion.formatToPTBR("2 hours ago", activity()));

@@ -31,7 +31,7 @@ fun String.isAValidNumber() :Boolean{
 }
 
 // true when the text has at least one non-space character
-fun String.isEmptyOrBlank() :Boolean{
+fun String.hasNonSpaceText() :Boolean{
     return this.replace(" ","").length > 0
 }
 
@@ -42,8 +42,8 @@ fun String.isBlank() :Boolean{
     return this.replace(" ","").length == 0
 }
 
-fun EditText.isEmptyOrBlank() :Boolean{
-    return this.text.toString().isEmptyOrBlank()
+fun EditText.hasNonSpaceText() :Boolean{
+    return this.text.toString().hasNonSpaceText()
 }
 
 /**
