@@ -126,8 +126,8 @@ class MessageSendDialogFragment : BottomSheetDialogFragment() {
                 mContext.alert("Quantidade não pode valer zero.")
                 return@onClick
             }
-            val proposalValueFiguo = MaskUtil.unmask(proposalValue.text.toString())
-            if (proposalValueFiguo.toInt() <= 0) {
+            val proposalDigits = MaskUtil.unmask(proposalValue.text.toString())
+            if (proposalDigits.toInt() <= 0) {
                 mContext.alert("Proposta não pode valer zero.")
                 return@onClick
             }

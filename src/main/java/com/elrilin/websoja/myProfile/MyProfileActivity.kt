@@ -35,12 +35,12 @@ class MyProfileActivity : BaseActivity() {
         // Passing true forces a token refresh, so the role claim reflects the server's current
         // value.
         user.getIdToken(true)
-            .addOnCompleteListener { myTaskT ->
-                if (!myTaskT.isSuccessful) {
+            .addOnCompleteListener { tokenTask ->
+                if (!tokenTask.isSuccessful) {
                     hideProgressDialog()
                     return@addOnCompleteListener
                 }
-                val idTokenResult = myTaskT.result!!
+                val idTokenResult = tokenTask.result!!
                 // A missing role claim becomes the string "null" and falls to the else branch.
                 when (idTokenResult.claims["role"].toString()) {
 

@@ -92,7 +92,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
         val formatCapacity = ReversedMaskTextChangedListener("[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]{.}[000]", edtAnualCapacity1, AddUBSMaskListener())
         edtAnualCapacity1.addTextChangedListener(formatCapacity)
 
-        getSojaComercializada_2()
+        loadSojaComercializada()
         states(ubs.city)
 
         // The mask inserts a hyphen, so the CEP text, and the value stored in ubs.cep, has the
@@ -468,7 +468,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
         }
 
         // This needs at least one history entry, and entries exist only after the
-        // getSojaComercializada_2 response has arrived. Only the last period's volume is
+        // loadSojaComercializada response has arrived. Only the last period's volume is
         // mandatory.
         if (history.isEmpty()) {
             alert("Volume de soja comercializada é obrigatória.")
@@ -605,7 +605,7 @@ class MyProfileAddUBSActivity : BaseActivity(), sojaComercializadaAdapter.Listen
         }
     }
 
-    fun getSojaComercializada_2() {
+    fun loadSojaComercializada() {
         val adapter = sojaComercializadaAdapter(this, sojaComercializada, history, this)
 
         recyclerSojaComercializada1.layoutManager = LinearLayoutManager(recyclerSojaComercializada1.context)

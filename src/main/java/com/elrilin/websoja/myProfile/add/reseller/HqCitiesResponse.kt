@@ -16,7 +16,7 @@ internal class HqCitiesResponse(
       HqCitySelected(this)
     )
     activity.headquarter.city = cityName
-    // city2 gets an empty string for a null name, while headquarter.city keeps the null.
-    activity.city2 = cityName ?: ""
+    // city gets an empty string for a null name, while headquarter.city keeps the null.
+    activity.city = cityName ?: ""
   }
 }

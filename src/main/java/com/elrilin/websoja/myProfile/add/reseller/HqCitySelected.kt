@@ -6,8 +6,8 @@ internal class HqCitySelected(private val response: HqCitiesResponse) : (City?) 
   override fun invoke(city: City?) {
     city?.let {
       response.activity.headquarter.city = it.name
-      // Keeps city2 in step with headquarter.city; a null pick changes neither.
-      response.activity.city2 = it.name
+      // Keeps city in step with headquarter.city; a null pick changes neither.
+      response.activity.city = it.name
     }
   }
 }

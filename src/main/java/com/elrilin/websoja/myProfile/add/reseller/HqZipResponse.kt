@@ -14,16 +14,16 @@ internal class HqZipResponse(
     activity.findViewById<TextInputLayout>(R.id.addressTextInput).editText?.setText(responseZip.data?.streetAdrress)
     activity.findViewById<TextInputLayout>(R.id.neighborhoodTextInput).editText?.setText(responseZip.data?.neighborhood)
     activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-    // A null city or state in the response keeps the previous city2 and state instead of clearing
+    // A null city or state in the response keeps the previous city and state instead of clearing
     // them.
     if (responseZip.data?.cityName != null) {
-      activity.city2 = responseZip.data!!.cityName!!
+      activity.city = responseZip.data!!.cityName!!
     }
     if (responseZip.data?.stateName != null) {
       activity.state = responseZip.data!!.stateName!!
     }
-    // Called after city2 and state are updated, passing the CEP's city or the earlier one.
-    activity.states(activity.city2)
+    // Called after city and state are updated, passing the CEP's city or the earlier one.
+    activity.states(activity.city)
     activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     activity.fetchedAValidCep = true
   }

@@ -40,7 +40,7 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
      * Holds the branch's stored city in edit mode and is passed to states() so the listener
      * receives it.
      */
-    var city2 = ""
+    var city = ""
     var state = ""
     private var isUpdate = false
     private var isNumberBlank = false
@@ -68,8 +68,8 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
         val nextYear: Int = now.year + 1
         findViewById<TextView>(R.id.textView103).text = now.year.toString() + "/" + nextYear
 
-        // Runs after fillForm, so in edit mode city2 already holds the stored city.
-        states(city2)
+        // Runs after fillForm, so in edit mode city already holds the stored city.
+        states(city)
 
 
         val CEPTextInput = findViewById<TextInputLayout>(R.id.CEPTextInput).editText
@@ -110,9 +110,9 @@ class MyProfileRegisterHeadquarterActivity : BaseActivity() {
     fun fillForm() {
 
         Log.i("filial", headquarter.toString())
-        // city2 must be set here, before onCreate calls states(city2), so the stored city reaches
+        // city must be set here, before onCreate calls states(city), so the stored city reaches
         // the state listener.
-        city2 = headquarter.city.toString()
+        city = headquarter.city.toString()
         state = headquarter.state.toString()
 
         findViewById<TextInputLayout>(R.id.CEPTextInput).editText.apply {

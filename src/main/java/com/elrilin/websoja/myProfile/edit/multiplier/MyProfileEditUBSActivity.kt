@@ -131,9 +131,9 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             ubs.climatized = true
         }
 
-        // getSojaComercializada_2 must run after history is filled, since the adapter is given
+        // loadSojaComercializada must run after history is filled, since the adapter is given
         // that list. ufs must run before save, which reads the lateinit myAdapter.
-        getSojaComercializada_2()
+        loadSojaComercializada()
         ufs()
         // soy() registers the genetic watchers before setGeneticaMultiplicadas fills the fields.
         // Each setText there therefore fires a watcher, which writes its fixed slot and runs
@@ -584,7 +584,7 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
             history[position].quantity = unmask(text).toDouble()
     }
 
-    fun getSojaComercializada_2(){
+    fun loadSojaComercializada(){
         // The adapter starts with an empty label list. Labels are appended when the response
         // arrives, and then the adapter is refreshed.
         val sojaAdapter = sojaComercializadaAdapter(this, sojaComercializada, history, this)
@@ -807,13 +807,13 @@ class MyProfileEditUBSActivity : BaseActivity(), sojaComercializadaAdapter.Liste
 
                 // For example, if the other fields sum to 70 and 50 is typed, the total is 120.
                 // This gives 100 - (120 - 50) = 30, and the field is reset to 30.
-                val abverage = (100 - (total - editText.text.toString().toInt()))
+                val maxAllowed = (100 - (total - editText.text.toString().toInt()))
 
-                total = (total - editText.text.toString().toInt())+abverage
-                alert("O valor máximo para este campo é: ${abverage}")
+                total = (total - editText.text.toString().toInt())+maxAllowed
+                alert("O valor máximo para este campo é: ${maxAllowed}")
                 // setText fires the watcher again, which recomputes with 30 and a total of 100, so
                 // no further cap happens.
-                editText.setText("${abverage}")
+                editText.setText("${maxAllowed}")
 
             }
         }

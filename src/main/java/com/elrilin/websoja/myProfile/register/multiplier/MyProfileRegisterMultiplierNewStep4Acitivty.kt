@@ -76,7 +76,7 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
 
         soy()
 
-        getSojaComercializada_2()
+        loadSojaComercializada()
 
         val nextButton : Button = this.nextButton
 
@@ -100,7 +100,7 @@ class MyProfileRegisterMultiplierNewStep4Acitivty : BaseActivity(),
         }
     }
 
-    fun getSojaComercializada_2(){
+    fun loadSojaComercializada(){
 
         // The adapter is bound to the still-empty lists. The network callback fills them in place
         // and then notifies it.
