@@ -201,23 +201,23 @@ open class BaseActivity : AppCompatActivity() {
         }, 200)
     }
 
-    fun alert(title: String) {
+    fun alert(message: String) {
         // The chat theme applies only while the dialog is built; the activity theme is set back
         // after show.
         setTheme(R.style.AppTheme_Chat)
         val dialog = MaterialDialog(this)
         dialog.title(text = "WebSoja")
-        dialog.message(text = title)
+        dialog.message(text = message)
         dialog.positiveButton(text = "OK")
         dialog.show()
         setTheme(R.style.AppTheme)
     }
 
-    fun alertConfirm(title: String, callback: () -> Unit) {
+    fun alertConfirm(message: String, callback: () -> Unit) {
         setTheme(R.style.AppTheme_Chat)
         val dialog = MaterialDialog(this)
         dialog.title(text = "WebSoja")
-        dialog.message(text = title)
+        dialog.message(text = message)
         dialog.positiveButton(text = "OK") { _ ->
             callback()
         }
@@ -225,11 +225,11 @@ open class BaseActivity : AppCompatActivity() {
         setTheme(R.style.AppTheme)
     }
 
-    fun alertChoice(title: String, callback: (Boolean) -> Unit) {
+    fun alertChoice(message: String, callback: (Boolean) -> Unit) {
         setTheme(R.style.AppTheme_Chat)
         val dialog = MaterialDialog(this)
         dialog.title(text = "WebSoja")
-        dialog.message(text = title)
+        dialog.message(text = message)
         dialog.positiveButton(text = "OK") { _ ->
             callback(true)
         }.negativeButton(text = "Cancelar") { _ ->
