@@ -5,7 +5,7 @@ import kotlinx.android.parcel.Parcelize
 
 /**
  * Parcelize writes and restores only the primary-constructor properties, so any state held in
- * berolo is not carried through a Parcel. All properties are var and the lists are mutable.
+ * GsonModel is not carried through a Parcel. All properties are var and the lists are mutable.
  * Changing one after the object is used as a HashMap key or HashSet element changes its hash, and
  * the entry can no longer be found.
  */
@@ -110,7 +110,7 @@ data class Advertisement(
   var adminValidationAd: Int = 0,
   var hasProposal: Boolean=false
 
-  ):berolo(), Parcelable{
+  ):GsonModel(), Parcelable{
 
   // This replaces the data-class toString, so a property added to the constructor only shows here
   // if it is added by hand. adminValidationAd is printed under the label AdminValidationAd, so

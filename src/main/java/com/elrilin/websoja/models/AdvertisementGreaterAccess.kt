@@ -9,7 +9,7 @@ data class AdvertisementGreaterAccess(
         val stateName: String = "",
         val stateUf: String = "",
         val total: Long = 0
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; reordering either side shifts

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class AdvertisementTotalHectare(
         val totalHectareIndicator: Double = 0.0
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
     /**
      * Reads back the single double written by writeToParcel; both must change together if fields
      * are added.

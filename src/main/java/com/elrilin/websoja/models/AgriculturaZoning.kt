@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Parcel form is three strings in the order uf, id, name.
  */
-data class AgriculturaZoning(val uf: String, val id: String, val name: String) : berolo(), Parcelable {
+data class AgriculturaZoning(val uf: String, val id: String, val name: String) : GsonModel(), Parcelable {
     /**
      * All three fields are strings, so swapping the read or write order would not fail at runtime;
      * values would just land in the wrong field.

@@ -8,7 +8,7 @@ data class AgroService(var created: Long? = 0,
                        var priceKg: Double? = 0.toDouble(),
                        var priceHa: Double? = 0.toDouble(),
                        var id: String? = "",
-                       var checked: Boolean = false) : berolo(), Parcelable {
+                       var checked: Boolean = false) : GsonModel(), Parcelable {
 
     /**
      * Each nullable number is preceded by an int flag: nonzero means a value follows, 0 means null

@@ -12,7 +12,7 @@ data class AgronomistTrackingService(
         var checked: Boolean = false,
         var priceKg: Double? = 0.0,
         var  priceHa: Double?= 0.0
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
     /**
      * The reads must mirror writeToParcel exactly: price, typeWeight, id, name, index, checked,
      * priceKg, priceHa. Nullable doubles carry a leading int flag, and strings go through

@@ -11,7 +11,7 @@ data class Awnser (
     var choices: MutableList<Choice>?  = ArrayList(),
     var research: Research?  = Research(),
     var id: String? = null
-    ) : berolo(), Parcelable {
+    ) : GsonModel(), Parcelable {
 
     /**
      * Field order here is the parcel format, and createFromParcel must read the fields in exactly

@@ -9,7 +9,7 @@ data class Boleto  (
     val bankSlipUrl: String = "",
     val bankSlipDueDate: String = "",
     val value: Double = 0.0
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     /**
      * The Boolean goes out as an int, 1 or 0, and all five fields are read back in this same

@@ -1,6 +1,6 @@
 package com.elrilin.websoja.models
 
-class ContactMessage : berolo() {
+class ContactMessage : GsonModel() {
     /**
      * The text starts empty rather than null.
      */

@@ -11,7 +11,7 @@ data class CreditCard(
     val expYear: Long = 0L,
     val flag: String = "",
     val id: String?
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)

@@ -8,7 +8,7 @@ data class CultureInfo(
     var ha: Double = 0.0,
     var cultureId: String = "",
     var required: Boolean? = null
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)

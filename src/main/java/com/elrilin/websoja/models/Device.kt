@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class Device(
     val deviceId: String,
     val isRegister: Boolean
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(deviceId)

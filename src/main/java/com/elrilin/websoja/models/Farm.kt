@@ -25,7 +25,7 @@ data class Farm(
     var inscription: String? = "",
     var cultureInfo: MutableList<CultureInfo> = mutableListOf(),
     var id: String? = null
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them.

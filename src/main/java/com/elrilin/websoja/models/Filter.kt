@@ -49,7 +49,7 @@ data class Filter (
         var varietyId: String? = "",
         var varietyName: String = "",
         var stateName: String = ""
-): berolo(), Parcelable {
+): GsonModel(), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Lists are written as a count followed by each item, without per-item null markers

@@ -47,7 +47,7 @@ data class FilterSave(
     var varietyId: String? = "",
     var varietyName: String = "",
     var stateName: String = ""
-): berolo(), Parcelable {
+): GsonModel(), Parcelable {
     // Lists are read as a count followed by the items, matching writeToParcel.
     private constructor(parcel: Parcel) : this(
         MutableList(parcel.readInt()) { AgriculturaZoning.CREATOR.createFromParcel(parcel) as AgriculturaZoning },

@@ -8,4 +8,4 @@ data class Finance(
     val adId: String,
     val quantity: String,
     val percentage: String
-) : berolo()
+) : GsonModel()

@@ -45,7 +45,7 @@ data class FullFilters (
     var userId: String? = "",
     var varietyId: String? = "",
     var varietyName: String? = ""
-) : berolo(),Parcelable{
+) : GsonModel(),Parcelable{
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<FullFilters> = object : Parcelable.Creator<FullFilters> {

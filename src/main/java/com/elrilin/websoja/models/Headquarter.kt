@@ -19,7 +19,7 @@ data class Headquarter(
   var city: String? = "",
   var state: String? = "",
   var id: String? = null
-)  : berolo(), Parcelable {
+)  : GsonModel(), Parcelable {
   /**
    * Reads fields in exactly the order writeToParcel writes them. Reordering or adding a field on
    * only one side shifts every later value.

@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class History(
     var date: Long? = 0,
     var quantity: Double? = 0.0
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
   constructor(parcel: Parcel) : this(
       if (parcel.readInt() != 0) parcel.readLong() else null,
       if (parcel.readInt() != 0) parcel.readDouble() else null) {

@@ -8,7 +8,7 @@ data class HistoryGenetic(
     var geneticID: String? = "",
     var geneticName: String? = "",
     var quantity: Long? = 0
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
   /**
    * Order must match writeToParcel: flagged date, the two strings, then flagged quantity.
    */

@@ -7,7 +7,7 @@ data class Maturation(
     val name: String,
     val photo: String,
     val id: String
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
   constructor(parcel: Parcel) : this(
       parcel.readString()!!,
       parcel.readString()!!,

@@ -27,7 +27,7 @@ data class Message(
     val hasProposal: Boolean? = false,
     var sendPush: Boolean? = false,
     var isSeller: Boolean? = false
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     /**
      * Returns 0 because no file descriptors are written to the parcel.

@@ -6,4 +6,4 @@ package com.elrilin.websoja.models
 data class MessageChangeValue(
     val id: String,
     val value: Double
-) : berolo()
+) : GsonModel()

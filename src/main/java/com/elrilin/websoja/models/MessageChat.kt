@@ -29,7 +29,7 @@ data class MessageChat(
     val lastMessage: String? = "",
     val canAccept: Boolean? = false,
     val hasProposal: Boolean? = false,
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     /**
      * Fields are written in constructor order and createFromParcel reads them back in exactly this

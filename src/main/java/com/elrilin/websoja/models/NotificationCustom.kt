@@ -3,7 +3,7 @@ package com.elrilin.websoja.models
 import android.os.Parcel
 import android.os.Parcelable
 
-data class NotificationCustom(val created: Long?, val referenceId: String?, val profileId: String?, val content: String?, val adValue: Double?, val dateRead: Long?, val typeNotification: Int?, val route: Int?, val id: String?) : berolo(), Parcelable {
+data class NotificationCustom(val created: Long?, val referenceId: String?, val profileId: String?, val content: String?, val adValue: Double?, val dateRead: Long?, val typeNotification: Int?, val route: Int?, val id: String?) : GsonModel(), Parcelable {
     /**
      * Reads fields in the order writeToParcel writes them. Each nullable number follows an int
      * flag, and a flag of 0 yields null without reading a value.

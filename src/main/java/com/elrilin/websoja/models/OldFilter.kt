@@ -47,7 +47,7 @@ data class OldFilter(
     var id: String? = "",
     var stateId: String? = "",
     var quantity: Double = 0.0
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     // Field order here is the wire format. Any added field needs a matching read at the same
     // position in Creator.createFromParcel.

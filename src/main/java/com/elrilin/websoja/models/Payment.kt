@@ -3,7 +3,7 @@ package com.elrilin.websoja.models
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Payment(val creditCardId : String? = "", val isBankSlip: Boolean = false, val AdId : String) : berolo(), Parcelable {
+data class Payment(val creditCardId : String? = "", val isBankSlip: Boolean = false, val AdId : String) : GsonModel(), Parcelable {
     /**
      * AdId is read with !!, so a parcel holding a null there throws NullPointerException.
      * isBankSlip is an int: any nonzero value reads as true.

@@ -3,7 +3,7 @@ package com.elrilin.websoja.models
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Pms(var id: String? = "", var pmsValue: String? = "") : berolo(), Parcelable {
+data class Pms(var id: String? = "", var pmsValue: String? = "") : GsonModel(), Parcelable {
     /**
      * Reads id then pmsValue, matching writeToParcel. Either may come back null even though the
      * defaults are empty strings.

@@ -3,7 +3,7 @@ package com.elrilin.websoja.models
 import android.os.Parcel
 import android.os.Parcelable
 
-data class PmsFilter(var id: String? = "", var name: String? = "") : berolo(), Parcelable {
+data class PmsFilter(var id: String? = "", var name: String? = "") : GsonModel(), Parcelable {
     /**
      * Reads id then name, matching writeToParcel. Either may come back null even though the
      * defaults are empty strings.

@@ -12,4 +12,4 @@ data class Profile(var blocked: Boolean, var firebaseId: String?, var fullName: 
                     var mobile: String?, var liveInTheFarm: Boolean?, var cep: String,
                     var street: String, var number: String?, var complement: String?, var district: String?,
                     var city: String?, var state: String?, var id: String?)
-    : berolo()
+    : GsonModel()

@@ -27,7 +27,7 @@ data class ProfileRegisterFarmer (
 	var password : String? = "",
 	var passwordConfirmation : String? = ""
 
-	): berolo(), Parcelable {
+	): GsonModel(), Parcelable {
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them, so any added, removed or
 	 * reordered field must change both. The !! reads throw if that slot holds a null string.

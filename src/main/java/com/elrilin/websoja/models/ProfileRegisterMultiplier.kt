@@ -29,7 +29,7 @@ data class ProfileRegisterMultiplier(
 
         var password : String? = "",
         var passwordConfirmation : String? = ""
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
 
     override fun describeContents(): Int {
         return 0

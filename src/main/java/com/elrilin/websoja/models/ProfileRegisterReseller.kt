@@ -17,7 +17,7 @@ data class ProfileRegisterReseller (
     var fantasyName: String? = "",
     var reason: String? = "",
     var password: String? = "",
-    var passwordConfirmation: String? = "") : berolo(), Parcelable {
+    var passwordConfirmation: String? = "") : GsonModel(), Parcelable {
 
     class Creator : Parcelable.Creator<ProfileRegisterReseller> {
         override fun createFromParcel(parcel: Parcel) = ProfileRegisterReseller(parcel)

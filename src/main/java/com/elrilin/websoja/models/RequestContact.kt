@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class RequestContact(val sellerId: String?,
-                          val ratingId: String?): berolo(),
+                          val ratingId: String?): GsonModel(),
     Parcelable {
     /**
      * Reads sellerId then ratingId, the same order writeToParcel writes them; either may be null.

@@ -19,7 +19,7 @@ data class TableWebSojaFilter(
     var classId: String="",
     var className: String="",
     var id:String? = null,
-):berolo(), Parcelable {
+):GsonModel(), Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. The first fourteen are asserted
      * non-null, so a null there throws; only id may be null.

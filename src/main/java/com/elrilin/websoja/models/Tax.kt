@@ -8,7 +8,7 @@ data class Tax(
     var typeTax: Int? = 0,
     var typePaymentAdvertisement: Int? = 0,
     var id: String? = "",
-): berolo(), Parcelable {
+): GsonModel(), Parcelable {
 
     override fun toString(): String {
         return "value='" + value + ", typeTax='" + typeTax +

@@ -29,7 +29,7 @@ data class Ubs(
 
     var id: String? = null
 
-): berolo(), Parcelable {
+): GsonModel(), Parcelable {
 
     /**
      * Field order here is the wire format. createFromParcel must read the same fields in the same

@@ -16,7 +16,7 @@ data class Variety(
         val geneticPhoto: String?,
         val description: String?,
         val id: String?
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
     /**
      * Reads must follow the exact order writeToParcel writes, starting with the int flag that says
      * whether a stars value follows.

@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class ViewsOnState(
         val stateID: String,
         val value: Long
-) : berolo(), Parcelable {
+) : GsonModel(), Parcelable {
     /**
      * Reads stateID then value, the same order writeToParcel uses; reordering either side garbles
      * both fields on restore.
