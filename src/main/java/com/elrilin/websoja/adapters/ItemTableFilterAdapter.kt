@@ -18,7 +18,6 @@ import com.elrilin.websoja.R
 import com.elrilin.websoja.activities.BaseActivity
 import com.elrilin.websoja.adsnew.AdsItemListActivity
 import com.elrilin.websoja.models.Advertisement
-import com.elrilin.websoja.models.AgronomistTrackingService
 import com.elrilin.websoja.models.Pms
 import com.elrilin.websoja.models.Resistence
 import com.elrilin.websoja.models.TableFilterItem
@@ -112,7 +111,7 @@ class ItemTableFilterAdapter(
 
                         TypeFilter.AGRONOMIC_SERVICE -> {
                             advertisement.agroService = 0.0
-                            (advertisement.agronomistTrackingService as ArrayList<AgronomistTrackingService>).clear()
+                            advertisement.agronomistTrackingService.clear()
                         }
 
                         TypeFilter.AGRICULTURAL_ZONING -> {

@@ -63,9 +63,6 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
         var PRICE: Double = 0.0
         var PRICE2: Double = 0.0
         var PRICE3: Double = 0.0
-        val val1: Boolean = false
-        val val2: Boolean = false
-        val val3: Boolean = false
         val itemViewType: Int = getItemViewType(position)
         if (itemViewType == PAYMENTS) {
             val c = viewHolder as AdsItemPaymentsConditionsViewHolder
@@ -255,33 +252,33 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
 
             // These flags start false on every bind and are captured by the click lambdas below.
             // Each check toggles only its own captured copy.
-            var check1: Boolean = val1
-            var check2: Boolean = val2
-            var check3: Boolean = val3
+            var check1: Boolean = false
+            var check2: Boolean = false
+            var check3: Boolean = false
             // Each service price is its unit price (per KG or per HA) times the advertised quantity
             if (advertisement.measure == "KG") {
                 // Service price is the advertised quantity times the per-KG or per-HA unit price,
                 // so quantity 10 at priceKg 2.5 gives 25.0. The list must hold at least three
                 // AgroService entries with the matching unit price set, or the cast or the !!
                 // throws.
-                PRICE = advertisement.quantity * (advertisement.agronomistTrackingServiceList[0] as AgroService).priceKg!!
+                PRICE = advertisement.quantity * advertisement.agronomistTrackingServiceList[0].priceKg!!
             } else {
-                PRICE = advertisement.quantity * (advertisement.agronomistTrackingServiceList[0] as AgroService).priceHa!!
+                PRICE = advertisement.quantity * advertisement.agronomistTrackingServiceList[0].priceHa!!
             }
             // The text is formatted by the activity's doubleToPrice, so it passes through the
             // MoneyTextWatcher added above.
             c.edttext1.setText(context.doubleToPrice(PRICE))
 
             if (advertisement.measure == "KG") {
-                PRICE2 = advertisement.quantity * (advertisement.agronomistTrackingServiceList[1] as AgroService).priceKg!!
+                PRICE2 = advertisement.quantity * advertisement.agronomistTrackingServiceList[1].priceKg!!
             } else {
-                PRICE2 = advertisement.quantity * (advertisement.agronomistTrackingServiceList[1] as AgroService).priceHa!!
+                PRICE2 = advertisement.quantity * advertisement.agronomistTrackingServiceList[1].priceHa!!
             }
 
             if (advertisement.measure == "KG") {
-                PRICE3 = advertisement.quantity * (advertisement.agronomistTrackingServiceList[2] as AgroService).priceKg!!
+                PRICE3 = advertisement.quantity * advertisement.agronomistTrackingServiceList[2].priceKg!!
             } else {
-                PRICE3 = advertisement.quantity * (advertisement.agronomistTrackingServiceList[2] as AgroService).priceHa!!
+                PRICE3 = advertisement.quantity * advertisement.agronomistTrackingServiceList[2].priceHa!!
             }
             c.edttext3.setText(context.doubleToPrice(PRICE))
             c.edttext2.setText(context.doubleToPrice(PRICE2))
@@ -309,7 +306,7 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
                     agronomistTrackingService.typeWeight = advertisement.measure
                     agronomistTrackingService.index = 1
                     agronomistTrackingService.id =
-                            (advertisement.agronomistTrackingServiceList[0] as AgroService).id
+                            advertisement.agronomistTrackingServiceList[0].id
                     agronomistTrackingService.price = PRICE
                     agronomistTrackingService.checked = true
                     check1 = true
@@ -358,7 +355,7 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
                     agronomistTrackingService.typeWeight = advertisement.measure
                     agronomistTrackingService.index = 2
                     agronomistTrackingService.id =
-                            (advertisement.agronomistTrackingServiceList[1] as AgroService).id
+                            advertisement.agronomistTrackingServiceList[1].id
                     agronomistTrackingService.price = PRICE2
                     agronomistTrackingService.checked = true
                     check2 = true
@@ -403,7 +400,7 @@ class AdsItemListAdapter(val context: BaseActivity, val type: TypeFilter, val da
                     agronomistTrackingService.typeWeight = advertisement.measure
                     agronomistTrackingService.index = 3
                     agronomistTrackingService.id =
-                            (advertisement.agronomistTrackingServiceList[2] as AgroService).id
+                            advertisement.agronomistTrackingServiceList[2].id
                     agronomistTrackingService.price = PRICE3
                     agronomistTrackingService.checked = true
                     check3 = true

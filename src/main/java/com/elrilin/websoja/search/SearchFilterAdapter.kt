@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elrilin.websoja.R
 import com.elrilin.websoja.activities.BaseActivity
-import com.elrilin.websoja.models.AgriculturaZoning
-import com.elrilin.websoja.models.AgroService
 import com.elrilin.websoja.models.Filter
 import com.elrilin.websoja.models.PmsFilter
 import com.elrilin.websoja.models.TableFilterItem
@@ -124,10 +122,8 @@ class SearchFilterAdapter (
                         filter.className = ""
                     }
                     TypeFilter.AGRONOMIC_SERVICE -> {
-                        // Clearing in place needs the list to be an ArrayList at runtime; any
-                        // other List implementation throws ClassCastException on this cast.
                         filter.agroService = 0.0
-                        (filter.agronomistTrackingService as ArrayList<AgroService>).clear()
+                        filter.agronomistTrackingService.clear()
                     }
                     TypeFilter.PAYMENT_CONDITIONS -> {
                         filter.paymentConditions = ""
@@ -156,7 +152,7 @@ class SearchFilterAdapter (
                         filter.delivery = ""
                     }
                     TypeFilter.AGRICULTURAL_ZONING -> {
-                        (filter.agriculturalZonings as ArrayList<AgriculturaZoning>).clear()
+                        filter.agriculturalZonings.clear()
                     }
                     TypeFilter.PRODUCTION_HARVEST -> {
                         filter.productionCrop = ""
@@ -174,7 +170,7 @@ class SearchFilterAdapter (
                     }
                     TypeFilter.TYPES_OF_RESISTANCE -> {
                         filter.typesOfResistance = ""
-                        (filter.typesOfResistances as MutableList<*>).clear()
+                        filter.typesOfResistances.clear()
                     }
                     else -> {}
                 }

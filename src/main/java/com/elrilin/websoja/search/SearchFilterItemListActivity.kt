@@ -155,11 +155,10 @@ class SearchFilterItemListActivity : BaseActivity(), SearchFilterItemListAdapter
             }
 
             TypeFilter.AGRICULTURAL_ZONING -> {
-                // Only one zoning is kept: the list is cleared, then the tapped one is added. The
-                // cast throws ClassCastException if agriculturalZonings is not an ArrayList.
+                // Only one zoning is kept: the list is cleared, then the tapped one is added.
                 val zoning = zonings[position]
-                (filter.agriculturalZonings as ArrayList<AgriculturaZoning>).clear()
-                (filter.agriculturalZonings as ArrayList<AgriculturaZoning>).add(zoning)
+                filter.agriculturalZonings.clear()
+                filter.agriculturalZonings.add(zoning)
             }
             TypeFilter.PMS -> {
                 // If filter.pms is null, the safe calls skip both assignments and no PMS choice is

@@ -73,7 +73,7 @@ class CatalogDetailActivity : BaseActivity() {
         showProgressDialog()
         // Uses the same arguments as the "Últimas" tab request, so the first list matches tab 0,
         // which is selected by default.
-        API.RatingGetByVarietyId(this as BaseActivity, variety.id, "1", "100", Response.Listener { result ->
+        API.RatingGetByVarietyId(this, variety.id, "1", "100", Response.Listener { result ->
             val itens = result.data
 
             findViewById<TextView>(R.id.evaluations).text = "Existem ${itens?.size} avaliaçōes de ${variety.name}"

@@ -200,7 +200,7 @@ class MyProfileRegisterMultiplierNewStep2Acitivty : BaseActivity() {
         progressBar.visibility = View.VISIBLE
 
         val cep = this.CEPTextInput.editText?.text.toString()
-        API.CityInfoFromZipCode(this as BaseActivity, cep, Response.Listener<ReturnZipCode> { returnZipCode ->
+        API.CityInfoFromZipCode(this, cep, Response.Listener<ReturnZipCode> { returnZipCode ->
             addressTextInput.editText?.setText(returnZipCode.data?.streetAdrress)
             neighborhoodTextInput.editText?.setText(returnZipCode.data?.neighborhood)
             profile.city = returnZipCode?.data?.cityName

@@ -251,7 +251,7 @@ class MyProfileRegisterMultiplierNewStep1Adapter(
             })
             // The watcher is attached before setText, so filling in the stored email also reports
             // it back through emailContact.
-            h.email!!.editText?.setText((profile.contacts!![position - 1] as Contact).email)
+            h.email!!.editText?.setText(profile.contacts!![position - 1].email)
 
             // Phone mask, e.g. 11 digits 11987654321 show as (11) 98765-4321.
             h.number.editText?.addTextChangedListener(
@@ -280,7 +280,7 @@ class MyProfileRegisterMultiplierNewStep1Adapter(
             })
             // Set after the watchers, so the stored phone is masked and reported through
             // numberContact.
-            h.number.editText?.setText((profile.contacts!![position - 1] as Contact).phone)
+            h.number.editText?.setText(profile.contacts!![position - 1].phone)
         } else if (viewType == ADD) {
             val h = holder as MyProfileRegisterMultiplierNewStep1AddHolder
             h.button.setOnClickListener(object : View.OnClickListener {
