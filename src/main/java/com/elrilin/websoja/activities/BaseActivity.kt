@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.firebase.auth.FirebaseAuth
 import com.elrilin.websoja.R
 import com.elrilin.websoja.ui.PrefManager
+import com.elrilin.websoja.utilities.ContantsUtils
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
@@ -261,7 +262,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun validateCNPJLength(cnpj: String): Boolean {
-        return cnpj.length == 14
+        return cnpj.length == ContantsUtils.minCNPJLenght
     }
 
     /**

@@ -30,7 +30,7 @@ class ValidationUtils {
         fun isCNPJValid(activity: BaseActivity, cnpjContent: String,callback: (isCNPJ: Boolean, message: String) -> Unit) {
             // As with CPF, the callback is never called unless the unmasked text has exactly 14
             // characters.
-            if (MaskUtil.unmask(cnpjContent).length == 14) {
+            if (MaskUtil.unmask(cnpjContent).length == ContantsUtils.minCNPJLenght) {
                 API.ProfileValidCNPJ(activity, MaskUtil.unmask(cnpjContent),
                     Response.Listener<ReturnMega>() { response ->
                         callback(true, response.message ?: "")

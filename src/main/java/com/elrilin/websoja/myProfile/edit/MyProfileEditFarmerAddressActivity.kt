@@ -312,7 +312,7 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
 
         // A CEP shorter than 9 characters is rejected and the field is emptied. Emptying it runs
         // the watcher, which also clears the other address fields.
-        if (cepTextInput.editText?.text.toString().length < 9) {
+        if (cepTextInput.editText?.text.toString().length < ContantsUtils.minCepLenght) {
 
             val isBlankErrorMessage = getString(R.string.zip_code_not_found)
 

@@ -17,6 +17,7 @@ import com.elrilin.websoja.myprofile.register.multiplier.holders.MyProfileRegist
 import com.elrilin.websoja.myprofile.register.multiplier.holders.MyProfileRegisterMultiplierNewStep1ContactHolder
 import com.elrilin.websoja.myprofile.register.multiplier.holders.MyProfileRegisterMultiplierNewStep1FormHolder
 import com.elrilin.websoja.ui.MaskUtil
+import com.elrilin.websoja.utilities.ContantsUtils
 
 /**
  * Adapter for step 1 of the register flow. Each entry of data is a tag, "FORM", "CONTACT" or
@@ -139,7 +140,7 @@ class MyProfileRegisterMultiplierNewStep1Adapter(
                 }
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    if (MaskUtil.unmask(s.toString()).length == 14) {
+                    if (MaskUtil.unmask(s.toString()).length == ContantsUtils.minCNPJLenght) {
                         h.progress.visibility = View.VISIBLE
                         // The reply comes back asynchronously. On success the CNPJ is reported
                         // valid; on error it is reported invalid and an alert is shown. Both paths
