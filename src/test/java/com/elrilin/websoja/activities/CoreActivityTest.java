@@ -62,7 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: opening the app at its launcher, the home and its drawer. */
+/** Opening the app at its launcher, the home and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreActivityTest {
 

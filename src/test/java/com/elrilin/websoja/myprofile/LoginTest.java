@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: log in from a "log in first" prompt; a wrong password keeps the user logged out. */
+/** Log in from a "log in first" prompt; a wrong password keeps the user logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 21: forgot password and change password, through the sign-in stand-in. */
+/** Forgot password and change password, through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -35,7 +35,7 @@ import java.util.Date;
 
 import backend.BackendServer;
 
-/** Job 27: notifications: list, open one (its date and text), the screen a proposal leads to, delete. */
+/** Notifications: list, open one (its date and text), the screen a proposal leads to, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

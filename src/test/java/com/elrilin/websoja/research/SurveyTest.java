@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 26: the surveys of the user's role are listed; answering one stores the answer. */
+/** The surveys of the user's role are listed; answering one stores the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 

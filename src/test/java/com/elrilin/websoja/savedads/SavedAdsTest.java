@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
-/** Job 4: save an ad as favourite from the results, see it in saved ads, remove it. */
+/** Save an ad as favourite from the results, see it in saved ads, remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAdsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Jobs 3, 7, 8 and 9: an ad's details, the seller's other ads, financing, a proposal. */
+/** An ad's details, the seller's other ads, financing, a proposal. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDetailsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.Billing;
 
-/** Job 2: search ads from the home screen's filters (lists, single and multiple choices, price range). */
+/** Search ads from the home screen's filters (lists, single and multiple choices, price range). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

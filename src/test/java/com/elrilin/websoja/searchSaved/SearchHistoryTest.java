@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Jobs 5 and 6: last searches (list, run again); saved searches (save the filter, list, run, delete). */
+/** Last searches (list, run again); saved searches (save the filter, list, run, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Jobs 18 to 20: register as a farmer (steps 1 to 5), a multiplier (1 to 6) or a reseller (1 to 4),
+ * Register as a farmer (steps 1 to 5), a multiplier (1 to 6) or a reseller (1 to 4),
  * from the login screen; each ends with the profile in the backend and the user logged in. A step 1
  * left with an empty field or an invalid document does not go on.
  */

@@ -34,9 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the price table, from the drawer's "Tabela de preços". */
+/** The price table, from the drawer's "Tabela de preços". */
 @RunWith(RobolectricTestRunner.class)
-public class TableJobTest {
+public class PriceTableTest {
 
     private BackendServer server;
     private TableFilterActivity filters;

@@ -49,9 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the catalog, from the drawer's "Catálogo". */
+/** The catalog, from the drawer's "Catálogo". */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogJobTest {
+public class CatalogTest {
 
     private BackendServer server;
 
@@ -152,7 +152,7 @@ public class CatalogJobTest {
         assertTrue(shown(again.findViewById(R.id.recyclerView)).contains("Uniforme no campo"));
     }
 
-    /** Job 9's "ask for the seller's contact": a rating's contact button opens a conversation. */
+    /** Asking for the seller's contact: a rating's contact button opens a conversation. */
     @Test
     public void askForTheContactOfARatingsAuthor() throws Exception {
         farmerSignedIn();
