@@ -9,7 +9,6 @@ import com.elrilin.websoja.R
 import com.elrilin.websoja.activities.BaseActivity
 import com.elrilin.websoja.adsnew.holders.AdsItemPhotoAddViewHolder
 import com.elrilin.websoja.adsnew.holders.AdsItemPhotoViewHolder
-import java.io.File
 
 /**
  * Each entry in data is a file path or URL shown as a photo, except the literal "ADD", which becomes the

@@ -28,7 +28,6 @@ import com.elrilin.websoja.myprofile.MyProfileLoginActivity
 import java.util.Date
 
 import org.jetbrains.anko.find
-import org.jetbrains.anko.startActivity
 
 class DetailTableFragment : Fragment(), MessageSendDialogFragment.Listener {
 

@@ -18,7 +18,6 @@ import com.elrilin.websoja.activities.BaseActivity
 import com.elrilin.websoja.api.API
 import com.elrilin.websoja.models.Profile
 import com.elrilin.websoja.ui.MaskUtil
-import com.elrilin.websoja.utilities.ContantsUtils
 import com.elrilin.websoja.utilities.ValidationUtils
 import kotlinx.android.synthetic.main.activity_my_profile_edit_farmer.*
 
