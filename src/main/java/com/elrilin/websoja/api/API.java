@@ -574,12 +574,12 @@ public class API {
 
   public static Request MessageSendNotificationToSeller(final String accessToken, final Context context, final String jsonObject, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.POST, URL + "/Notification/Delete/" + jsonObject, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Message/SendNotification/ToSeller/" + jsonObject, ReturnMega.class, listener, errorListener));
   }
 
   public static Request MessageRemoveNotification(final String accessToken, final Context context, final String id, final Response.Listener<ReturnMega> listener, Response.ErrorListener errorListener) {
     RequestQueue requestQueue = Volley.newRequestQueue(context);
-    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.GET, URL + "/Message/SendNotification/ToSeller/" + id, ReturnMega.class, listener, errorListener));
+    return requestQueue.add(new RequestMega(context, accessToken, Request.Method.POST, URL + "/Notification/Delete/" + id, ReturnMega.class, listener, errorListener));
   }
 
   /**

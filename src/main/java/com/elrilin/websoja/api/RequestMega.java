@@ -1,6 +1,8 @@
 package com.elrilin.websoja.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -138,17 +140,20 @@ public class RequestMega<ResponseType> extends Request<ResponseType> {
                     .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                         @Override
                         public void onComplete(Task<GetTokenResult> task) {
+                            // A failed refresh retries nothing; the caller has had the 401 error.
+                            if (!task.isSuccessful()) return;
                             // The new token is saved in PrefManager first, and the retry reads it
                             // back from there.
                             prefManager = new PrefManager(context);
                             prefManager.setToken(task.getResult().getToken());
-                            // The retry goes on the RequestQueue shared with API and uses the
-                            // constructor without a body.
+                            // The retry goes on the RequestQueue shared with API and carries the
+                            // same body.
                             API.Volley.newRequestQueue(context).add(
                                     new RequestMega<ResponseType>(context,
                                             prefManager.getToken(),
                                             method,
                                             url,
+                                            body,
                                             responseClass,
                                             listener,
                                             errorListener));
@@ -223,17 +228,18 @@ public class RequestMega<ResponseType> extends Request<ResponseType> {
                             VolleyError error = new VolleyError(returnMega.getMessage());
                             return super.parseNetworkError(error);
 
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | RuntimeException e) {
+                            // Also an empty or non-JSON body, which Gson reads as null or refuses.
                             VolleyError error = new VolleyError("Ocorreu um erro desconhecido,"
                                     + "nao foi possivel localizar o erro");
                             return super.parseNetworkError(error);
                         }
                     case 401:
                         Log.i("401", "refresh token");
-                        // The refresh and retry run asynchronously. The original error is still
-                        // returned, so the error listener fires for this attempt as well.
+                        // The refresh and retry run asynchronously. The error listener still fires
+                        // for this attempt, with a message as for every other status.
                         checkToken();
-                        return volleyError;
+                        return super.parseNetworkError(new VolleyError("Sessão expirada, tente novamente."));
                     case 403:
                         return super.parseNetworkError(new VolleyError("Ocorreu um erro, Contate o adminstrador do sistema."));
                     case 500:
@@ -246,8 +252,9 @@ public class RequestMega<ResponseType> extends Request<ResponseType> {
                 }
             }
 
-            // Reached only when the server answered but no connectivity check passed.
-            Toast.makeText(context, "Verifique sua conexao com a internet.", Toast.LENGTH_SHORT).show();
+            // Reached only when the server answered but no connectivity check passed. This runs on a
+            // Volley network thread, so the toast is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Verifique sua conexao com a internet.", Toast.LENGTH_SHORT).show());
         }
 
         VolleyError errorDefault = new VolleyError("Verifique sua conexão com a internet.");

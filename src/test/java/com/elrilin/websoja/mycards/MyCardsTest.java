@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrilin.websoja.R;
 import com.elrilin.websoja.myads.AdsTestSupport;
+import com.elrilin.websoja.ui.PrefManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCardsTest {
@@ -52,7 +57,14 @@ public class MyCardsTest {
     }
 
     private static MyCardsAddActivity fill(Intent intent, String number, String date) {
+        return fill(intent, number, date, null);
+    }
+
+    /** Fills the add screen and sends it; a token given replaces the one the screen fetched. */
+    private static MyCardsAddActivity fill(Intent intent, String number, String date, String token) {
         MyCardsAddActivity add = Robolectric.buildActivity(MyCardsAddActivity.class, intent).setup().get();
+        AdsTestSupport.idle();
+        if (token != null) new PrefManager(add).setToken(token);
         type(add, R.id.name, "Ana Souza");
         type(add, R.id.number, number);
         type(add, R.id.date, date);
@@ -94,6 +106,22 @@ public class MyCardsTest {
         fill(new Intent(), "4111111111111112", "122030");
         assertTrue(idleUntil(() -> AdsTestSupport.dialogText().contains("Cartão inválido. Confira o número e a validade.")));
         assertEquals(0, storedCards().size());
+    }
+
+    @Test
+    public void aCardSentWithAnExpiredTokenIsStoredOnTheRetry() throws Exception {
+        MyCardsAddActivity add = fill(new Intent(), "4111111111111111", "122030", "expirado");
+        assertTrue(idleUntil(add::isFinishing));
+        assertEquals(1, storedCards().size());
+    }
+
+    @Test
+    public void aRefusalWhileOfflineSaysToCheckTheConnection() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        fill(new Intent(), "4111111111111112", "122030");
+        assertTrue(idleUntil(() -> AdsTestSupport.dialogText().contains("Verifique sua conexão com a internet.")));
+        assertEquals("Verifique sua conexao com a internet.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
