@@ -90,6 +90,10 @@ class MyProfileRegisterFarmerNewStep4Adapter(val context: BaseActivity, val list
         val viewType = getItemViewType(position)
         if (viewType == FORM) {
             val viewHolderForm = holder as RegisterFarmFormViewHolder
+            // A holder keeps its texts and watchers when it is bound again, so only its first bind
+            // fills it and adds them.
+            if (viewHolderForm.bound) return
+            viewHolderForm.bound = true
 
             farm?. let{ farm ->
 
@@ -299,7 +303,10 @@ class MyProfileRegisterFarmerNewStep4Adapter(val context: BaseActivity, val list
 
             // The reversed mask groups digits in threes from the right, so 12345 shows as
             // "12.345". The value listener gets the extracted digits without the dots.
-            viewHolderCulture.value.addTextChangedListener(ReversedMaskTextChangedListener(
+            // The watcher of the row this holder showed before is taken off, so that it writes
+            // to no other culture.
+            viewHolderCulture.value.removeTextChangedListener(viewHolderCulture.valueWatcher)
+            viewHolderCulture.valueWatcher = ReversedMaskTextChangedListener(
                 "[000]{.}[000]{.}[000]{.}[000]{.}[000]",
                 viewHolderCulture.value,
                 object : MaskedTextChangedListener.ValueListener {
@@ -311,7 +318,8 @@ class MyProfileRegisterFarmerNewStep4Adapter(val context: BaseActivity, val list
                         else listener.cultureValueChange("0", position - 1)
                     }
                 }
-            ))
+            )
+            viewHolderCulture.value.addTextChangedListener(viewHolderCulture.valueWatcher)
 
 
 
@@ -323,14 +331,18 @@ class MyProfileRegisterFarmerNewStep4Adapter(val context: BaseActivity, val list
                         // An area of zero or less leaves the field empty instead of showing "0".
                         if (farm.cultureInfo[position - 1].ha > 0)
                             viewHolderCulture.value.setText(context.milhar(farm.cultureInfo[position - 1].ha))
+                        else viewHolderCulture.value.setText("")
 
                         viewHolderCulture.edtTextCultura.setText(farm.cultureInfo[position - 1].name)
                         Log.e("cultura",farm.cultureInfo[position - 1].toString())
 
-                        // A required culture has its name drawn in red.
+                        // A required culture has its name drawn in red, any other in the field's own
+                        // colours.
                         if(farm.cultureInfo[position - 1].required!!) {
 
                             viewHolderCulture.edtTextCultura.setTextColor(Color.parseColor("#ff0000"));
+                        }else{
+                            viewHolderCulture.edtTextCultura.setTextColor(viewHolderCulture.nameColors)
                         }
                     }
                 }

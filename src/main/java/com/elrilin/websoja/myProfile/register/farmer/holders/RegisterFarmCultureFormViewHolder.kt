@@ -1,5 +1,6 @@
 package com.elrilin.websoja.myprofile.register.farmer.holders
 
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 
@@ -13,4 +14,6 @@ import com.elrilin.websoja.R
 class RegisterFarmCultureFormViewHolder (itemView :View) : RecyclerView.ViewHolder(itemView) {
     val value =itemView.findViewById<EditText>(R.id.valueEditText2)
     val edtTextCultura =itemView.findViewById<EditText>(R.id.edtTextCultura1)
+    val nameColors = edtTextCultura.textColors
+    var valueWatcher: TextWatcher? = null
 }

@@ -52,6 +52,8 @@ class RegisterFarmFormViewHolder(itemView: View, val listener: Listener) :
     var stateName = ""
     var cityName = ""
     var citiesList: List<City> = ArrayList()
+    /** Set by the adapter once this holder is filled and watched. */
+    var bound = false
 
     lateinit var microRegion: String
 
