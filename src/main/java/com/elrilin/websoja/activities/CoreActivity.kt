@@ -303,7 +303,7 @@ class CoreActivity : BaseActivity(), AnkoLogger,
                 val msg = getString(R.string.logout_prompt)
                 // On confirm, the device is unregistered and the token cleared. The local
                 // logoutUser call happens only in checkPush's success callback, so prefManager
-                // still reports a login if that request fails.
+                // still reports a login if that request fails, and an alert tells so.
                 alertChoice(msg) { result ->
                     if (result) {
                         Log.i("Logout","logout")
@@ -578,6 +578,9 @@ class CoreActivity : BaseActivity(), AnkoLogger,
                         logout()
                 },
                         Response.ErrorListener {
+                            // A failed unregister keeps the login, and the log-out says why.
+                            if(!status)
+                                alert(it.message ?: "Algo deu errado, tente novamente!")
                         })
 
             }

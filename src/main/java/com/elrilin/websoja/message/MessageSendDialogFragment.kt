@@ -1,5 +1,6 @@
 package com.elrilin.websoja.message
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,6 +62,13 @@ class MessageSendDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var advertisement: Advertisement
     private lateinit var mContext: BaseActivity
+
+    // A sheet the system restores after a rotation is made without newInstance, so the activity
+    // is also taken here.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context as BaseActivity
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_message_send_dialog, container, false)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
@@ -171,7 +172,9 @@ class MyProfileActivity : BaseActivity() {
                     },
                     Response.ErrorListener { error ->
                         Log.e("resp", error.message ?: error.toString())
-                        // On failure the screen closes without clearing the stored login.
+                        // On failure the screen closes without clearing the stored login, and a
+                        // toast tells so.
+                        Toast.makeText(this@MyProfileActivity, error.message ?: "Algo deu errado, tente novamente!", Toast.LENGTH_SHORT).show()
                         finish()
                     })
             }

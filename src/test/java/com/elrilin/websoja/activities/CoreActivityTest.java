@@ -170,6 +170,19 @@ public class CoreActivityTest {
     }
 
     @Test
+    public void aLogOutTheServerMissesSaysSoAndKeepsTheLogin() throws Exception {
+        String uid = signedIn();
+        CoreActivity home = launch();
+        RecyclerView chips = home.findViewById(R.id.chips);
+        TestSupport.idleUntil(() -> chips.getAdapter() != null && !server.devices(uid).isEmpty());
+        server.stop();
+        home.findViewById(R.id.bt_logout).performClick();
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        assertTrue(TestSupport.idleUntil(() -> dialogTexts().contains("Verifique sua conexão com a internet.")));
+        assertEquals("Meu Perfil", ((TextView) home.findViewById(R.id.bt_profile)).getText().toString());
+    }
+
+    @Test
     public void loggedOutTheGuardedEntriesAskToLogIn() throws Exception {
         CoreActivity home = launch();
         assertEquals(View.GONE, home.findViewById(R.id.bt_logout).getVisibility());

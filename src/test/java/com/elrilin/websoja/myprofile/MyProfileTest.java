@@ -20,6 +20,8 @@ import com.elrilin.websoja.R;
 import com.elrilin.websoja.TestSupport;
 import com.elrilin.websoja.activities.BaseActivity;
 import com.elrilin.websoja.api.API;
+import com.elrilin.websoja.models.CultureInfo;
+import com.elrilin.websoja.models.Farm;
 import com.elrilin.websoja.models.Profile;
 import com.elrilin.websoja.models.ReturnProfile;
 import com.elrilin.websoja.models.Auth;
@@ -38,6 +40,7 @@ import com.elrilin.websoja.myprofile.edit.farmer.MyProfileEditFarmActivity;
 import com.elrilin.websoja.ui.PrefManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -231,7 +235,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void addressIsNotSavedWithoutNumber() throws Exception {
+    public void addressIsNotSavedWithoutNumberOrServer() throws Exception {
         signUp("farmer", "{\"name\":\"Fazenda Boa Vista\"}");
         MyProfileEditFarmerAddressActivity a = Robolectric.buildActivity(MyProfileEditFarmerAddressActivity.class).setup().get();
         AutoCompleteTextView states = a.findViewById(R.id.stateSpinner);
@@ -241,6 +245,58 @@ public class MyProfileTest {
         shadowOf(a).clickMenuItem(R.id.action_save);
         assertTrue(dialogText().contains("Numero em branco."));
         assertEquals("", profile().getStreet());
+        // nor while the server is out of reach: the screen says so and stays open
+        field(a, R.id.number).setText("120");
+        server.stop();
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(TestSupport.idleUntil(() -> dialogText().contains("Verifique sua conexão com a internet.")));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void editedFarmKeepsItsAddressAndEachCultureAfterScrolling() throws Exception {
+        signUp("farmer", "{\"name\":\"Fazenda Boa Vista\"," + CURITIBA + "}");
+        Farm farm = new Farm();
+        farm.setName("Fazenda Boa Vista");
+        farm.setPhone("4133330000");
+        farm.setEmail("fazenda@exemplo.com");
+        farm.setCep("80010-000");
+        farm.setStreet("Estrada da Fazenda");
+        farm.setNumber("1");
+        farm.setDistrict("Rural");
+        farm.setCity("Curitiba");
+        farm.setState("Paraná");
+        farm.setInscription("9012345678");
+        double[] areas = {100, 0, 30, 0, 0, 0};
+        List<CultureInfo> cultures = new ArrayList<>();
+        for (int i = 0; i < areas.length; i++) cultures.add(new CultureInfo("Cultura " + i, areas[i], i == 0 ? "5c582c8e17858915a40752cd" : "c" + i, i == 0));
+        farm.setCultureInfo(cultures);
+        Intent edit = new Intent(app, MyProfileEditFarmActivity.class).putExtra(MyProfileEditFarmActivity.Companion.getFARM(), farm);
+        MyProfileEditFarmActivity a = Robolectric.buildActivity(MyProfileEditFarmActivity.class, edit).setup().get();
+        TextView city = a.findViewById(R.id.spinnerCity);
+        assertTrue(TestSupport.idleUntil(() -> "Curitiba".equals(city.getText().toString())));
+
+        // a short list scrolled down and up twice: its holders show other rows, each as its own
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(W, View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 150);
+        for (int k = 0; k < 4; k++) for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, k % 2 == 0 ? 100 : -100);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                int row = list.getChildAdapterPosition(list.getChildAt(j));
+                if (row == 0) continue;
+                EditText name = list.getChildAt(j).findViewById(R.id.edtTextCultura1), area = list.getChildAt(j).findViewById(R.id.valueEditText2);
+                assertEquals("Cultura " + (row - 1), name.getText().toString());
+                assertEquals(areas[row - 1] > 0 ? String.valueOf((int) areas[row - 1]) : "", area.getText().toString());
+                assertEquals(row == 1, name.getCurrentTextColor() == 0xffff0000);
+            }
+        }
+
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+        Farm saved = new Gson().fromJson(shadowOf(a).getResultIntent().getStringExtra(MyProfileDetailsFarmActivity.Companion.getFARM()), Farm.class);
+        assertEquals("Estrada da Fazenda", saved.getStreet());
+        for (int i = 0; i < areas.length; i++) assertEquals(areas[i], saved.getCultureInfo().get(i).getHa(), 0);
     }
 
     private static final String CURITIBA = "\"cep\":\"80010-000\",\"street\":\"Rua das Araucárias\",\"number\":\"1\","
@@ -347,19 +403,36 @@ public class MyProfileTest {
         assertFalse(a.isFinishing());
     }
 
-    @Test
-    public void logOutFromMyProfile() throws Exception {
+    /** My profile of a new farmer, logged in as the login screen leaves the app. */
+    private MyProfileActivity farmersProfile() throws Exception {
         signUp("farmer", "{\"name\":\"Fazenda Boa Vista\"," + CURITIBA + "}");
         Auth auth = new Auth();
         auth.setRole("farmer");
         new PrefManager(app).createLoginSession(auth);
         MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         rows(a, 3);
+        return a;
+    }
+
+    @Test
+    public void logOutFromMyProfile() throws Exception {
+        MyProfileActivity a = farmersProfile();
         shadowOf(a).clickMenuItem(R.id.action_exit);
         press("OK");
         assertTrue(TestSupport.idleUntil(a::isFinishing));
         assertTrue(TestSupport.idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser().getEmail() == null));
         assertFalse(new PrefManager(app).checkLogin());
+    }
+
+    @Test
+    public void aLogOutTheServerMissesSaysSoAndKeepsTheLogin() throws Exception {
+        MyProfileActivity a = farmersProfile();
+        server.stop();
+        shadowOf(a).clickMenuItem(R.id.action_exit);
+        press("OK");
+        assertTrue(TestSupport.idleUntil(a::isFinishing));
+        assertEquals("Verifique sua conexão com a internet.", ShadowToast.getTextOfLatestToast());
+        assertTrue(new PrefManager(app).checkLogin());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.elrilin.websoja.api.API;
 import com.elrilin.websoja.fragments.DetailsInfoAdsFragment;
 import com.elrilin.websoja.models.Advertisement;
 import com.elrilin.websoja.myprofile.MyProfileLoginActivity;
+import com.elrilin.websoja.ui.PrefManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +51,7 @@ public class AdDetailsTest {
     private BackendServer server;
     private String seller;
     private String adId;
+    private ActivityController<DetailAdsActivity> controller;
 
     @Before
     public void start() throws Exception {
@@ -73,7 +76,8 @@ public class AdDetailsTest {
         Advertisement ad = details(server, reader, adId);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailAdsActivity.class)
                 .putExtra(DetailAdsActivity.Companion.getADVERTISEMENT(), (Parcelable) ad).putExtra("id", adId);
-        DetailAdsActivity a = Robolectric.buildActivity(DetailAdsActivity.class, i).setup().get();
+        controller = Robolectric.buildActivity(DetailAdsActivity.class, i).setup();
+        DetailAdsActivity a = controller.get();
         assertTrue(idleUntil(() -> a.findViewById(R.id.save) != null));
         return a;
     }
@@ -152,9 +156,14 @@ public class AdDetailsTest {
         DetailAdsActivity a = open("farmer");
         page(a, DetailsInfoAdsFragment.class).findViewById(R.id.send).performClick();
         assertTrue(idleUntil(() -> dialog(a) != null));
-        View sheet = dialog(a);
+        // the screen turned: the sheet the system restores sends as well
+        DetailAdsActivity turned = controller.recreate().get();
+        assertTrue(idleUntil(() -> dialog(turned) != null));
+        View sheet = dialog(turned);
         ((EditText) sheet.findViewById(R.id.qtd)).setText("200");
         ((EditText) sheet.findViewById(R.id.proposalValue)).setText("14000");
+        // an expired token is refreshed and the lookups sent again
+        new PrefManager(turned).setToken("expirado");
         sheet.findViewById(R.id.send).performClick();
         assertTrue(idleUntil(() -> dialogShows("Proposta enviada")));
         assertTrue(call(server, "GET", "/Message/Get/1/100", seller, null).contains("\"proposedPrice\":140"));

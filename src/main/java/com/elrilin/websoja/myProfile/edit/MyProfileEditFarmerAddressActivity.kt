@@ -344,7 +344,7 @@ class MyProfileEditFarmerAddressActivity : BaseActivity() {
                 },
                 Response.ErrorListener {
                     hideProgressDialog()
-
+                    alert(it.message ?: "Erro ao atualizar perfil")
                 })
 
     }

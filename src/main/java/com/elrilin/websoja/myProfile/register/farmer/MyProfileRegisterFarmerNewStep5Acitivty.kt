@@ -132,6 +132,8 @@ class MyProfileRegisterFarmerNewStep5Acitivty : BaseActivity() {
                 },
                 Response.ErrorListener { error ->
                     hideProgressDialog()
+                    findViewById<Button>(R.id.saveButton).isEnabled = true
+                    alert(error.message ?: "Algo deu errado, tente novamente!")
                 }
         )
     }
